@@ -1,0 +1,11 @@
+package com.health.wxapp.hos.bean;
+
+import com.health.zc.commonlibrary.delegate.IData;
+
+import java.io.Serializable;
+
+/**
+ * Empty marker; its type alone selects HosRecordDelegate.
+ */
+public class RecordBean implements IData, Serializable {
+}

@@ -1,0 +1,11 @@
+package com.health.wxapp.hos.bean;
+
+import com.health.zc.commonlibrary.delegate.IData;
+
+import java.io.Serializable;
+
+/**
+ * Empty marker; its type alone selects YuanHouDelegate.
+ */
+public class YHBean implements IData, Serializable {
+}

@@ -1,0 +1,18 @@
+package com.health.wxapp.online;
+
+import android.view.View;
+
+import com.health.zc.commonlibrary.base.BaseFragment;
+import com.health.zc.commonlibrary.base.IViewDelegate;
+
+public class MyViewDelegate implements IViewDelegate {
+    @Override
+    public BaseFragment getFragment(String name) {
+        return OnlineFragment.newInstance();
+    }
+
+    @Override
+    public View getView(String name) {
+        return null;
+    }
+}

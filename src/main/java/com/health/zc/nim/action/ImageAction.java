@@ -1,0 +1,92 @@
+package com.health.zc.nim.action;
+
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.health.zc.commonlibrary.config.ComJsonBean;
+import com.health.zc.commonlibrary.config.PrefUtils;
+import com.health.zc.commonlibrary.constants.NetConstants;
+import com.health.zc.commonlibrary.utils.AppUtils;
+import com.health.zc.commonlibrary.utils.GsonUtils;
+import com.health.zc.nim.R;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
+import com.netease.nim.uikit.business.session.actions.PickImageAction;
+
+import java.io.File;
+
+public class ImageAction extends PickImageAction {
+    private long doctorId;
+    private long memberId;
+    private long serviceId;
+    private int direction;
+
+    /**
+     * direction stays 0 here, so sendMsg posts to NetConstants.sendMsg with direction 0.
+     */
+    public ImageAction(long doctorId, long memberId, long serviceId) {
+        // Entry showing the photo icon; the picked file is sent as a multipart chat message.
+        super(R.mipmap.ic_chat_pic_n, R.string.input_panel_photo, false, true);
+        this.doctorId = doctorId;
+        this.memberId = memberId;
+        this.serviceId = serviceId;
+    }
+
+    public ImageAction(long doctorId, long memberId, long serviceId,int direction) {
+        super(R.mipmap.ic_chat_pic_n, R.string.input_panel_photo, false, true);
+        this.doctorId = doctorId;
+        this.memberId = memberId;
+        this.serviceId = serviceId;
+        this.direction = direction;
+    }
+    @Override
+    protected void onPicked(File file) {
+        sendMsg(file);
+    }
+
+    private void sendMsg(File file) {
+        JsonObject vo = new JsonObject();
+        vo.addProperty("direction", direction);
+        vo.addProperty("doctorId", doctorId);
+        vo.addProperty("memberId", memberId);
+        vo.addProperty("msgType", 1);
+        vo.addProperty("ope", 0);
+        vo.addProperty("serviceId", serviceId);
+        // Only direction 1 uses the doctor endpoint. Every other value, including 0, uses
+        // NetConstants.sendMsg.
+        ComJsonBean comJsonBean = ComJsonBean.getInstance()
+                .setUri(direction == 1 ? "/doctorapi/zchealth/doctor/msg/doctorSendMsg" : NetConstants.sendMsg);
+        // The multipart fields are the api descriptor string, the vo JSON and the picked file.
+        // Nothing is encrypted here.
+        PostRequest postRequest = OkGo.<String>post("https://hospital.example/api").headers("Authorization", PrefUtils.getInstance().getToken())
+                .headers("DOCTOR-USER-APP", null)
+                .headers("FORM-ENCODE", "")
+                .headers("WXAPP-USER", null)
+                .params("api", comJsonBean.toString()).params("vo", new Gson().toJson(vo)).params("file", file)
+                .isMultipart(true);
+        postRequest.execute(new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                try {
+                    JsonObject jsonObject = GsonUtils.getRootJsonObject(response.body());
+                    int code = GsonUtils.getKeyValue(jsonObject, "code").getAsInt();
+                    // message is read before branching, so every response must carry it. If it is
+                    // missing, even code 0 or 1 throws into the catch below.
+                    String message = GsonUtils.getKeyValue(jsonObject, "message").getAsString();
+                    if (code == 401) {
+                        AppUtils.reLogin();
+                    } else if (code == 0 || code == 1) {
+
+                    } else {
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,130 @@
+package com.health.zc.nim.viewholder;
+
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.health.zc.commonlibrary.utils.AppUtils;
+import com.health.zc.commonlibrary.utils.FormatUtils;
+import com.health.zc.commonlibrary.utils.TimeUtils;
+import com.health.zc.nim.R;
+import com.health.zc.nim.bean.BodyBean;
+import com.health.zc.nim.widget.GradeDialog;
+import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
+import com.netease.nim.uikit.common.util.sys.ScreenUtil;
+import com.netease.nim.uikit.impl.NimUIKitImpl;
+
+/**
+ * 医生评价
+ */
+public class MsgViewHolderGrade extends IMsgViewHolderBase {
+    private int rose;
+
+
+    private TextView message_item_time;
+    /*左侧头像*/
+    private HeadImageView message_item_portrait_left;
+    /*右侧头像*/
+    private HeadImageView message_item_portrait_right;
+
+
+    /**
+     * 内容
+     */
+    private LinearLayout message_item_body;
+    /**
+     * 标题
+     */
+    private TextView tv_ad_tit;
+
+    /**
+     * 标签
+     */
+    private TextView tv_base_info;
+
+    public MsgViewHolderGrade(View itemView) {
+        super(itemView);
+
+        message_item_time = itemView.findViewById(R.id.message_item_time);
+        message_item_portrait_left = itemView.findViewById(R.id.message_item_portrait_left);
+        message_item_portrait_right = itemView.findViewById(R.id.message_item_portrait_right);
+        message_item_body = itemView.findViewById(R.id.message_item_body);
+        tv_ad_tit = itemView.findViewById(R.id.tv_ad_tit);
+        tv_base_info = itemView.findViewById(R.id.tv_base_info);
+
+    }
+
+    /**
+     * Binds one doctor rating message. A direction different from rose draws it on the left, and
+     * an equal one on the right. With rose 1 the member icon goes left and the doctor icon right;
+     * any other rose swaps them. setRose has to run before this, since rose starts at 0.
+     */
+    public void bindHolder(BodyBean bodyBean, int direction, String time) {
+        if (direction != rose) {
+            message_item_portrait_left.setVisibility(View.VISIBLE);
+            message_item_portrait_right.setVisibility(View.INVISIBLE);
+            if (rose == 1) {
+                message_item_portrait_left.loadAvatar(bodyBean.getMemberIco());
+            } else {
+                // Only doctor icons pass through AppUtils.loadSmallUrl. Member icons load as
+                // given.
+                message_item_portrait_left.loadAvatar(AppUtils.loadSmallUrl(bodyBean.getDoctorIco()));
+            }
+        } else {
+            message_item_portrait_left.setVisibility(View.INVISIBLE);
+            message_item_portrait_right.setVisibility(View.VISIBLE);
+            if (rose == 1) {
+                message_item_portrait_right.loadAvatar(AppUtils.loadSmallUrl(bodyBean.getDoctorIco()));
+            } else {
+                message_item_portrait_right.loadAvatar(bodyBean.getMemberIco());
+            }
+        }
+
+        // layoutDirection applies the same direction != rose test, so the bubble side matches the
+        // avatar side chosen above.
+        layoutDirection(direction);
+        message_item_time.setVisibility(View.VISIBLE);
+        message_item_time.setText(FormatUtils.checkEmpty(time, TimeUtils.getDataNow2()));
+
+        tv_ad_tit.setText("医生评价");
+
+        message_item_body.setOnClickListener(v -> {
+            // The listener is set again on each bind, so the dialog gets the service id and doctor
+            // id of the message now shown.
+            new GradeDialog(getContext(), bodyBean.getServiceId(), bodyBean.getDoctorId()).show();
+        });
+    }
+
+    public void setRose(int rose) {
+        this.rose = rose;
+    }
+
+
+    private void layoutDirection(int direction) {
+        if (direction != rose) {
+            setGravity(message_item_body, Gravity.LEFT);
+            message_item_body.setBackgroundResource(NimUIKitImpl.getOptions().messageLeftBackground);
+            tv_ad_tit.setTextColor(getContext().getResources().getColor(R.color.font_333));
+            tv_base_info.setTextColor(getContext().getResources().getColor(R.color.font_999));
+            message_item_body.setPadding(ScreenUtil.dip2px(15), ScreenUtil.dip2px(8), ScreenUtil.dip2px(10), ScreenUtil.dip2px(8));
+        } else {
+            setGravity(message_item_body, Gravity.RIGHT);
+            message_item_body.setBackgroundResource(NimUIKitImpl.getOptions().messageRightBackground);
+            tv_ad_tit.setTextColor(Color.WHITE);
+            tv_base_info.setTextColor(Color.WHITE);
+            message_item_body.setPadding(ScreenUtil.dip2px(10), ScreenUtil.dip2px(8), ScreenUtil.dip2px(15), ScreenUtil.dip2px(8));
+        }
+    }
+
+    /**
+     * The cast requires message_item_body to sit directly in a FrameLayout. The gravity is changed
+     * in place and applies on the next layout pass.
+     */
+    protected final void setGravity(View view, int gravity) {
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
+        layoutParams.gravity = gravity;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for OkGo's StringCallback: see com.lzy.okgo.OkGo. Runs on the main thread.
+ */
+package com.lzy.okgo.callback;
+
+import com.lzy.okgo.model.Response;
+
+public abstract class StringCallback {
+
+    public abstract void onSuccess(Response<String> response);
+
+    public void onError(Response<String> response) {
+    }
+
+    public void onFinish() {
+    }
+}

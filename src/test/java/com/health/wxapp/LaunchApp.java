@@ -1,10 +1,7 @@
 package com.health.wxapp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -20,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The program's start (see README): opens the launcher, optionally taps the tab named by the
+ * The program's start (see README): starts the backend stand-in, opens the launcher, optionally taps the tab named by the
  * system property "tab", prints the texts on screen and saves target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +26,7 @@ public class LaunchApp {
 
     @Test
     public void start() throws Exception {
+        Backend.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         String tab = System.getProperty("tab", "");
         RadioGroup bar = activity.findViewById(R.id.rg_main);
@@ -36,10 +34,7 @@ public class LaunchApp {
             RadioButton button = (RadioButton) bar.getChildAt(i);
             if (button.getText().toString().equals(tab)) button.performClick();
         }
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Backend.settle();
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(root, texts);

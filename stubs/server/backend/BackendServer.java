@@ -55,6 +55,7 @@ public class BackendServer {
 
     /** Each part of the app adds its endpoints here. */
     private void register() {
+        PersonalApi.register(this);
     }
 
     /** Registers an endpoint under its envelope uri (e.g. /weixinappapi/zchealth/...) or its path. */
@@ -86,6 +87,8 @@ public class BackendServer {
                 object = endpoint.handle(call);
             }
             reply = reply(1, "成功", object);
+            // An endpoint answering Java null has nothing to return: the reply then carries no object.
+            if (object == null) reply.remove("object");
         } catch (Fail fail) {
             reply = reply(fail.code, fail.getMessage(), JsonNull.INSTANCE);
         } catch (RuntimeException e) {

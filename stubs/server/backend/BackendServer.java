@@ -58,7 +58,10 @@ public class BackendServer {
         CommonApi.register(this);
     }
 
-    /** Registers an endpoint under its envelope uri (e.g. /weixinappapi/zchealth/...) or its path. */
+    /**
+     * Registers an endpoint under its envelope uri (e.g. /weixinappapi/zchealth/...) or its path.
+     * A uri ending in "/" also takes every uri that continues it (an id appended to the path).
+     */
     public void on(String uri, Endpoint endpoint) {
         endpoints.put(uri, endpoint);
     }
@@ -79,6 +82,9 @@ public class BackendServer {
         try {
             Call call = Call.read(exchange, readAll(exchange.getRequestBody()));
             Endpoint endpoint = endpoints.get(call.uri);
+            if (endpoint == null && call.uri.lastIndexOf('/') > 0) {
+                endpoint = endpoints.get(call.uri.substring(0, call.uri.lastIndexOf('/') + 1));
+            }
             if (endpoint == null) {
                 throw new Fail(404, "接口不存在：" + call.uri);
             }

@@ -17,6 +17,8 @@ public class Call {
     public String uri;
     /** The envelope's body, the multipart "vo"/"json" field, or the raw JSON of a direct post. */
     public JsonObject body = new JsonObject();
+    /** The envelope's params (empty when absent). */
+    public JsonObject params = new JsonObject();
     /** The Authorization header ("" when absent). */
     public String token;
     /** The uploaded file of a multipart call, or null. */
@@ -44,6 +46,8 @@ public class Call {
             call.uri = envelope.has("uri") ? envelope.get("uri").getAsString() : path;
             JsonElement body = envelope.get("body");
             if (body != null && body.isJsonObject()) call.body = body.getAsJsonObject();
+            JsonElement params = envelope.get("params");
+            if (params != null && params.isJsonObject()) call.params = params.getAsJsonObject();
         } else {
             call.uri = path;
             call.body = BackendServer.parseObject(new String(raw, StandardCharsets.UTF_8));
@@ -53,6 +57,11 @@ public class Call {
 
     private static String text(byte[] bytes) {
         return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** The id appended to a uri registered with a trailing "/". */
+    public long idInUri() {
+        return Long.parseLong(uri.substring(uri.lastIndexOf('/') + 1));
     }
 
     public boolean has(String key) {

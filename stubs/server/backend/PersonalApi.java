@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.health.zc.commonlibrary.constants.NetConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -19,7 +20,6 @@ import java.util.Random;
 
 public final class PersonalApi {
 
-    private static final String P = "/weixinappapi/zchealth/";
     private static final Random RANDOM = new Random();
 
     private PersonalApi() {
@@ -29,16 +29,16 @@ public final class PersonalApi {
         Store store = server.store;
 
         // 就诊人：新增、修改、删除（列表与详情在公共接口）
-        server.on(P + "member/insertAndDecideRealations", call -> saveMember(store, call, false));
-        server.on(P + "member/updateAndDecideRealations", call -> saveMember(store, call, true));
-        server.on(P + "member/delMemberById", call -> {
+        server.on(NetConstants.insertWxAppMember, call -> saveMember(store, call, false));
+        server.on(NetConstants.updateWxAppMember, call -> saveMember(store, call, true));
+        server.on(NetConstants.delMemberById, call -> {
             if (!store.delete("members", call.num("id", 0))) throw new BackendServer.Fail(0, "就诊人不存在");
             store.where("clinicCards", c -> c.get("memberId").getAsLong() == call.num("id", 0))
                     .forEach(c -> store.delete("clinicCards", c.get("id").getAsLong()));
             return JsonNull.INSTANCE;
         });
-        server.on(P + "dentification/findNationality", call -> array(store.all("nationalities")));
-        server.on(P + "currencySendSmsMsgCode", call -> {
+        server.on(NetConstants.findNationality, call -> array(store.all("nationalities")));
+        server.on(NetConstants.currency, call -> {
             String telephone = call.str("telephone");
             if (telephone == null || !telephone.matches("1\\d{10}")) throw new BackendServer.Fail(0, "手机号格式错误");
             JsonObject sms = new JsonObject();
@@ -50,7 +50,7 @@ public final class PersonalApi {
         });
 
         // 就诊卡
-        server.on(P + "member/findWxMedicalCardDto", call -> {
+        server.on(NetConstants.findMedicalCardDto, call -> {
             long hospitalId = call.num("hospitalId", 0);
             JsonArray list = new JsonArray();
             for (JsonObject member : store.all("members")) {
@@ -64,7 +64,7 @@ public final class PersonalApi {
             }
             return list;
         });
-        server.on(P + "member/addMemerCard", call -> {
+        server.on(NetConstants.addMemerCard, call -> {
             JsonObject member = need(store, "members", call.num("memberId", 0), "就诊人不存在");
             String patid = call.has("medicalCard") ? call.str("medicalCard") : String.valueOf(100000 + RANDOM.nextInt(900000));
             if (!store.where("clinicCards", c -> c.get("patid").getAsString().equals(patid)).isEmpty()) {
@@ -78,7 +78,7 @@ public final class PersonalApi {
             card.addProperty("createTime", now());
             return store.insert("clinicCards", card);
         });
-        server.on(P + "member/bindOrcancel", call -> {
+        server.on(NetConstants.bindOrCancel, call -> {
             JsonObject card = need(store, "clinicCards", call.num("medicalId", 0), "就诊卡不存在");
             if (card.get("memberId").getAsLong() != call.num("memberId", 0)) throw new BackendServer.Fail(0, "就诊卡不属于该就诊人");
             if (call.num("status", 0) == 1) {
@@ -90,7 +90,7 @@ public final class PersonalApi {
         });
 
         // 居民健康卡
-        server.on(P + "member/applyForHealthCard", call -> {
+        server.on(NetConstants.applyForHealthCard, call -> {
             String idcard = call.str("idcard");
             if (idcard == null || call.str("memberName") == null || call.str("phone") == null) {
                 throw new BackendServer.Fail(0, "请填写完整");
@@ -103,18 +103,18 @@ public final class PersonalApi {
             card.addProperty("createTime", now());
             return store.insert("healthCards", card);
         });
-        server.on(P + "member/findHealthCards", call -> array(store.all("healthCards")));
+        server.on(NetConstants.findHealthCards, call -> array(store.all("healthCards")));
 
         // 协议、意见反馈
-        server.on(P + "protocol/findByKbawProtocolVo", call -> {
+        server.on(NetConstants.findProtocolVo, call -> {
             JsonObject protocol = store.all("protocols").get(0);
             JsonObject vo = new JsonObject();
             vo.add("protocolId", protocol.get("id"));
             vo.add("protocolName", protocol.get("protocolName"));
             return vo;
         });
-        server.on(P + "protocol/findById", call -> need(store, "protocols", call.num("protocolId", 0), "协议不存在"));
-        server.on(P + "myInf/insertFeedback", call -> {
+        server.on(NetConstants.findProtocol, call -> need(store, "protocols", call.num("protocolId", 0), "协议不存在"));
+        server.on(NetConstants.feedback, call -> {
             if (!call.has("content")) throw new BackendServer.Fail(0, "内容不能为空");
             JsonObject feedback = call.body.deepCopy();
             feedback.addProperty("createTime", now());
@@ -122,32 +122,32 @@ public final class PersonalApi {
         });
 
         // 邮寄地址
-        server.on(P + "user/addr/findWxReceiverAddressByUid", call -> array(store.all("addresses")));
-        server.on(P + "user/addr/findWxReceiverAddressDtoById", call -> need(store, "addresses", call.num("id", 0), "地址不存在"));
-        server.on(P + "user/addr/findStatusByUid", call -> {
+        server.on(NetConstants.findAddressByUid, call -> array(store.all("addresses")));
+        server.on(NetConstants.findWxReceiverAddressDtoById, call -> need(store, "addresses", call.num("id", 0), "地址不存在"));
+        server.on(NetConstants.findStatusByUid, call -> {
             List<JsonObject> found = store.where("addresses", a -> a.get("status").getAsInt() == 1);
             if (found.isEmpty()) throw new BackendServer.Fail(0, "暂无默认地址");
             return found.get(0);
         });
-        server.on(P + "user/addr/insertWxReceiverAddress", call -> saveAddress(store, call, false));
-        server.on(P + "user/addr/updateWxReceiverAddress", call -> saveAddress(store, call, true));
-        server.on(P + "user/addr/deleteWxReceiverAddress", call -> {
+        server.on(NetConstants.insertWxReceiverAddress, call -> saveAddress(store, call, false));
+        server.on(NetConstants.updateWxReceiverAddress, call -> saveAddress(store, call, true));
+        server.on(NetConstants.deleteReceiverAddress, call -> {
             if (!store.delete("addresses", call.num("id", 0))) throw new BackendServer.Fail(0, "地址不存在");
             return JsonNull.INSTANCE;
         });
 
         // 消息：已读、删除（列表在公共接口）
-        server.on(P + "updateRead", call -> {
+        server.on(NetConstants.updateRead, call -> {
             messages(store, call).forEach(m -> m.addProperty("iread", 1));
             return JsonNull.INSTANCE;
         });
-        server.on(P + "deleteMess", call -> {
+        server.on(NetConstants.deleteMess, call -> {
             List<JsonObject> found = messages(store, call);
             if (found.isEmpty()) throw new BackendServer.Fail(0, "消息不存在");
             found.forEach(m -> store.delete("messages", m.get("id").getAsLong()));
             return JsonNull.INSTANCE;
         });
-        server.on(P + "deleteMessByChatId", call -> {
+        server.on(NetConstants.deleteMessByChatId, call -> {
             List<JsonObject> found = store.where("messages", m -> has(m, "chatId") && m.get("chatId").getAsLong() == call.num("id", 0));
             if (found.isEmpty()) throw new BackendServer.Fail(0, "消息不存在");
             found.forEach(m -> store.delete("messages", m.get("id").getAsLong()));
@@ -155,7 +155,7 @@ public final class PersonalApi {
         });
 
         // 门诊预约挂号记录。筛选 status：0 待支付，1 待就诊，2 待评价，3 待随访
-        server.on(P + "registration/findMyGhpage", call -> {
+        server.on(NetConstants.findPage, call -> {
             long filter = call.num("status", -1);
             return call.page(store.where("registrations", r -> {
                 int status = r.get("status").getAsInt();
@@ -166,7 +166,7 @@ public final class PersonalApi {
             }));
         });
         // 退号（orderNumber，已支付的挂号）、取消（orderId，待支付的挂号）、处方退费（orderNumber）
-        server.on(P + "order/applyRefund", call -> {
+        server.on(NetConstants.applyRefund, call -> {
             for (JsonObject r : store.all("registrations")) {
                 int status = r.get("status").getAsInt();
                 if (call.has("orderId") && r.get("orderId").getAsLong() == call.num("orderId", 0)) {
@@ -191,15 +191,15 @@ public final class PersonalApi {
         });
 
         // 处方。列表的 statusCode 为标签：0 待支付，1 待收货（待取药、待配送、待收货），2 已完成
-        server.on(P + "prescription/findOrderExamineList", call -> {
+        server.on(NetConstants.findOrderExamineList, call -> {
             List<Integer> codes = Arrays.asList(new Integer[][]{{4}, {5, 6, 7}, {8}}[(int) Math.max(0, Math.min(2, call.num("statusCode", 0)))]);
             return call.page(store.where("prescriptions", p -> codes.contains(p.get("statusCode").getAsInt())
                     && (!call.has("memberId") || p.get("memberId").getAsLong() == call.num("memberId", 0))));
         });
-        server.on(P + "prescription/findOrderExamineById", call -> prescription(store, call));
-        server.on("/weixinappapi/online/opening/clinic/findDictByType", call ->
+        server.on(NetConstants.findOrderExamineById, call -> prescription(store, call));
+        server.on(NetConstants.findDictByType, call ->
                 array(store.where("dicts", d -> d.get("dictType").getAsString().equals(call.str("dictType")))));
-        server.on(P + "prescription/findPharmacy", call -> {
+        server.on(NetConstants.findPharmacy, call -> {
             JsonObject prescription = prescription(store, call);
             JsonArray list = new JsonArray();
             for (JsonObject pharmacy : store.all("pharmacies")) {
@@ -210,7 +210,7 @@ public final class PersonalApi {
             }
             return list;
         });
-        server.on(P + "prescription/findDistributionFeeListByVo", call -> {
+        server.on(NetConstants.findDistributionFeeListByVo, call -> {
             JsonObject pharmacy = need(store, "pharmacies", call.num("hospitalId", 0), "药店不存在");
             need(store, "addresses", call.num("receiverId", 0), "收货地址不存在");
             JsonObject fee = new JsonObject();
@@ -221,7 +221,7 @@ public final class PersonalApi {
             return list;
         });
         // 生成处方的待支付订单；支付由计费服务完成，订单保持未支付
-        server.on(P + "drugorder/toPayment", call -> {
+        server.on(NetConstants.toPayment, call -> {
             JsonObject prescription = prescription(store, call);
             if (prescription.get("statusCode").getAsInt() != 4) throw new BackendServer.Fail(0, "该处方不是待支付状态");
             JsonObject pharmacy = need(store, "pharmacies", call.num("hospitalId", 0), "请选择药店");
@@ -241,13 +241,13 @@ public final class PersonalApi {
             prescription.add("orderNumber", payment.get("orderNumber"));
             return payment;
         });
-        server.on(P + "drugorder/takeDeliveryGoods", call -> {
+        server.on(NetConstants.takeDeliveryGoods, call -> {
             JsonObject prescription = prescription(store, call);
             if (prescription.get("statusCode").getAsInt() != 7) throw new BackendServer.Fail(0, "该处方不是待收货状态");
             prescription.addProperty("statusCode", 8);
             return JsonNull.INSTANCE;
         });
-        server.on(P + "drugorder/findLogisticsByVo", call -> {
+        server.on(NetConstants.findLogistics, call -> {
             List<JsonObject> found = store.where("logistics", l -> l.get("clinicId").getAsLong() == call.num("clinicId", 0));
             if (found.isEmpty()) throw new BackendServer.Fail(0, "暂无物流信息");
             return found.get(0);
@@ -260,16 +260,16 @@ public final class PersonalApi {
         });
 
         // 收藏：课堂、医生、文章
-        server.on(P + "deman/findAtention", call -> call.page(collected(store, "lecture", "lectures")));
-        server.on(P + "myInf/findKbadConcernDoctorListByUid", call -> call.page(collected(store, "doctor", "doctors")));
-        server.on(P + "myInf/findArticleByFollow", call -> call.page(collected(store, "article", "articles")));
+        server.on(NetConstants.findAtention, call -> call.page(collected(store, "lecture", "lectures")));
+        server.on(NetConstants.findConcernDoctorListByUid, call -> call.page(collected(store, "doctor", "doctors")));
+        server.on(NetConstants.findArticleByFollow, call -> call.page(collected(store, "article", "articles")));
 
         // 满意度问卷：未答过时不返回 object
-        server.on(P + "internetHospital/findHospitalSatisfaction", call -> {
+        server.on(NetConstants.findHospitalSatisfaction, call -> {
             List<JsonObject> found = store.match("satisfactions", call.body, "type", "hospitalId");
             return found.isEmpty() ? null : found.get(0);
         });
-        server.on(P + "internetHospital/inserHospitalSatisfaction", call -> {
+        server.on(NetConstants.inserHospitalSatisfaction, call -> {
             if (!store.match("satisfactions", call.body, "type", "hospitalId").isEmpty()) {
                 throw new BackendServer.Fail(0, "您已提交过问卷");
             }
@@ -277,7 +277,7 @@ public final class PersonalApi {
         });
 
         // 我的问诊
-        server.on(P + "myinq/findPageByMap", call -> call.page(store.match("inquiries", call.body, "status")));
+        server.on(NetConstants.inquisitionList, call -> call.page(store.match("inquiries", call.body, "status")));
     }
 
     private static JsonElement saveMember(Store store, Call call, boolean update) {
@@ -336,8 +336,8 @@ public final class PersonalApi {
     }
 
     private static List<JsonObject> messages(Store store, Call call) {
-        return store.where("messages", m -> m.get("serviceId").getAsLong() == call.num("opsId", 0)
-                && m.get("serviceType").getAsLong() == call.num("messageType", 0));
+        return store.where("messages", m -> has(m, "serviceId") && m.get("serviceId").getAsLong() == call.num("opsId", 0)
+                && has(m, "serviceType") && m.get("serviceType").getAsLong() == call.num("messageType", 0));
     }
 
     private static List<JsonObject> collected(Store store, String type, String collection) {

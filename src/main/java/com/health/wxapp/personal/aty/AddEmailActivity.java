@@ -220,7 +220,7 @@ public class AddEmailActivity extends BaseStatusAty {
 
     private void add() {
         JsonObject object = new JsonObject();
-        object.addProperty("memberId", id);
+        object.addProperty("memberId", PrefUtils.getInstance().getPatientId());
         object.addProperty("name", et_name.getText().toString().trim());
         object.addProperty("phoneNumber", et_tel.getText().toString().trim());
         object.addProperty("status", switchCompat.isChecked() ? 1 : 0);

@@ -116,7 +116,7 @@ public class LogisticsActivity extends BaseStatusAty {
             tv_pharmacyPhone.setText(logistics.getPharmacyPhone());
             tv_pharmacyAddress.setText(logistics.getPharmacyAddress());
             tv_receiverName.setText(logistics.getReceiverName());
-            tv_receiverPhone.setText(logistics.getPharmacyPhone());
+            tv_receiverPhone.setText(logistics.getReceiverPhone());
             tv_detailAddress.setText(logistics.getDetailAddress());
 
             // The tracking data arrives as a JSON string. It is parsed only when it is non-empty

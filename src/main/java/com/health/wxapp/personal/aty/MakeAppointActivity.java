@@ -84,7 +84,7 @@ public class MakeAppointActivity extends BaseStatusAty {
     @Override
     protected void doBusiness(Bundle savedInstanceState) {
         if (getIntent().getExtras() != null) {
-            getIntent().getIntExtra("type", 0);
+            mViewPager.setCurrentItem(getIntent().getIntExtra("type", 0));
         }
 
     }

@@ -228,6 +228,8 @@ public class NewFmemberActivity extends BaseStatusAty {
         // reads them.
         cardType = getResources().getStringArray(R.array.cardType);
         cardTypeIndex = getResources().getStringArray(R.array.cardTypeIndex);
+        et_cardType.setText(cardType[0]);
+        et_cardType.setTag(cardTypeIndex[0]);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,8 +243,7 @@ public class NewFmemberActivity extends BaseStatusAty {
                         && !TextUtils.isEmpty(et_tel.getText().toString().trim())
                         && !TextUtils.isEmpty(et_code.getText().toString().trim())
                 ) {
-                    // The ID number check runs only when card type "01" was chosen. An unset tag
-                    // is null, so "01".equals skips the check.
+                    // The ID number check runs only when card type "01" is chosen (the default).
                     if ("01".equals(et_cardType.getTag())) {
                         if (!IdCardCheckUtil.check(et_idCard.getText().toString().trim())) {
                             ToastUtils.showShortToastSafe("证件号不合法");
@@ -489,14 +490,13 @@ public class NewFmemberActivity extends BaseStatusAty {
         }
         bodyJson.addProperty("name", et_name.getText().toString().trim());
         bodyJson.addProperty("gender", rg_gender.getCheckedRadioButtonId() == R.id.rb_man ? 1 : 2);
-        bodyJson.addProperty("gender", FormatUtils.getGenderByIdCard(et_idCard.getText().toString().trim()));
         // The nationality key is left out when no code was picked, even if the field has text.
         if (et_nation.getTag() != null) {
             bodyJson.addProperty("nationality", et_nation.getTag().toString());
         }
         bodyJson.addProperty("idcard", et_idCard.getText().toString().trim());
-        bodyJson.addProperty("cardType", "01");
-        bodyJson.addProperty("birth", FormatUtils.extractYearMonthDayOfIdCard(et_idCard.getText().toString().trim()));
+        bodyJson.addProperty("cardType", et_cardType.getTag().toString());
+        bodyJson.addProperty("birth", TextUtils.isEmpty(et_birthday.getText()) ? FormatUtils.extractYearMonthDayOfIdCard(et_idCard.getText().toString().trim()) : et_birthday.getText().toString().trim());
         bodyJson.addProperty("telephone", et_tel.getText().toString().trim());
         bodyJson.addProperty("smsMsgCode", et_code.getText().toString().trim());
         // The default switch is sent as 1 or 0, matching getIdefault() == 1 when loading.

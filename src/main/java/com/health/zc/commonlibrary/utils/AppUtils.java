@@ -74,9 +74,9 @@ public final class AppUtils {
         return loadUrl(path);
     }
 
-    /** 1 男，2 女，其他 未知 */
-    public static String getGender(int gender) {
-        return gender == 1 ? "男" : gender == 2 ? "女" : "未知";
+    /** 1 男，2 女，其他（含 null）未知 */
+    public static String getGender(Integer gender) {
+        return gender == null ? "未知" : gender == 1 ? "男" : gender == 2 ? "女" : "未知";
     }
 
     private static long lastClickTime;

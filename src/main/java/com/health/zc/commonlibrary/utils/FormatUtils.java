@@ -22,8 +22,9 @@ public final class FormatUtils {
         return text.length() == 0 ? def : text;
     }
 
-    /** 金额：¥ 加两位小数（四舍五入），如 12.5 -> ¥12.50 */
-    public static String money_CN(double money) {
+    /** 金额：¥ 加两位小数（四舍五入），如 12.5 -> ¥12.50；null 为空串 */
+    public static String money_CN(Double money) {
+        if (money == null) return "";
         return "¥" + new BigDecimal(Double.toString(money)).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 

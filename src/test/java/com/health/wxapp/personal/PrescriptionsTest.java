@@ -1,0 +1,71 @@
+package com.health.wxapp.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.health.wxapp.Backend;
+import com.health.wxapp.personal.aty.EPrescribingActivity;
+import com.health.wxapp.personal.aty.LogisticsActivity;
+import com.health.wxapp.personal.aty.MyPrescriptionActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+/** 我的处方, the e-prescription and its delivery (P11, P12, P14). */
+@RunWith(RobolectricTestRunner.class)
+public class PrescriptionsTest {
+
+    private BackendServer server;
+
+    @Before
+    public void start() {
+        server = Backend.start();
+    }
+
+    @Test
+    public void listsTheDefaultPatientsPrescriptionsAwaitingDelivery() {
+        MyPrescriptionActivity screen = Screens.open(MyPrescriptionActivity.class);
+        Screens.until(() -> "张晓明".equals(Screens.text(screen.getWindow().getDecorView(), R.id.tv_patient)));
+        Screens.until(() -> Screens.count(Screens.page(screen)) == 1);
+        View row = Screens.row(Screens.page(screen), 0);
+        assertEquals("待收货", Screens.text(row, R.id.tv_pre_type));
+        row.findViewById(R.id.btn_chufang).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EPrescribingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2L, next.getLongExtra("clinicId", 0));
+    }
+
+    @Test
+    public void showsAPrescriptionAndTakesDelivery() {
+        JsonObject copy = server.store.find("prescriptions", 2).deepCopy();
+        copy.addProperty("clinicId", 20);
+        server.store.insert("prescriptions", copy);
+        EPrescribingActivity screen = Screens.open(EPrescribingActivity.class, "clinicId", 20L);
+        View root = screen.getWindow().getDecorView();
+        Screens.until(() -> "订单状态：待收货".equals(Screens.text(root, R.id.tv_status)));
+        assertEquals(2, Screens.count(screen, R.id.rcy_drugs));
+        Screens.click(root, R.id.btn_go);
+        assertEquals(LogisticsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Screens.click(root, R.id.btn_go1);
+        Screens.until(() -> "订单状态：已完成".equals(Screens.text(root, R.id.tv_status)));
+        assertEquals(8, copy.get("statusCode").getAsInt());
+    }
+
+    @Test
+    public void tracksTheDeliveryToTheReceiver() {
+        LogisticsActivity screen = Screens.open(LogisticsActivity.class, "clinicId", 2L, "examineId", 102L);
+        View root = screen.getWindow().getDecorView();
+        Screens.until(() -> Screens.count(screen, R.id.recyclerView) == 2);
+        assertEquals("13800138000", Screens.text(root, R.id.tv_receiverPhone));
+        assertEquals("025-84561234", Screens.text(root, R.id.tv_pharmacyPhone));
+        assertEquals(View.GONE, root.findViewById(R.id.tv_empty).getVisibility());
+    }
+}

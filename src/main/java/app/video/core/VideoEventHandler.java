@@ -5,15 +5,13 @@ package app.video.core;
  * capturer's thread for start and camera events, the effect thread for buffer frames.
  */
 public interface VideoEventHandler extends VideoEventListener {
-    /** Event id of a snapshot; the data is the Bitmap of the frame. */
-    int EVENT_SNAPSHOT = 39;
-
     void onCapturerStarted();
 
     void onCameraError();
 
     void onCameraSwitched(boolean isFrontCamera);
 
+    /** Event 39 is a snapshot; its data is the Bitmap of the frame. */
     void onEvent(int event, Object data);
 
     /** A non-zero result of the frame analyzer. */

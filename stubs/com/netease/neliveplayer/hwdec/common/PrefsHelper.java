@@ -7,7 +7,7 @@ package com.netease.neliveplayer.hwdec.common;
 import android.content.Context;
 
 public class PrefsHelper {
-    public static final String NAME = "neliveplayer_hwdec";
+    private static final String NAME = "neliveplayer_hwdec";
 
     public static void putInt(Context context, String key, int value) {
         if (context != null) context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putInt(key, value).commit();

@@ -72,7 +72,7 @@ public class VideoCapturerFactory {
         private void capture(CapturerObserver out, int width, int height, int frameRate) {
             AbstractLog.info("CameraCapturer", "capturing " + width + "x" + height + "@" + frameRate + (front ? " front" : " back"));
             out.onCapturerStarted(true);
-            CaptureConfig config = new CaptureConfig(width, height, frameRate);
+            CaptureConfig config = new CaptureConfig(width, height);
             for (int n = 0; running; n++) {
                 CameraSwitchHandler switchHandler = pendingSwitch;
                 if (switchHandler != null) {

@@ -4,8 +4,8 @@ package app.video.core.capture.processor;
  * Scales frames to the working size; keeps the size and a YUV420 buffer for it.
  */
 public class FrameScaler {
-    public int width, height;
-    public byte[] buffer;
+    private int width, height;
+    private byte[] buffer;
 
     public void setSize(int width, int height) {
         this.width = width;

@@ -25,7 +25,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class BackendServer {
 
@@ -46,6 +48,7 @@ public class BackendServer {
 
     public final Store store;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Set<String> rawPaths = new HashSet<>();
     private HttpServer http;
 
     public BackendServer(Store store) {
@@ -56,6 +59,7 @@ public class BackendServer {
     /** Each part of the app adds its endpoints here. */
     private void register() {
         CommonApi.register(this);
+        PlayerApi.register(this);
     }
 
     /**
@@ -64,6 +68,12 @@ public class BackendServer {
      */
     public void on(String uri, Endpoint endpoint) {
         endpoints.put(uri, endpoint);
+    }
+
+    /** Registers an endpoint whose returned element is the whole reply, for callers outside the {code, message, object} form. */
+    public void onRaw(String path, Endpoint endpoint) {
+        on(path, endpoint);
+        rawPaths.add(path);
     }
 
     public String start(int port) throws IOException {
@@ -78,7 +88,7 @@ public class BackendServer {
     }
 
     private void exchange(HttpExchange exchange) throws IOException {
-        JsonObject reply;
+        JsonElement reply;
         try {
             Call call = Call.read(exchange, readAll(exchange.getRequestBody()));
             Endpoint endpoint = endpoints.get(call.uri);
@@ -92,7 +102,7 @@ public class BackendServer {
             synchronized (store) {
                 object = endpoint.handle(call);
             }
-            reply = reply(1, "成功", object);
+            reply = rawPaths.contains(call.uri) ? object : reply(1, "成功", object);
         } catch (Fail fail) {
             reply = reply(fail.code, fail.getMessage(), JsonNull.INSTANCE);
         } catch (RuntimeException e) {

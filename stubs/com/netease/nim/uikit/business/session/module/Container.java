@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the app's modified NetEase UIKit (com.netease.nim.uikit, not served): the chat
+ * screen, the session's account and type, and the screen's ModuleProxy, shared by the input panel
+ * and its actions.
+ */
+package com.netease.nim.uikit.business.session.module;
+
+import android.app.Activity;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+public class Container {
+
+    public final Activity activity;
+    public final String account;
+    public final SessionTypeEnum sessionType;
+    public final ModuleProxy proxy;
+
+    public Container(Activity activity, String account, SessionTypeEnum sessionType, ModuleProxy proxy) {
+        this.activity = activity;
+        this.account = account;
+        this.sessionType = sessionType;
+        this.proxy = proxy;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the IM SDK's AVChatType (see com.netease.nimlib.sdk.NIMClient): audio call 1,
+ * video call 2.
+ */
+package com.netease.nimlib.sdk.avchat.constant;
+
+public enum AVChatType {
+    AUDIO(1),
+    VIDEO(2);
+
+    private final int value;
+
+    AVChatType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -3,9 +3,9 @@
  * panel. It fills the screen's messageActivityBottomLayout with a text box, a send button and a
  * "+" button that shows the screen's actions (BaseAction), and hands activity results back to the
  * action that asked for them. Typed text is sent through the backend: an OkGo post of the
- * ComJsonBean envelope (params.vo = [message JSON], as AVChatAction sends a message) to sendMsg,
- * the doctor path when the role set by setRose is 1, carrying the service, member, doctor,
- * service type and direction the setters received. Once the backend accepts it, the message comes
+ * ComJsonBean envelope whose body is the message (the fields the picture actions send as "vo",
+ * with msgType 0 and the text as msg) to sendMsg, the doctor path when the role set by setRose is
+ * 1, carrying the service, member, doctor, service type and direction the setters received. Once the backend accepts it, the message comes
  * back to the screen's receive observer as the IM service pushes a sent message (MsgService.receive,
  * direction Out). The contract team, friend and group panels change only the path and message.
  */
@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.health.zc.commonlibrary.config.ComJsonBean;
 import com.health.zc.commonlibrary.config.PrefUtils;
@@ -182,11 +181,7 @@ public class InputPanel {
             return;
         }
         final JsonObject vo = messageVo(text);
-        JsonArray voList = new JsonArray();
-        voList.add(vo.toString());
-        JsonObject params = new JsonObject();
-        params.add("vo", voList);
-        ComJsonBean comJsonBean = ComJsonBean.getInstance().setUri(sendUri()).setParams(params);
+        ComJsonBean comJsonBean = ComJsonBean.getInstance().setUri(sendUri()).setBody(vo);
         OkGo.<String>post("https://api.example/api")
                 .headers("Authorization", PrefUtils.getInstance().getToken())
                 .upJson(EncryptUtils.enData(comJsonBean.toString()))

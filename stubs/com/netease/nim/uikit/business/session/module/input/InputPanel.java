@@ -5,9 +5,10 @@
  * action that asked for them. Typed text is sent through the backend: an OkGo post of the
  * ComJsonBean envelope whose body is the message (the fields the picture actions send as "vo",
  * with msgType 0 and the text as msg) to sendMsg, the doctor path when the role set by setRose is
- * 1, carrying the service, member, doctor, service type and direction the setters received. Once the backend accepts it, the message comes
- * back to the screen's receive observer as the IM service pushes a sent message (MsgService.receive,
- * direction Out). The contract team, friend and group panels change only the path and message.
+ * 1, carrying the service, member, doctor, service type and direction the setters received. Once
+ * the backend accepts it (code 1), the message comes back to the screen's receive observer as the
+ * IM service pushes a sent message (MsgService.receive, direction Out). The contract team, friend
+ * and group panels change only the path and the message.
  */
 package com.netease.nim.uikit.business.session.module.input;
 

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.health.wxapp.Backend;
+import com.health.wxapp.personal.aty.AdvancePaymentAty;
 import com.health.wxapp.personal.aty.PayActivity;
 import com.health.zc.commonlibrary.arouter.ARouterUtils;
 
@@ -19,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -58,5 +66,35 @@ public class PaymentTest {
         Screens.until(again.get()::isFinishing);
         assertEquals("支付成功", Screens.toast());
         server.store.delete("payments", paid.get("id").getAsLong());
+    }
+
+    @Test
+    public void paysAPrescriptionForDeliveryFromANearbyPharmacy() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(32.05);
+        here.setLongitude(118.79);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AdvancePaymentAty screen = Screens.open(AdvancePaymentAty.class, "clinicId", 1L);
+        View root = screen.getWindow().getDecorView();
+        Screens.until(() -> Screens.count(screen, R.id.rcy_drugs) == 2);
+
+        Screens.click(root, R.id.et_yaodian);
+        RecyclerView pharmacies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rcy_phy);
+        Screens.until(() -> Screens.count(pharmacies) == 2);
+        Screens.row(pharmacies, 0).performClick();
+        assertEquals("仁心大药房（中山路店）", Screens.text(root, R.id.et_yaodian));
+        Screens.click(root, R.id.et_type);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Screens.until(() -> "44.50".equals(Screens.text(root, R.id.tv_money)));
+        assertEquals("中山路100号3单元502室", Screens.text(root, R.id.tv_address).substring(9));
+
+        Screens.click(root, R.id.btn_pay);
+        Screens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        String order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("code");
+        JsonObject payment = server.store.where("payments", p -> p.get("orderNumber").getAsString().equals(order)).get(0);
+        assertEquals(0, payment.get("status").getAsInt());
+        assertEquals(1, payment.get("addrId").getAsInt());
     }
 }

@@ -46,7 +46,7 @@ public class PharmacyRcyAdapter extends RecyclerView.Adapter<PharmacyRcyAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         holder.tv_hosName.setText(FormatUtils.checkEmpty(data.get(position).getOrgName()));
-        holder.tv_address.setText(FormatUtils.mobileEncrypt(data.get(position).getHosAddr()));
+        holder.tv_address.setText(FormatUtils.checkEmpty(data.get(position).getHosAddr()));
         holder.tv_distanceUm.setText(FormatUtils.m2km(data.get(position).getDistanceUm()));
         // setOnItemClick must be called before rows can be tapped, because this lambda
         // dereferences onItemClick without a check.

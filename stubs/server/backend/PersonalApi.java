@@ -161,7 +161,7 @@ public final class PersonalApi {
                 int status = r.get("status").getAsInt();
                 if (filter == 0) return status == 1;
                 if (filter == 1) return status == 0 || status == 7;
-                if (filter == 2 || filter == 3) return status == 3 && r.get("evaluated").getAsInt() == filter - 2;
+                if (filter == 2 || filter == 3) return status == 3 && (has(r, "evaluated") ? r.get("evaluated").getAsInt() : 0) == filter - 2;
                 return true;
             }));
         });
@@ -169,20 +169,20 @@ public final class PersonalApi {
         server.on(NetConstants.applyRefund, call -> {
             for (JsonObject r : store.all("registrations")) {
                 int status = r.get("status").getAsInt();
-                if (call.has("orderId") && r.get("orderId").getAsLong() == call.num("orderId", 0)) {
+                if (call.has("orderId") && has(r, "orderId") && r.get("orderId").getAsLong() == call.num("orderId", 0)) {
                     if (status != 1) throw new BackendServer.Fail(0, "该预约不能取消");
                     r.addProperty("status", 2);
                     return r;
                 }
-                if (r.get("orderNumber").getAsString().equals(call.str("orderNumber"))) {
+                if (has(r, "orderNumber") && r.get("orderNumber").getAsString().equals(call.str("orderNumber"))) {
                     if (status != 0 && status != 7) throw new BackendServer.Fail(0, "该预约不能退号");
                     r.addProperty("status", 5);
                     return r;
                 }
             }
             for (JsonObject p : store.all("prescriptions")) {
-                if (p.has("orderNumber") && p.get("orderNumber").getAsString().equals(call.str("orderNumber"))) {
-                    if (p.get("statusCode").getAsInt() != 7) throw new BackendServer.Fail(0, "该处方不能退费");
+                if (has(p, "orderNumber") && p.get("orderNumber").getAsString().equals(call.str("orderNumber"))) {
+                    if (!has(p, "statusCode") || p.get("statusCode").getAsInt() != 7) throw new BackendServer.Fail(0, "该处方不能退费");
                     p.addProperty("statusCode", 99);
                     return JsonNull.INSTANCE;
                 }
@@ -193,7 +193,7 @@ public final class PersonalApi {
         // 处方。列表的 statusCode 为标签：0 待支付，1 待收货（待取药、待配送、待收货），2 已完成
         server.on(NetConstants.findOrderExamineList, call -> {
             List<Integer> codes = Arrays.asList(new Integer[][]{{4}, {5, 6, 7}, {8}}[(int) Math.max(0, Math.min(2, call.num("statusCode", 0)))]);
-            return call.page(store.where("prescriptions", p -> codes.contains(p.get("statusCode").getAsInt())
+            return call.page(store.where("prescriptions", p -> has(p, "statusCode") && codes.contains(p.get("statusCode").getAsInt())
                     && (!call.has("memberId") || p.get("memberId").getAsLong() == call.num("memberId", 0))));
         });
         server.on(NetConstants.findOrderExamineById, call -> prescription(store, call));
@@ -252,11 +252,12 @@ public final class PersonalApi {
             if (found.isEmpty()) throw new BackendServer.Fail(0, "暂无物流信息");
             return found.get(0);
         });
-        // 支付结果：计费服务的状态，未支付的订单答 2（等待支付）
+        // 支付结果：计费服务的订单状态（payments），未支付的订单答 2（等待支付）
         server.on("/weixinapi/zchealth/order/findNotifyPayment", call -> {
-            List<JsonObject> found = store.where("payments", p -> p.get("orderNumber").getAsString().equals(call.str("orderNumber")));
-            if (!found.isEmpty() && found.get(0).get("status").getAsInt() == 1) return found.get(0);
-            throw new BackendServer.Fail(2, "订单未支付");
+            List<JsonObject> found = store.match("payments", call.body, "orderNumber");
+            if (!call.has("orderNumber") || found.isEmpty()) throw new BackendServer.Fail(0, "订单不存在");
+            if (found.get(0).get("status").getAsInt() != 1) throw new BackendServer.Fail(2, "订单未支付");
+            return found.get(0);
         });
 
         // 收藏：课堂、医生、文章

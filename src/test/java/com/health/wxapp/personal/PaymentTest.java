@@ -57,15 +57,13 @@ public class PaymentTest {
         });
         assertFalse(pay.get().isFinishing());
 
-        JsonObject paid = new JsonObject();
-        paid.addProperty("orderNumber", "GH202612010002");
-        paid.addProperty("status", 1);
-        server.store.insert("payments", paid);
+        JsonObject order = server.store.where("payments", p -> p.get("orderNumber").getAsString().equals("GH202612010002")).get(0);
+        order.addProperty("status", 1);
         ActivityController<PayActivity> again = Robolectric.buildActivity(PayActivity.class, pay.getIntent()).setup();
         again.pause().resume();
         Screens.until(again.get()::isFinishing);
         assertEquals("支付成功", Screens.toast());
-        server.store.delete("payments", paid.get("id").getAsLong());
+        order.addProperty("status", 0);
     }
 
     @Test

@@ -260,9 +260,10 @@ public final class PersonalApi {
             return found.get(0);
         });
 
-        // 收藏：课堂、医生、文章
+        // 收藏：课堂与文章在 collections（type lecture、article），关注的医生在 follows
         server.on(NetConstants.findAtention, call -> call.page(collected(store, "lecture", "lectures")));
-        server.on(NetConstants.findConcernDoctorListByUid, call -> call.page(collected(store, "doctor", "doctors")));
+        server.on(NetConstants.findConcernDoctorListByUid, call -> call.page(store.where("doctors", d -> !store.where("follows",
+                f -> f.get("doctorId").equals(d.get("id"))).isEmpty())));
         server.on(NetConstants.findArticleByFollow, call -> call.page(collected(store, "article", "articles")));
 
         // 满意度问卷：未答过时不返回 object

@@ -74,7 +74,7 @@ public class PaymentTest {
         here.setLatitude(32.05);
         here.setLongitude(118.79);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        AdvancePaymentAty screen = Screens.open(AdvancePaymentAty.class, "clinicId", 1L);
+        AdvancePaymentAty screen = Screens.open(AdvancePaymentAty.class, "clinicId", 3L);
         View root = screen.getWindow().getDecorView();
         Screens.until(() -> Screens.count(screen, R.id.rcy_drugs) == 2);
 

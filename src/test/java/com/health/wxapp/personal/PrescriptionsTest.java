@@ -40,12 +40,12 @@ public class PrescriptionsTest {
         row.findViewById(R.id.btn_chufang).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(EPrescribingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2L, next.getLongExtra("clinicId", 0));
+        assertEquals(4L, next.getLongExtra("clinicId", 0));
     }
 
     @Test
     public void showsAPrescriptionAndTakesDelivery() {
-        JsonObject copy = server.store.find("prescriptions", 2).deepCopy();
+        JsonObject copy = server.store.find("prescriptions", 4).deepCopy();
         copy.addProperty("clinicId", 20);
         server.store.insert("prescriptions", copy);
         EPrescribingActivity screen = Screens.open(EPrescribingActivity.class, "clinicId", 20L);
@@ -61,7 +61,7 @@ public class PrescriptionsTest {
 
     @Test
     public void tracksTheDeliveryToTheReceiver() {
-        LogisticsActivity screen = Screens.open(LogisticsActivity.class, "clinicId", 2L, "examineId", 102L);
+        LogisticsActivity screen = Screens.open(LogisticsActivity.class, "clinicId", 4L, "examineId", 104L);
         View root = screen.getWindow().getDecorView();
         Screens.until(() -> Screens.count(screen, R.id.recyclerView) == 2);
         assertEquals("13800138000", Screens.text(root, R.id.tv_receiverPhone));

@@ -56,6 +56,7 @@ public class BackendServer {
     /** Each part of the app adds its endpoints here. */
     private void register() {
         CommonApi.register(this);
+        ChatApi.register(this);
     }
 
     /**
@@ -110,7 +111,9 @@ public class BackendServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("message", message);
-        reply.add("object", object == null ? JsonNull.INSTANCE : object);
+        // An endpoint with nothing to give back (Java null) leaves "object" out, as the app's
+        // has("object") checks expect; a refusal carries object: null.
+        if (object != null) reply.add("object", object);
         return reply;
     }
 

@@ -5,6 +5,7 @@
  * and group chats. Collections: consultations (a consultation is a chat session; its id is the
  * serviceId), chats (consultation messages), evaluationLabels, evaluations, teamChats, friendChats,
  * groupChats. Doctor-side calls carry no login here: the signed-in doctor is doctors id 1.
+ * Pictures sent to a consultation are pushed back through the IM stand-in, as its servers do.
  * Each message keeps its body as the JSON string the app parses; pages are counted from the newest
  * message (up to the anchor id the app sends for older pages) and listed oldest first.
  */
@@ -15,6 +16,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.health.zc.commonlibrary.constants.NetConstants;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
@@ -333,6 +337,9 @@ final class ChatApi {
             JsonObject body = JsonParser.parseString(row.get("body").getAsString()).getAsJsonObject();
             body.addProperty("url", files(row, call));
             row.addProperty("body", body.toString());
+            // The IM servers push the stored picture back to the sender's chat (typed text is
+            // pushed by the input panel itself).
+            NIMClient.getService(MsgService.class).receive(body.toString(), MsgDirectionEnum.Out);
         }
         return row;
     }

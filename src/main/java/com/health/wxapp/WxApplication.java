@@ -3,7 +3,9 @@ package com.health.wxapp;
 import android.app.Application;
 
 import com.health.zc.commonlibrary.utils.Utils;
+import com.health.zc.nim.attachment.EnjoyCustomAttachParser;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -17,5 +19,6 @@ public class WxApplication extends Application {
         Utils.init(this);
         MMKV.initialize(this);
         NIMClient.init(this);
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new EnjoyCustomAttachParser());
     }
 }

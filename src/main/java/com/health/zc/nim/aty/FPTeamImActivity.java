@@ -279,9 +279,9 @@ public class FPTeamImActivity extends BaseStatusAty implements ModuleProxy, View
                 // Any scroll start collapses the input panel.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     shouldCollapseInputPanel();
-                    Glide.with(FPTeamImActivity.this).resumeRequests();
-                } else {
                     Glide.with(FPTeamImActivity.this).pauseRequests();
+                } else {
+                    Glide.with(FPTeamImActivity.this).resumeRequests();
                 }
             }
         });
@@ -464,7 +464,7 @@ public class FPTeamImActivity extends BaseStatusAty implements ModuleProxy, View
                             // the server's message.
                             if (code == 1) {
                                 //取出请求成功返回的数据对象，并转化成bean对象
-                                history = GsonUtils.JsonObjectToBean(GsonUtils.getRootJsonObject(response.body()), TeamHistory.class);
+                                history = GsonUtils.JsonObjectToBean(root, TeamHistory.class);
                                 // This pageNo is the parameter, not the field, so a late reply is
                                 // routed by the page it asked for.
                                 if (pageNo > 1) {

@@ -166,14 +166,14 @@ public class ImActivity extends BaseStatusAty implements ModuleProxy, View.OnCli
                 }
                 case runTime: {
                     // Counts up from the server start time. For example, diffTime = 3,725,000 ms
-                    // gives hour 1, min 2, sec 5, each passed with length 2 to
+                    // gives hour 1, min 2, sec 5 (hours are not wrapped), each passed with length 2 to
                     // FormatUtils.autoGenericCode. The message re-posts itself every 1000 ms until
                     // removeMessages(runTime) is called.
                     long diffTime = new Date().getTime() - time;
                     int mSec = (int) (diffTime % 1000);
                     int sec = (int) (diffTime / 1000 % 60);
                     int min = (int) (diffTime / 1000 / 60 % 60);
-                    int hour = (int) (diffTime / 1000 / 60 / 60 % 60);
+                    int hour = (int) (diffTime / 1000 / 60 / 60);
                     tv_h.setText(FormatUtils.autoGenericCode((hour + ""), 2));
                     tv_m.setText(FormatUtils.autoGenericCode((min + ""), 2));
                     tv_s.setText(FormatUtils.autoGenericCode((sec + ""), 2));

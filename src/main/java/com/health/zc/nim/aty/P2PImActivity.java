@@ -224,10 +224,10 @@ public class P2PImActivity extends BaseStatusAty implements ModuleProxy {
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     // 隐藏软键盘
                     shouldCollapseInputPanel();
-                    Glide.with(P2PImActivity.this).resumeRequests();
+                    Glide.with(P2PImActivity.this).pauseRequests();
                 } else {
                     // Glide 加载图片简单优化
-                    Glide.with(P2PImActivity.this).pauseRequests();
+                    Glide.with(P2PImActivity.this).resumeRequests();
                 }
             }
         });

@@ -55,6 +55,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Chat screen for one friend: history is fetched page by page over HTTP, and live messages arrive
@@ -155,7 +156,7 @@ public class YiYouChatActivity extends BaseStatusAty implements ModuleProxy {
                 IMMessage imMessage = messages.get(0);
                 ChatMsgListBean.ObjectBean.PageBean.ListBean bean = new ChatMsgListBean.ObjectBean.PageBean.ListBean();
                 YYBodyBean bodyBean = GsonUtils.JsonObjectToBean(GsonUtils.getRootJsonObject(imMessage.getAttachment().toJson(true)), YYBodyBean.class);
-                if (bodyBean.getMemberId() == friendId || bodyBean.getDoctorId() == friendId) {
+                if (Objects.equals(bodyBean.getMemberId(), friendId) || Objects.equals(bodyBean.getDoctorId(), friendId)) {
                     bean.setBody(bodyBean.getMsg());
                     bean.setSend_id(bodyBean.getDoctorId());
                     bean.setMsgType(bodyBean.getMsgType());
@@ -182,9 +183,9 @@ public class YiYouChatActivity extends BaseStatusAty implements ModuleProxy {
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     // Any scroll movement collapses the input panel.
                     shouldCollapseInputPanel();
-                    Glide.with(YiYouChatActivity.this).resumeRequests();
-                } else {
                     Glide.with(YiYouChatActivity.this).pauseRequests();
+                } else {
+                    Glide.with(YiYouChatActivity.this).resumeRequests();
                 }
             }
         });

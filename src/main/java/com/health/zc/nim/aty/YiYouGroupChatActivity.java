@@ -186,11 +186,11 @@ public class YiYouGroupChatActivity extends BaseStatusAty implements ModuleProxy
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE){
-                    Glide.with(YiYouGroupChatActivity.this).pauseRequests();
+                    Glide.with(YiYouGroupChatActivity.this).resumeRequests();
                 }else{
                     // Any scroll other than idle collapses the input panel.
                     shouldCollapseInputPanel();
-                    Glide.with(YiYouGroupChatActivity.this).resumeRequests();
+                    Glide.with(YiYouGroupChatActivity.this).pauseRequests();
                 }
             }
         });

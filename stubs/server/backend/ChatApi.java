@@ -58,7 +58,7 @@ final class ChatApi {
                 time = num(consultation, "endTime");
             } else if (!consultation.has("singleStatus")) {
                 status = 0;
-                time = num(consultation, "notifyTime");
+                time = consultation.has("notifyTime") ? num(consultation, "notifyTime") : created(consultation);
             } else if (num(consultation, "singleStatus") == 2) {
                 status = 3;
                 time = num(consultation, "endTime");
@@ -267,6 +267,15 @@ final class ChatApi {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** When a consultation not yet sent to its doctor was made (createTime, yyyy-MM-dd HH:mm:ss). */
+    private static long created(JsonObject consultation) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(consultation.get("createTime").getAsString()).getTime();
+        } catch (Exception e) {
+            return System.currentTimeMillis();
+        }
     }
 
     private static JsonObject consultation(Store store, long serviceId) {

@@ -121,6 +121,23 @@ public class DoctorChatTest {
     }
 
     @Test
+    public void screenFollowsTheStatusItIsOpenedWith() {
+        ImActivity finished = route(ImActivity.class, "/nim/ImActivity", extras("serviceType", 1, "serviceId", 1L, "memberId", 1L,
+                "memberName", "张晓明", "gender", 1, "age", 34, "complete", 1, "singleStatus", 1)).get();
+        assertTrue(screen(finished).contains("|已完成|"));
+        assertEquals(View.GONE, finished.findViewById(R.id.messageActivityBottomLayout).getVisibility());
+        assertEquals(View.GONE, finished.findViewById(R.id.tv_right).getVisibility());
+
+        ImActivity refused = consultation(5, 2, 4, 2).get();
+        assertTrue(screen(refused).contains("|已退诊|"));
+        assertEquals(View.GONE, refused.findViewById(R.id.messageActivityBottomLayout).getVisibility());
+
+        ImActivity other = consultation(2, 1, 2, 3).get();
+        assertEquals(View.GONE, other.findViewById(R.id.team_notify_bar_panel).getVisibility());
+        assertEquals(View.VISIBLE, other.findViewById(R.id.messageActivityBottomLayout).getVisibility());
+    }
+
+    @Test
     public void doctorAcceptsAWaitingConsultation() {
         ImActivity activity = consultation(3, 2, 0, 0).get();
         assertTrue(screen(activity).contains("|待接诊|"));

@@ -27,6 +27,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.health.wxapp.Backend;
 import com.health.zc.commonlibrary.utils.AppUtils;
 import com.health.zc.nim.aty.BigImageShowActivity;
@@ -100,6 +101,25 @@ public class PatientChatTest {
         Backend.waitFor(() -> Chat.list(activity).getAdapter().getItemCount() == 11);
         assertEquals(11, Chat.list(activity).getAdapter().getItemCount());
         assertNotNull(row(activity, "病情描述"));
+    }
+
+    @Test
+    public void statusBarFollowsTheConsultationsProgress() {
+        Object[][] cases = {{null, "|已等待0分钟|", View.VISIBLE}, {0, "|等待医生接诊|23小时59分钟后结束，已通知医生接诊|", View.VISIBLE},
+                {2, "|已退诊|", View.GONE}};
+        for (Object[] c : cases) {
+            JsonObject consultation = new JsonObject();
+            consultation.addProperty("memberId", 1);
+            consultation.addProperty("doctorId", 1);
+            consultation.addProperty("serviceType", 3);
+            consultation.addProperty("notifyTime", System.currentTimeMillis());
+            if (c[0] != null) consultation.addProperty("singleStatus", (Integer) c[0]);
+            long id = Backend.start().store.insert("consultations", consultation).get("id").getAsLong();
+            P2PImActivity activity = chat(id, 1, 1, 3);
+            String shown = screen(activity);
+            assertTrue(shown, shown.startsWith("在线续方|") && shown.contains((String) c[1]));
+            assertEquals(c[2], activity.findViewById(R.id.messageActivityBottomLayout).getVisibility());
+        }
     }
 
     @Test

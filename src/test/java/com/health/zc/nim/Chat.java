@@ -17,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.health.wxapp.Backend;
 import com.health.zc.commonlibrary.arouter.ARouterUtils;
+import com.lzy.okgo.OkGo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+
+import okhttp3.Dispatcher;
 
 /** Helpers of the chat tests: open a screen through its route, find a message row, read texts. */
 final class Chat {
@@ -53,8 +56,14 @@ final class Chat {
     static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
         Backend.start();
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        Backend.settle();
+        settle();
         return controller;
+    }
+
+    /** Waits until no request is under way and the main looper has run what they posted. */
+    static void settle() {
+        Dispatcher requests = OkGo.getOkHttpClient().dispatcher();
+        Backend.waitFor(() -> requests.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     static RecyclerView list(Activity activity) {

@@ -74,7 +74,7 @@ public class DoctorChatTest {
     private static void type(Activity activity, String text) {
         ((EditText) activity.findViewById(R.id.editTextMessage)).setText(text);
         activity.findViewById(R.id.buttonSendMessage).performClick();
-        Backend.settle();
+        Chat.settle();
     }
 
     private static List<String> actions(Activity activity) {
@@ -87,7 +87,7 @@ public class DoctorChatTest {
     private static void tapAction(Activity activity, int index) {
         activity.findViewById(R.id.buttonMoreFuntionInText).performClick();
         ((ViewGroup) activity.findViewById(R.id.actionsLayout)).getChildAt(index).performClick();
-        Backend.settle();
+        Chat.settle();
     }
 
     /** Picks a picture in the picker the action opened and hands it back to the screen. */
@@ -100,7 +100,7 @@ public class DoctorChatTest {
         paths.add(picture.getPath());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(ImageGridActivity.EXTRA_RESULT_ITEMS_PATH, paths));
-        Backend.settle();
+        Chat.settle();
         return picture.getName();
     }
 
@@ -146,7 +146,7 @@ public class DoctorChatTest {
         assertEquals(String.valueOf(waited), ((TextView) activity.findViewById(R.id.tv_h)).getText().toString());
 
         activity.findViewById(R.id.tv_accept).performClick();
-        Backend.settle();
+        Chat.settle();
         assertTrue(screen(activity).contains("|问诊中|"));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_jz).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.messageActivityBottomLayout).getVisibility());
@@ -164,7 +164,7 @@ public class DoctorChatTest {
         list.findViewById(R.id.tv_right).performClick();
         assertEquals(100, shadowOf(list).getResultCode());
         shadowOf(activity).receiveResult(reasons, 100, shadowOf(list).getResultIntent());
-        Backend.settle();
+        Chat.settle();
 
         assertTrue(activity.isFinishing());
         JsonObject refused = Backend.start().store.find("consultations", 5);
@@ -190,7 +190,7 @@ public class DoctorChatTest {
         ImActivity noAdvice = consultation(4, 1, 1, 1).get();
         noAdvice.findViewById(R.id.tv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.health.zc.commonlibrary.R.id.confirm_text_view).performClick();
-        Backend.settle();
+        Chat.settle();
         String ask = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(ask, ask.contains("请给出问诊建议"));
         ShadowLog.clear();
@@ -201,7 +201,7 @@ public class DoctorChatTest {
         ImActivity advised = consultation(6, 2, 1, 1).get();
         advised.findViewById(R.id.tv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.health.zc.commonlibrary.R.id.confirm_text_view).performClick();
-        Backend.settle();
+        Chat.settle();
         assertTrue(advised.isFinishing());
         assertEquals(1, Backend.start().store.find("consultations", 6).get("complete").getAsInt());
     }

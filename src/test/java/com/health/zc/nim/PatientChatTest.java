@@ -68,7 +68,7 @@ public class PatientChatTest {
 
     private static void tap(View view) {
         assertTrue(view.performClick());
-        Backend.settle();
+        Chat.settle();
     }
 
     @Test
@@ -139,7 +139,7 @@ public class PatientChatTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(ImageGridActivity.EXTRA_RESULT_ITEMS_PATH, paths));
         Backend.waitFor(() -> Chat.list(activity).getAdapter().getItemCount() > 0 && stored("chats", "serviceId", 4).size() > before);
-        Backend.settle();
+        Chat.settle();
 
         String body = stored("chats", "serviceId", 4).get(before).get("body").getAsString();
         assertTrue(body, body.contains("\"msgType\":1") && body.contains(picture.getName()));
@@ -168,7 +168,7 @@ public class PatientChatTest {
         P2PImActivity activity = chat(1, 1, 1, 1);
         tap(bubble(activity, "医生评价"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Backend.settle();
+        Chat.settle();
         TagFlowLayout tags = dialog.findViewById(R.id.tag_flowLayout);
         assertTrue(texts(tags), texts(tags).contains("非常专业|回复及时|耐心细致|"));
         assertEquals("非常满意", ((TextView) dialog.findViewById(R.id.tv_chengdu)).getText().toString());
@@ -182,7 +182,7 @@ public class PatientChatTest {
 
         tap(bubble(activity, "医生评价"));
         Dialog again = ShadowDialog.getLatestDialog();
-        Backend.settle();
+        Chat.settle();
         assertEquals(View.GONE, again.findViewById(R.id.btn_ok).getVisibility());
         assertFalse(again.findViewById(R.id.et_suggestion).isEnabled());
         assertEquals("耐心细致|", texts(again.findViewById(R.id.tag_flowLayout)));
@@ -195,7 +195,7 @@ public class PatientChatTest {
         ShadowToast.reset();
         assertTrue(bubble(activity, "医生评价").performClick());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        Backend.settle();
+        Chat.settle();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(before, Backend.start().store.all("evaluations").size());
     }
@@ -276,7 +276,7 @@ public class PatientChatTest {
         im.receive("{\"msgType\":0,\"serviceType\":1,\"msg\":\"注意休息，多喝水\",\"serviceId\":4,\"doctorId\":1,\"memberId\":1}", MsgDirectionEnum.In);
         im.receive("{\"msgType\":0,\"serviceType\":1,\"msg\":\"别的问诊\",\"serviceId\":2,\"doctorId\":2,\"memberId\":1}", MsgDirectionEnum.In);
         im.receive("{not json", MsgDirectionEnum.In);
-        Backend.settle();
+        Chat.settle();
         View row = row(activity, "注意休息，多喝水");
         assertEquals(View.VISIBLE, row.findViewById(R.id.message_item_portrait_left).getVisibility());
         assertNull(row(activity, "别的问诊"));

@@ -90,8 +90,9 @@ public class MsgViewHolderFZ extends IMsgViewHolderBase {
         }
 
         // Each row follows the same rule: when its field is null or empty (TextUtils.isEmpty
-        // treats both alike) the row becomes GONE, otherwise it gets a label prefix.
+        // treats both alike) the row becomes GONE, otherwise it is shown with a label prefix.
         if(!TextUtils.isEmpty(fzMsgBean.getOpeningTime())){
+            tv_fz_time.setVisibility(View.VISIBLE);
             tv_fz_time.setText("开方时间：" + fzMsgBean.getOpeningTime());
         }else{
             tv_fz_time.setVisibility(View.GONE);
@@ -100,6 +101,7 @@ public class MsgViewHolderFZ extends IMsgViewHolderBase {
         if(!TextUtils.isEmpty(fzMsgBean.getMemberName())){
             // For example name "Name", gender code g and age 30 gives "患者信息：Name " + getGender(g)
             // + " 30岁".
+            tv_fz_person.setVisibility(View.VISIBLE);
             tv_fz_person.setText("患者信息：" + fzMsgBean.getMemberName() + " " +
                     AppUtils.getGender(fzMsgBean.getGender()) + " " +
                     fzMsgBean.getAge() + "岁");
@@ -108,12 +110,14 @@ public class MsgViewHolderFZ extends IMsgViewHolderBase {
         }
 
         if(!TextUtils.isEmpty(fzMsgBean.getAssessmentcontent())){
+            tv_fz_zd.setVisibility(View.VISIBLE);
             tv_fz_zd.setText("诊断：" + fzMsgBean.getAssessmentcontent());
         }else{
             tv_fz_zd.setVisibility(View.GONE);
         }
 
         if(!TextUtils.isEmpty(fzMsgBean.getDoctor())){
+            tv_fz_doctor.setVisibility(View.VISIBLE);
             tv_fz_doctor.setText("处方医生：" + fzMsgBean.getDoctor());
         }else{
             tv_fz_doctor.setVisibility(View.GONE);
@@ -122,6 +126,7 @@ public class MsgViewHolderFZ extends IMsgViewHolderBase {
         // Only the first rp entry is shown, as name and spec joined by two spaces. A null or empty
         // list hides the row.
         if(fzMsgBean.getRp() != null && fzMsgBean.getRp().size() > 0){
+            tv_fz_rp.setVisibility(View.VISIBLE);
             tv_fz_rp.setText("RP：" + fzMsgBean.getRp().get(0).getItemname() + "  " + fzMsgBean.getRp().get(0).getItemspec());
         }else{
             tv_fz_rp.setVisibility(View.GONE);

@@ -202,7 +202,7 @@ public class PatientChatTest {
 
     @Test
     public void illnessDescriptionShowsTextAndPicturesThatOpenFullSize() {
-        P2PImActivity activity = chat(3, 2, 1, 0);
+        P2PImActivity activity = chat(3, 2, 2, 0);
         tap(bubble(activity, "病情描述"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("空腹血糖7.2，想咨询饮食注意事项。"));

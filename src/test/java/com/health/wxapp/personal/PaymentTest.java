@@ -78,10 +78,13 @@ public class PaymentTest {
         View root = screen.getWindow().getDecorView();
         Screens.until(() -> Screens.count(screen, R.id.rcy_drugs) == 2);
 
-        Screens.click(root, R.id.et_yaodian);
-        RecyclerView pharmacies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rcy_phy);
-        Screens.until(() -> Screens.count(pharmacies) == 2);
-        Screens.row(pharmacies, 0).performClick();
+        RecyclerView[] pharmacies = new RecyclerView[1];
+        Screens.until(() -> {
+            Screens.click(root, R.id.et_yaodian);
+            pharmacies[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rcy_phy);
+            return Screens.count(pharmacies[0]) == 2;
+        });
+        Screens.row(pharmacies[0], 0).performClick();
         assertEquals("仁心大药房（中山路店）", Screens.text(root, R.id.et_yaodian));
         Screens.click(root, R.id.et_type);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

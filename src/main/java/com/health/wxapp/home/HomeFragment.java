@@ -306,7 +306,7 @@ public class HomeFragment extends BaseFragment {
                     } else if (code == 401) {
                         AppUtils.reLogin();
                     } else {
-                        String msg = GsonUtils.getJsonObject(rootJson, "message").getAsString();
+                        String msg = GsonUtils.getKeyValue(rootJson, "message").getAsString();
                         ToastUtils.showShortToastSafe(msg);
                     }
                 } catch (Exception e) {
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment {
                     } else if (code == 401) {
                         AppUtils.reLogin();
                     } else {
-                        String msg = GsonUtils.getJsonObject(rootJson, "message").getAsString();
+                        String msg = GsonUtils.getKeyValue(rootJson, "message").getAsString();
 
                         ToastUtils.showShortToastSafe(msg);
                     }
@@ -440,7 +440,7 @@ public class HomeFragment extends BaseFragment {
                     } else if (code == 401) {
                         AppUtils.reLogin();
                     } else {
-                        String msg = GsonUtils.getJsonObject(rootJson, "message").getAsString();
+                        String msg = GsonUtils.getKeyValue(rootJson, "message").getAsString();
                         ToastUtils.showShortToastSafe(msg);
                     }
                 } catch (Exception e) {
@@ -475,7 +475,7 @@ public class HomeFragment extends BaseFragment {
                     } else if (code == 401) {
                         AppUtils.reLogin();
                     } else {
-                        String msg = GsonUtils.getJsonObject(rootJson, "message").getAsString();
+                        String msg = GsonUtils.getKeyValue(rootJson, "message").getAsString();
                         ToastUtils.showShortToastSafe(msg);
                     }
                 } catch (Exception e) {
@@ -509,7 +509,7 @@ public class HomeFragment extends BaseFragment {
                     } else if (code == 401) {
                         AppUtils.reLogin();
                     } else {
-                        String msg = GsonUtils.getJsonObject(rootJson, "message").getAsString();
+                        String msg = GsonUtils.getKeyValue(rootJson, "message").getAsString();
 
                         ToastUtils.showShortToastSafe(msg);
                     }
@@ -551,7 +551,7 @@ public class HomeFragment extends BaseFragment {
                     } else if (code == 401) {
                         AppUtils.reLogin();
                     } else {
-                        String msg = GsonUtils.getJsonObject(rootJson, "message").getAsString();
+                        String msg = GsonUtils.getKeyValue(rootJson, "message").getAsString();
 
                         ToastUtils.showShortToastSafe(msg);
                     }
@@ -588,7 +588,7 @@ public class HomeFragment extends BaseFragment {
                     } else if (code == 401) {
                         AppUtils.reLogin();
                     } else {
-                        String msg = GsonUtils.getJsonObject(rootJson, "message").getAsString();
+                        String msg = GsonUtils.getKeyValue(rootJson, "message").getAsString();
 
                         ToastUtils.showShortToastSafe(msg);
                     }

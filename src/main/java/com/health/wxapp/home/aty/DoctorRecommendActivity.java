@@ -71,7 +71,7 @@ public class DoctorRecommendActivity extends BaseStatusAty {
     private int count;
     private String beAdeptAt;
     private String dictType;
-    private Long id_2;
+    private Long id_2 = 0L;
 
     private final static int refreshSuccess = 1;
     private final static int loadMorSuccess = 2;
@@ -187,7 +187,7 @@ public class DoctorRecommendActivity extends BaseStatusAty {
             if (getIntent().getExtras().containsKey("dictType")) {
                 dictType = getIntent().getStringExtra("dictType");
             }
-            // When "id" is absent, id_2 stays null rather than 0.
+            // When "id" is absent, id_2 stays 0 (no department).
             if (getIntent().getExtras().containsKey("id")) {
                 id_2 = getIntent().getLongExtra("id", 0L);
             }

@@ -225,6 +225,9 @@ public class ExpertDoctorActivity extends BaseStatusAty {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("pageNo", Page);
         jsonObject.addProperty("pageSize", Size);
+        if (!"".equals(et_search.getText().toString().trim())) {
+            jsonObject.addProperty("keyWord", et_search.getText().toString().trim());
+        }
         ComJsonBean comJsonBean = ComJsonBean.getInstance()
                 .setUri(NetConstants.findHomeRecommendDoctor)
                 .setBody(jsonObject);

@@ -194,9 +194,9 @@ public class FindDoctorActivity extends BaseStatusAty {
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Pull-to-refresh restarts from the first page of the keyword search.
+                // Pull-to-refresh restarts from the first page of the list this screen shows.
                 page = 0;
-                getData(page, size, false);
+                getPage(page, false);
             }
         });
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -205,7 +205,7 @@ public class FindDoctorActivity extends BaseStatusAty {
                 // Another page is requested only while count exceeds page*size. With count 20 and
                 // size 8, the check passes at page 0, 1 and 2 (0, 8, 16) and fails at page 3 (24).
                 if (count > page * size) {
-                    getData(++page, size, true);
+                    getPage(++page, true);
                 } else {
                     refreshLayout.finishLoadMore();
                     ToastUtils.showShortToast("暂无更多数据");
@@ -278,6 +278,25 @@ public class FindDoctorActivity extends BaseStatusAty {
      * Keyword search. The body goes into a ComJsonBean with the endpoint URI, is passed through
      * EncryptUtils.enData, and is posted with the stored token as Authorization.
      */
+    /**
+     * One page of the list this screen shows: the clinic's doctors (the visit's own doctor first),
+     * the doctors recommended for the consultation, or the keyword search.
+     */
+    private void getPage(int Page, boolean isLoadingMore) {
+        if (clinicId != 0) {
+            if (isLoadingMore) {
+                getData3(Page, size, true);
+            } else {
+                adapter.clear();
+                getFirstDoctor();
+            }
+        } else if (serviceId != 0) {
+            getData2(Page, size, isLoadingMore);
+        } else {
+            getData(Page, size, isLoadingMore);
+        }
+    }
+
     private void getData(int Page, int Size, boolean isLoadingMore) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("pageNo", Page);

@@ -367,7 +367,7 @@ public class HomeHosActivity extends BaseStatusAty {
         // Below API 23 nothing here runs, so there is no location and no initial load. The list
         // stays empty until the user types.
         if (Build.VERSION.SDK_INT >= 23) {
-            int permission = ContextCompat.checkSelfPermission(this, Manifest.permission_group.LOCATION);
+            int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 //已授权
                 LocationUtil.getCurrentLocation(this, new LocationUtil.LocationCallBack() {
@@ -438,7 +438,7 @@ public class HomeHosActivity extends BaseStatusAty {
                     });
                 } else {
                     //判断是否勾选禁止后不再询问
-                    boolean showRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission_group.LOCATION);
+                    boolean showRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION);
                     // The dialog cannot be cancelled with the back key. Choosing cancel leaves the
                     // coordinates at 0,0 and starts no load.
                     if (!showRequestPermission) {

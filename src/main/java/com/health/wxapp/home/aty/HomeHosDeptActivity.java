@@ -275,7 +275,7 @@ public class HomeHosDeptActivity extends BaseStatusAty {
                                 // Only non-success, non-401 responses reach here. A missing
                                 // "message" key makes this throw into the catch, so no toast
                                 // appears.
-                                String msg = GsonUtils.getJsonObject(object, "message").getAsString();
+                                String msg = GsonUtils.getKeyValue(object, "message").getAsString();
                                 ToastUtils.showShortToastSafe(msg);
                             }
 

@@ -325,7 +325,7 @@ public class SelectDeptActivity extends BaseStatusAty implements View.OnClickLis
                             } else if (code == 401) {
                                 AppUtils.reLogin();
                             } else {
-                                String message = GsonUtils.getJsonObject(jsonObject, "message").getAsString();
+                                String message = GsonUtils.getKeyValue(jsonObject, "message").getAsString();
                                 ToastUtils.showShortToastSafe(message);
                             }
                         } catch (Exception e) {

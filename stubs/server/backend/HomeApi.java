@@ -111,18 +111,15 @@ public class HomeApi {
         // Doctor lists. These callers count pages from 0.
         server.on(P + "/doctor/findHomePageRecommmendDoctor", call -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject doctor : store.where("doctors", d -> d.get("recommend").getAsInt() == 1)) list.add(doctorBean(doctor));
+            for (JsonObject doctor : store.where("doctors", d -> d.get("recommend").getAsInt() == 1 && matches(d, call))) list.add(doctorBean(doctor));
             if (!call.has("pageNo")) return toArray(list);
             return Store.page(list, (int) call.num("pageNo", 0) + 1, (int) call.num("pageSize", 8)).get("list");
         });
         server.on(P + "/inqcon/findDoctorByKbawFindDoctorVo", call -> {
-            String keyWord = call.has("keyWord") ? call.str("keyWord") : "";
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject doctor : doctors(store, call, 0)) {
                 if (call.has("dictType") && !text(doctor, "dictType").equals(call.str("dictType"))) continue;
-                if (!(text(doctor, "doctorName") + text(doctor, "department") + text(doctor, "hospitalName")
-                        + text(doctor, "doctorGood") + text(doctor, "title")).contains(keyWord)) continue;
-                list.add(doctorBean(doctor));
+                if (matches(doctor, call)) list.add(doctorBean(doctor));
             }
             return zeroBasedPage(call, list);
         });
@@ -312,6 +309,12 @@ public class HomeApi {
     private static JsonObject follow(Store store, long doctorId) {
         List<JsonObject> follows = store.where("follows", f -> f.get("userId").getAsLong() == USER && f.get("doctorId").getAsLong() == doctorId);
         return follows.isEmpty() ? null : follows.get(0);
+    }
+
+    /** Whether the request's keyWord (if any) is in the doctor's name, title, department, hospital or skills. */
+    private static boolean matches(JsonObject doctor, Call call) {
+        return !call.has("keyWord") || (text(doctor, "doctorName") + text(doctor, "title") + text(doctor, "department")
+                + text(doctor, "hospitalName") + text(doctor, "doctorGood")).contains(call.str("keyWord").trim());
     }
 
     private static JsonObject zeroBasedPage(Call call, List<JsonObject> list) {

@@ -2,9 +2,10 @@
  * Part of the backend stand-in (see BackendServer): the 首页 (home) endpoints — banners, hospital
  * menus, notices, articles, departments, doctors with their weekly schedules, evaluations and
  * follows, body parts and symptoms. Collections: doctors, depts, schedules, evaluations, follows,
- * banners, menus, articles, news, positions, symptoms. Schedules are a weekly roster (week 1 = Monday);
- * the dates offered are the next seven days from today. A slot's remaining count is its total less
- * the registrations booked on it (collection "registrations", when present).
+ * banners, menus, articles, news, positions, symptoms. A schedule is one doctor's day in one
+ * department with its morning and afternoon slots (ams/pms, sy = places left); the roster repeats
+ * weekly, so a seeded day already past moves on by whole weeks when the server starts. The dates
+ * offered for registration are the next seven days from today.
  */
 package backend;
 
@@ -26,6 +27,14 @@ public class HomeApi {
 
     static void register(BackendServer server) {
         Store store = server.store;
+        LocalDate today = LocalDate.now();
+        for (JsonObject schedule : store.all("schedules")) {
+            LocalDate day = LocalDate.parse(schedule.get("date").getAsString());
+            while (day.isBefore(today)) day = day.plusWeeks(1);
+            schedule.addProperty("date", day.toString());
+            schedule.addProperty("month", day.getMonthValue());
+            schedule.addProperty("day", day.getDayOfMonth());
+        }
 
         server.on(P + "/internetHospital/findInternetHospitalBannerDtoByHospitalId", call -> {
             JsonObject object = new JsonObject();
@@ -125,7 +134,7 @@ public class HomeApi {
         });
         server.on(P + "/inqcon/findDoctorByMainsuit", call -> {
             // Online doctors of the hospital, those whose skills appear in the consultation's complaint first.
-            JsonObject inquiry = store.find("inquiries", call.num("serviceId", 0));
+            JsonObject inquiry = store.find("consultations", call.num("serviceId", 0));
             String mainsuit = inquiry != null && inquiry.has("mainsuit") ? inquiry.get("mainsuit").getAsString() : "";
             List<JsonObject> first = new ArrayList<>();
             List<JsonObject> rest = new ArrayList<>();
@@ -277,18 +286,19 @@ public class HomeApi {
     private static List<JsonObject> scheduled(Store store, JsonObject doctor, long deptId, LocalDate day) {
         return store.where("schedules", s -> s.get("doctorId").equals(doctor.get("id"))
                 && (deptId == 0 || s.get("deptId").getAsLong() == deptId)
-                && s.get("week").getAsInt() == day.getDayOfWeek().getValue());
+                && s.get("date").getAsString().equals(day.toString()));
     }
 
-    /** Slots left for the doctor on the day: each schedule's total less the registrations on it. */
+    /** Places left for the doctor on the day: the sy of every morning and afternoon slot. */
     static int remaining(Store store, JsonObject doctor, long deptId, LocalDate day) {
         int left = 0;
         for (JsonObject schedule : scheduled(store, doctor, deptId, day)) {
-            left += schedule.get("total").getAsInt() - store.where("registrations", r -> r.has("yyxh") && r.has("appointmentTime")
-                    && r.get("yyxh").getAsString().equals(schedule.get("pbmxid").getAsString())
-                    && r.get("appointmentTime").getAsString().startsWith(day.toString())).size();
+            for (String half : new String[]{"ams", "pms"}) {
+                if (!schedule.has(half)) continue;
+                for (JsonElement slot : schedule.getAsJsonArray(half)) left += slot.getAsJsonObject().get("sy").getAsInt();
+            }
         }
-        return Math.max(left, 0);
+        return left;
     }
 
     private static JsonObject doctorBean(JsonObject doctor) {

@@ -13,7 +13,7 @@ import com.health.zc.commonlibrary.base.IViewDelegate;
 public class MainActivity extends BaseActivity {
 
     private final IViewDelegate[] delegates = {
-            null,
+            new com.health.wxapp.home.MyViewDelegate(),
             new com.health.wxapp.opd.MyViewDelegate(),
             new com.health.wxapp.hos.MyViewDelegate(),
             null,

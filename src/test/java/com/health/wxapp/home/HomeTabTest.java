@@ -1,0 +1,118 @@
+package com.health.wxapp.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.health.wxapp.Backend;
+import com.health.wxapp.MainActivity;
+import com.health.wxapp.home.aty.NoticeActivity;
+import com.health.wxapp.home.aty.NoticeInfoAcy;
+import com.health.wxapp.home.aty.PhysicalExaminationAcy;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import backend.BackendServer;
+
+/** The 首页 tab from the launcher: dashboard (H1), banner pages (H2), notices (H30). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+    private BackendServer server;
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private RecyclerView list;
+
+    @Before
+    public void openLauncher() {
+        server = Backend.start();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        list = main.findViewById(R.id.recyclerView);
+    }
+
+    /** The section row at the position, scrolled into view. */
+    private View row(int position) {
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        Backend.waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static int count(View row) {
+        return ((RecyclerView) row.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void dashboardShowsBannerUnreadNoticesDoctorsArticlesAndMenuShortcut() {
+        assertEquals(5, list.getAdapter().getItemCount());
+        View notice = row(0);
+        TextView dot = notice.findViewById(R.id.tv_red_dot);
+        assertTrue(Backend.waitFor(() -> "2".equals(dot.getText().toString())));
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        TextView ticker = (TextView) ((android.widget.TextSwitcher) notice.findViewById(R.id.customTextSwitcher)).getCurrentView();
+        assertTrue(ticker.getText().toString().contains("：您已成功预约心内科王建国医生门诊"));
+        // hospital 2's menu holds id 7 (健康咨询)
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.ll_healthInq).getVisibility());
+        assertEquals(4, count(row(3)));
+        assertEquals(5, count(row(4)));
+
+        // without menu 7 the shortcut hides on the next resume
+        server.store.delete("menus", 7);
+        try {
+            controller.pause().resume();
+            assertTrue(Backend.waitFor(() -> row(0).findViewById(R.id.ll_healthInq).getVisibility() == View.GONE));
+        } finally {
+            com.google.gson.JsonObject menu = new com.google.gson.JsonObject();
+            menu.addProperty("hospitalId", 2);
+            menu.addProperty("menuId", 7);
+            menu.addProperty("menuName", "健康咨询");
+            server.store.insert("menus", menu);
+        }
+    }
+
+    @Test
+    public void bannerShortcutsOpenTheirWebPages() {
+        row(1).findViewById(R.id.riv_jktj).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhysicalExaminationAcy.class.getName(), intent.getComponent().getClassName());
+        PhysicalExaminationAcy page = Robolectric.buildActivity(PhysicalExaminationAcy.class, intent).setup().get();
+        assertEquals("体检预约", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView));
+        assertEquals(page.getString(R.string.url_tj), web.getLastLoadedUrl());
+
+        Intent banner = new Intent(main, PhysicalExaminationAcy.class).putExtra("Url", "https://hospital.example/h5/guide.html");
+        page = Robolectric.buildActivity(PhysicalExaminationAcy.class, banner).setup().get();
+        assertEquals("https://hospital.example/h5/guide.html",
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void moreNoticesListsTheHospitalsNoticesAndOpensOne() {
+        row(0).findViewById(R.id.iv_more).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
+        RecyclerView rows = notices.findViewById(R.id.recyclerView);
+        assertTrue(Backend.waitFor(() -> rows.getAdapter().getItemCount() == 3));
+        Backend.waitFor(() -> rows.getLayoutManager().findViewByPosition(0) != null);
+        View first = rows.getLayoutManager().findViewByPosition(0);
+        assertEquals("关于调整元旦假期门诊安排的通知", ((TextView) first.findViewById(R.id.tv_title_name)).getText().toString());
+        first.performClick();
+        Intent open = shadowOf(notices).getNextStartedActivity();
+        assertEquals(NoticeInfoAcy.class.getName(), open.getComponent().getClassName());
+        NoticeInfoAcy info = Robolectric.buildActivity(NoticeInfoAcy.class, open).setup().get();
+        String html = shadowOf((android.webkit.WebView) info.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("元旦期间门诊照常开放"));
+    }
+}

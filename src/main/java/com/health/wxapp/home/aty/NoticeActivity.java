@@ -28,7 +28,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
-import com.scwang.smartrefresh.layout.header.MaterialHeader;
+import com.scwang.smartrefresh.header.MaterialHeader;
 
 import java.util.ArrayList;
 import java.util.List;

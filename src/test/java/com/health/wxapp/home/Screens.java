@@ -50,6 +50,10 @@ final class Screens {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     /** Drags a finger over the view by dy pixels (down pulls to refresh, up loads more). */
     static void drag(View view, float dy) {
         long t = SystemClock.uptimeMillis();

@@ -49,8 +49,7 @@ public class FindingTest {
 
     /** The 首页 notice row of the launcher. */
     private static MainActivity launcher() {
-        Backend.start();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Screens.launcher().get();
     }
 
     private static View homeRow(MainActivity main, int position) {
@@ -136,15 +135,15 @@ public class FindingTest {
         for (int i = 0; i < 7; i++) {
             row(dates, i).performClick();
             Backend.settle();
-            int count = list.getAdapter().getItemCount();
-            if (text(row(dates, i), R.id.tv_haoYuan).equals("有号")) {
-                assertTrue(count > 0);
-                sawDoctors = true;
-            } else {
-                assertEquals(0, count);
-                assertEquals(View.VISIBLE, doctors.findViewById(R.id.iv_no_data).getVisibility());
-                sawNone = true;
+            // a day with places lists a doctor to book; on a full day any doctor listed is 约满
+            boolean open = text(row(dates, i), R.id.tv_haoYuan).equals("有号");
+            boolean bookable = false;
+            for (int j = 0; j < list.getAdapter().getItemCount(); j++) {
+                bookable |= text(row(list, j), R.id.btn_yuyue).equals("预 约");
             }
+            assertEquals(open, bookable);
+            if (open) sawDoctors = true;
+            else sawNone = true;
         }
         assertTrue(sawDoctors && sawNone);
     }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.health.wxapp.Backend;
@@ -38,16 +37,14 @@ public class HomeTabTest {
     @Before
     public void openLauncher() {
         server = Backend.start();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Screens.launcher();
         main = controller.get();
         list = main.findViewById(R.id.recyclerView);
     }
 
     /** The section row at the position, scrolled into view. */
     private View row(int position) {
-        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-        Backend.waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
-        return list.getLayoutManager().findViewByPosition(position);
+        return Screens.row(list, position);
     }
 
     private static int count(View row) {
@@ -105,8 +102,7 @@ public class HomeTabTest {
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
         RecyclerView rows = notices.findViewById(R.id.recyclerView);
         assertTrue(Backend.waitFor(() -> rows.getAdapter().getItemCount() == 3));
-        Backend.waitFor(() -> rows.getLayoutManager().findViewByPosition(0) != null);
-        View first = rows.getLayoutManager().findViewByPosition(0);
+        View first = Screens.row(rows, 0);
         assertEquals("关于调整元旦假期门诊安排的通知", ((TextView) first.findViewById(R.id.tv_title_name)).getText().toString());
         first.performClick();
         Intent open = shadowOf(notices).getNextStartedActivity();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,8 +13,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.health.wxapp.Backend;
+import com.health.wxapp.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** Small steps the home tests share: open a screen, read its list, follow where it went. */
 final class Screens {
@@ -24,6 +29,18 @@ final class Screens {
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         Backend.start();
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * The launcher on its 首页 tab. Its first replies can come before the list has made its rows
+     * (here frames wait for the clock), so once the rows are there the tab is resumed and asks again.
+     */
+    static ActivityController<MainActivity> launcher() {
+        Backend.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        row(controller.get().findViewById(R.id.recyclerView), 0);
+        controller.pause().resume();
+        return controller;
     }
 
     /** The screen the activity started last, checked to be the expected class. */
@@ -40,9 +57,12 @@ final class Screens {
         return Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
     }
 
+    /** The row at the position, scrolled into view (frames run as the clock moves on). */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        Backend.waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        for (int i = 0; i < 50 && list.getLayoutManager().findViewByPosition(position) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         return list.getLayoutManager().findViewByPosition(position);
     }
 

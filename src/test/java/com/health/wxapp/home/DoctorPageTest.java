@@ -25,6 +25,9 @@ import com.health.wxapp.home.aty.HomeHosDeptActivity;
 import com.health.wxapp.home.aty.HospitalInfoAcy;
 import com.health.wxapp.home.aty.SelectDeptActivity;
 
+import com.health.zc.commonlibrary.config.PrefUtils;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +45,12 @@ public class DoctorPageTest {
     private static String web(android.app.Activity screen) {
         return Backend.waitFor(() -> shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL() != null)
                 ? shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data : "";
+    }
+
+    /** Prefs outlive a test here: each starts at the patient's default hospital (1). */
+    @Before
+    public void defaultHospital() {
+        PrefUtils.getInstance().setHospitalId(1L);
     }
 
     @Test

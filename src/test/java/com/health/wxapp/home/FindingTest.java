@@ -36,6 +36,7 @@ import com.health.wxapp.home.aty.SelectDeptActivity;
 import com.health.wxapp.home.aty.SelectPositionActivity;
 import com.health.zc.commonlibrary.config.PrefUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,12 @@ public class FindingTest {
         shadowOf(manager).simulateLocation(location);
     }
 
+    /** Prefs outlive a test here: each starts at the patient's default hospital (1). */
+    @Before
+    public void defaultHospital() {
+        PrefUtils.getInstance().setHospitalId(1L);
+    }
+
     @Test
     public void appointmentEntryChoosesAHospitalByKeywordAndGoesOnToItsDepartments() {
         MainActivity main = launcher();
@@ -98,8 +105,8 @@ public class FindingTest {
         Backend.settle();
         assertEquals(0, ((RecyclerView) hos.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         // typing still searches, without a location
-        ((EditText) hos.findViewById(R.id.et_search)).setText("医院");
-        assertTrue(rows(hos.findViewById(R.id.recyclerView), 3));
+        ((EditText) hos.findViewById(R.id.et_search)).setText("市");
+        assertTrue(rows(hos.findViewById(R.id.recyclerView), 2));
     }
 
     @Test

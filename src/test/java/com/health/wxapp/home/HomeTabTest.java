@@ -15,6 +15,7 @@ import com.health.wxapp.MainActivity;
 import com.health.wxapp.home.aty.NoticeActivity;
 import com.health.wxapp.home.aty.NoticeInfoAcy;
 import com.health.wxapp.home.aty.PhysicalExaminationAcy;
+import com.health.zc.commonlibrary.config.PrefUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,7 @@ public class HomeTabTest {
 
     @Before
     public void openLauncher() {
+        PrefUtils.getInstance().setHospitalId(1L);
         server = Backend.start();
         controller = Screens.launcher();
         main = controller.get();
@@ -59,7 +61,7 @@ public class HomeTabTest {
         assertTrue(Backend.waitFor(() -> "2".equals(dot.getText().toString())));
         assertEquals(View.VISIBLE, dot.getVisibility());
         TextView ticker = (TextView) ((android.widget.TextSwitcher) notice.findViewById(R.id.customTextSwitcher)).getCurrentView();
-        assertTrue(ticker.getText().toString().contains("：您已成功预约心内科王建国医生门诊"));
+        assertEquals("复诊提醒：请于本周五前往呼吸内科复诊", ticker.getText().toString());
         // hospital 2's menu holds id 7 (健康咨询)
         assertEquals(View.VISIBLE, notice.findViewById(R.id.ll_healthInq).getVisibility());
         assertEquals(4, count(row(3)));

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.health.wxapp.hos.HosFragment;
 import com.health.wxapp.opd.OutPdFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ public class MainActivityTest {
             if (fragment.isVisible()) return fragment;
         }
         return null;
+    }
+
+    /** The launcher opens on 首页, which asks the backend for its sections. */
+    @Before
+    public void backend() {
+        Backend.start();
     }
 
     @Test

@@ -105,8 +105,8 @@ public class FindingTest {
         Backend.settle();
         assertEquals(0, ((RecyclerView) hos.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         // typing still searches, without a location
-        ((EditText) hos.findViewById(R.id.et_search)).setText("市");
-        assertTrue(rows(hos.findViewById(R.id.recyclerView), 2));
+        ((EditText) hos.findViewById(R.id.et_search)).setText("中医");
+        assertTrue(rows(hos.findViewById(R.id.recyclerView), 1));
     }
 
     @Test

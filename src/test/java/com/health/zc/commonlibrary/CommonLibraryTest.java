@@ -161,17 +161,21 @@ public class CommonLibraryTest {
 
     @Test
     public void launcherKeepsTabFragmentsAndSwitchesByHidingThem() {
+        com.health.wxapp.Backend.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        OutPdFragment opd = (OutPdFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        // the launcher opens on 首页 (fragment 0)
+        ((RadioButton) activity.findViewById(com.health.wxapp.R.id.rb_opd)).performClick();
+        idle();
+        OutPdFragment opd = (OutPdFragment) activity.getSupportFragmentManager().getFragments().get(1);
         View opdView = opd.getView();
         ((RadioButton) activity.findViewById(com.health.wxapp.R.id.rb_hos)).performClick();
         idle();
-        HosFragment hos = (HosFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        HosFragment hos = (HosFragment) activity.getSupportFragmentManager().getFragments().get(2);
         assertTrue(opd.isHidden());
         assertFalse(hos.isHidden());
         ((RadioButton) activity.findViewById(com.health.wxapp.R.id.rb_opd)).performClick();
         idle();
-        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(3, activity.getSupportFragmentManager().getFragments().size());
         assertFalse(opd.isHidden());
         assertTrue(hos.isHidden());
         assertSame(opdView, opd.getView());

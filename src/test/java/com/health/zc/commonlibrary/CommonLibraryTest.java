@@ -25,6 +25,7 @@ import com.health.wxapp.hos.HosFragment;
 import com.health.wxapp.opd.OutPdFragment;
 import com.health.zc.commonlibrary.adapter.ComPagerAdapter;
 import com.health.zc.commonlibrary.arouter.ARouterUtils;
+import com.health.zc.commonlibrary.base.BaseFragment;
 import com.health.zc.commonlibrary.base.BaseStatusAty;
 import com.health.zc.commonlibrary.base.ViewPagerFragment;
 import com.health.zc.commonlibrary.config.ComJsonBean;
@@ -159,6 +160,15 @@ public class CommonLibraryTest {
         assertFalse(loading.isShowing());
     }
 
+    /** The launcher's tab fragments (image loading adds one of its own). */
+    private static java.util.List<androidx.fragment.app.Fragment> tabs(MainActivity activity) {
+        java.util.List<androidx.fragment.app.Fragment> tabs = new java.util.ArrayList<>();
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment) tabs.add(fragment);
+        }
+        return tabs;
+    }
+
     @Test
     public void launcherKeepsTabFragmentsAndSwitchesByHidingThem() {
         com.health.wxapp.Backend.start();
@@ -166,16 +176,16 @@ public class CommonLibraryTest {
         // the launcher opens on 首页 (fragment 0)
         ((RadioButton) activity.findViewById(com.health.wxapp.R.id.rb_opd)).performClick();
         idle();
-        OutPdFragment opd = (OutPdFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        OutPdFragment opd = (OutPdFragment) tabs(activity).get(1);
         View opdView = opd.getView();
         ((RadioButton) activity.findViewById(com.health.wxapp.R.id.rb_hos)).performClick();
         idle();
-        HosFragment hos = (HosFragment) activity.getSupportFragmentManager().getFragments().get(2);
+        HosFragment hos = (HosFragment) tabs(activity).get(2);
         assertTrue(opd.isHidden());
         assertFalse(hos.isHidden());
         ((RadioButton) activity.findViewById(com.health.wxapp.R.id.rb_opd)).performClick();
         idle();
-        assertEquals(3, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(3, tabs(activity).size());
         assertFalse(opd.isHidden());
         assertTrue(hos.isHidden());
         assertSame(opdView, opd.getView());

@@ -82,6 +82,25 @@ public class HomeTabTest {
     }
 
     @Test
+    public void withEveryMessageReadTheBadgeHidesAndTheTickerHoldsOneBlankLine() {
+        java.util.List<com.google.gson.JsonObject> unread = server.store.match("messages", new com.google.gson.JsonObject(), "iread");
+        unread.removeIf(m -> m.get("iread").getAsInt() != 0);
+        com.google.gson.JsonObject read = new com.google.gson.JsonObject();
+        read.addProperty("iread", 1);
+        try {
+            for (com.google.gson.JsonObject m : unread) server.store.update("messages", m.get("id").getAsLong(), read);
+            controller.pause().resume();
+            View notice = row(0);
+            assertTrue(Backend.waitFor(() -> notice.findViewById(R.id.tv_red_dot).getVisibility() == View.GONE));
+            TextView ticker = (TextView) ((android.widget.TextSwitcher) notice.findViewById(R.id.customTextSwitcher)).getCurrentView();
+            assertEquals("：", ticker.getText().toString());
+        } finally {
+            read.addProperty("iread", 0);
+            for (com.google.gson.JsonObject m : unread) server.store.update("messages", m.get("id").getAsLong(), read);
+        }
+    }
+
+    @Test
     public void bannerShortcutsOpenTheirWebPages() {
         row(1).findViewById(R.id.riv_jktj).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -120,6 +120,7 @@ public class BannerDelegate extends AdapterDelegate<IData> {
             list.clear();
             list.addAll(beans);
         } else {
+            list.clear();
             list.add(new Banner());
         }
         if (view != null) {

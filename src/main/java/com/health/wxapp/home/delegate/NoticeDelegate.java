@@ -136,8 +136,7 @@ public class NoticeDelegate extends AdapterDelegate<IData> {
 
 
     /**
-     * A non-empty list replaces the contents. Null or empty appends one default MsgBox without
-     * clearing. The texts are rebuilt only once the row exists. Before that, stringList stays as
+     * A non-empty list replaces the contents. Null or empty leaves one default MsgBox. The texts are rebuilt only once the row exists. Before that, stringList stays as
      * it was.
      */
     public void setData(List<MsgBox> beans) {
@@ -147,6 +146,7 @@ public class NoticeDelegate extends AdapterDelegate<IData> {
         } else {
             //默认数据
             MsgBox entity = new MsgBox();
+            list.clear();
             list.add(entity);
         }
         if (null != view) {

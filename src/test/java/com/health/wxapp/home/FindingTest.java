@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Finding a hospital, a department and doctors (H3 to H11). */
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +142,7 @@ public class FindingTest {
         boolean sawDoctors = false, sawNone = false;
         for (int i = 0; i < 7; i++) {
             row(dates, i).performClick();
-            Backend.settle();
+            Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             // a day with places lists a doctor to book; on a full day any doctor listed is 约满
             boolean open = text(row(dates, i), R.id.tv_haoYuan).equals("有号");
             boolean bookable = false;

@@ -27,7 +27,13 @@ public class LaunchApp {
     @Test
     public void start() throws Exception {
         Backend.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        // Here frames wait for the clock, so the first replies can come before a tab's list has
+        // made its rows: let a frame draw, then resume so the tab asks again.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        controller.pause().resume();
         String tab = System.getProperty("tab", "");
         RadioGroup bar = activity.findViewById(R.id.rg_main);
         for (int i = 0; i < bar.getChildCount(); i++) {

@@ -110,10 +110,17 @@ public class HomeTabTest {
         ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView));
         assertEquals(page.getString(R.string.url_tj), web.getLastLoadedUrl());
 
-        Intent banner = new Intent(main, PhysicalExaminationAcy.class).putExtra("Url", "https://hospital.example/h5/guide.html");
-        page = Robolectric.buildActivity(PhysicalExaminationAcy.class, banner).setup().get();
-        assertEquals("https://hospital.example/h5/guide.html",
-                shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        // of hospital 2's two banners only the one with a link opens a page
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager)
+                ((android.view.ViewGroup) row(1).findViewById(R.id.banner_guide)).getChildAt(0);
+        assertTrue(Backend.waitFor(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2));
+        java.util.List<String> opened = new java.util.ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            if (started != null) opened.add(started.getStringExtra("Url"));
+        }
+        assertEquals(java.util.Collections.singletonList("https://hospital.example/h5/guide.html"), opened);
     }
 
     @Test

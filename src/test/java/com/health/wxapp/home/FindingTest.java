@@ -36,6 +36,7 @@ import com.health.wxapp.home.aty.SelectDeptActivity;
 import com.health.wxapp.home.aty.SelectPositionActivity;
 import com.health.zc.commonlibrary.config.PrefUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,8 +71,9 @@ public class FindingTest {
         shadowOf(manager).simulateLocation(location);
     }
 
-    /** Prefs outlive a test here: each starts at the patient's default hospital (1). */
+    /** Prefs outlive a test here: each starts and ends at the patient's default hospital (1). */
     @Before
+    @After
     public void defaultHospital() {
         PrefUtils.getInstance().setHospitalId(1L);
     }

@@ -91,9 +91,9 @@ public class HomeTabTest {
             for (com.google.gson.JsonObject m : unread) server.store.update("messages", m.get("id").getAsLong(), read);
             controller.pause().resume();
             View notice = row(0);
-            assertTrue(Backend.waitFor(() -> notice.findViewById(R.id.tv_red_dot).getVisibility() == View.GONE));
-            TextView ticker = (TextView) ((android.widget.TextSwitcher) notice.findViewById(R.id.customTextSwitcher)).getCurrentView();
-            assertEquals("：", ticker.getText().toString());
+            android.widget.TextSwitcher ticker = notice.findViewById(R.id.customTextSwitcher);
+            assertTrue(Backend.waitFor(() -> "：".equals(((TextView) ticker.getCurrentView()).getText().toString())));
+            assertEquals(View.GONE, notice.findViewById(R.id.tv_red_dot).getVisibility());
         } finally {
             read.addProperty("iread", 0);
             for (com.google.gson.JsonObject m : unread) server.store.update("messages", m.get("id").getAsLong(), read);

@@ -49,6 +49,11 @@ public class HomeTabTest {
         return Screens.row(list, position);
     }
 
+    private static String ticker(View notice) {
+        android.widget.TextSwitcher switcher = notice.findViewById(R.id.customTextSwitcher);
+        return ((TextView) switcher.getCurrentView()).getText().toString();
+    }
+
     private static int count(View row) {
         return ((RecyclerView) row.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
     }
@@ -60,8 +65,7 @@ public class HomeTabTest {
         TextView dot = notice.findViewById(R.id.tv_red_dot);
         assertTrue(Backend.waitFor(() -> "2".equals(dot.getText().toString())));
         assertEquals(View.VISIBLE, dot.getVisibility());
-        TextView ticker = (TextView) ((android.widget.TextSwitcher) notice.findViewById(R.id.customTextSwitcher)).getCurrentView();
-        assertEquals("复诊提醒：请于本周五前往呼吸内科复诊", ticker.getText().toString());
+        assertEquals("复诊提醒：请于本周五前往呼吸内科复诊", ticker(notice));
         // hospital 2's menu holds id 7 (健康咨询)
         assertEquals(View.VISIBLE, notice.findViewById(R.id.ll_healthInq).getVisibility());
         assertEquals(4, count(row(3)));
@@ -90,10 +94,8 @@ public class HomeTabTest {
         try {
             for (com.google.gson.JsonObject m : unread) server.store.update("messages", m.get("id").getAsLong(), read);
             controller.pause().resume();
-            View notice = row(0);
-            android.widget.TextSwitcher ticker = notice.findViewById(R.id.customTextSwitcher);
-            assertTrue(Backend.waitFor(() -> "：".equals(((TextView) ticker.getCurrentView()).getText().toString())));
-            assertEquals(View.GONE, notice.findViewById(R.id.tv_red_dot).getVisibility());
+            assertTrue(Backend.waitFor(() -> "：".equals(ticker(row(0)))));
+            assertEquals(View.GONE, row(0).findViewById(R.id.tv_red_dot).getVisibility());
         } finally {
             read.addProperty("iread", 0);
             for (com.google.gson.JsonObject m : unread) server.store.update("messages", m.get("id").getAsLong(), read);

@@ -27,6 +27,7 @@ import com.health.wxapp.home.aty.SelectDeptActivity;
 
 import com.health.zc.commonlibrary.config.PrefUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class DoctorPageTest {
     @Before
     public void defaultHospital() {
         PrefUtils.getInstance().setHospitalId(1L);
+    }
+
+    @After
+    public void drain() {
+        Screens.drain();
     }
 
     @Test

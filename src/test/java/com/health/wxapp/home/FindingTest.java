@@ -73,8 +73,13 @@ public class FindingTest {
 
     /** Prefs outlive a test here: each starts and ends at the patient's default hospital (1). */
     @Before
-    @After
     public void defaultHospital() {
+        PrefUtils.getInstance().setHospitalId(1L);
+    }
+
+    @After
+    public void drain() {
+        Screens.drain();
         PrefUtils.getInstance().setHospitalId(1L);
     }
 

@@ -17,6 +17,7 @@ import com.health.wxapp.home.aty.NoticeInfoAcy;
 import com.health.wxapp.home.aty.PhysicalExaminationAcy;
 import com.health.zc.commonlibrary.config.PrefUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class HomeTabTest {
 
     private static int count(View row) {
         return ((RecyclerView) row.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+    }
+
+    @After
+    public void drain() {
+        Screens.drain();
     }
 
     @Test

@@ -74,6 +74,11 @@ final class Screens {
         return text(screen.getWindow().getDecorView(), id);
     }
 
+    /** Lets the requests a test started end inside it, so no reply lands in the next test. */
+    static void drain() {
+        Backend.waitFor(() -> com.lzy.okgo.OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+    }
+
     /** Drags a finger over the view by dy pixels (down pulls to refresh, up loads more). */
     static void drag(View view, float dy) {
         long t = SystemClock.uptimeMillis();

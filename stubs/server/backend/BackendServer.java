@@ -60,6 +60,7 @@ public class BackendServer {
     private void register() {
         CommonApi.register(this);
         ChatApi.register(this);
+        HomeApi.register(this);
         PlayerApi.register(this);
     }
 

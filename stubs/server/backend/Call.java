@@ -22,6 +22,9 @@ public class Call {
     /** The uploaded file of a multipart call, or null. */
     public String fileName;
     public byte[] file;
+    /** Every uploaded file of a multipart call (several parts may share the name "file"). */
+    public final java.util.List<String> fileNames = new java.util.ArrayList<>();
+    public final java.util.List<byte[]> files = new java.util.ArrayList<>();
 
     static Call read(HttpExchange exchange, byte[] raw) {
         Call call = new Call();
@@ -32,7 +35,7 @@ public class Call {
         if (type != null && type.startsWith("multipart/")) {
             Map<String, byte[]> fields = new HashMap<>();
             Map<String, String> names = new HashMap<>();
-            Multipart.parse(raw, type, fields, names);
+            Multipart.parse(raw, type, fields, names, call.fileNames, call.files);
             JsonObject envelope = BackendServer.parseObject(text(fields.get("api")));
             call.uri = envelope.has("uri") ? envelope.get("uri").getAsString() : path;
             String vo = text(fields.containsKey("vo") ? fields.get("vo") : fields.get("json"));

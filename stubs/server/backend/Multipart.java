@@ -5,6 +5,7 @@ package backend;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -17,7 +18,8 @@ final class Multipart {
     private Multipart() {
     }
 
-    static void parse(byte[] raw, String contentType, Map<String, byte[]> fields, Map<String, String> fileNames) {
+    static void parse(byte[] raw, String contentType, Map<String, byte[]> fields, Map<String, String> fileNames,
+                      List<String> uploadNames, List<byte[]> uploads) {
         String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int start = indexOf(raw, delimiter, 0);
@@ -32,7 +34,11 @@ final class Multipart {
             if (name.find()) {
                 fields.put(name.group(1), Arrays.copyOfRange(raw, headerEnd + 4, next - 2));
                 Matcher fileName = FILE_NAME.matcher(headers);
-                if (fileName.find()) fileNames.put(name.group(1), fileName.group(1));
+                if (fileName.find()) {
+                    fileNames.put(name.group(1), fileName.group(1));
+                    uploadNames.add(fileName.group(1));
+                    uploads.add(fields.get(name.group(1)));
+                }
             }
             start = next;
         }

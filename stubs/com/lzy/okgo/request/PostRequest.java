@@ -13,6 +13,7 @@ import com.lzy.okgo.model.Response;
 import java.io.File;
 import java.io.IOException;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -53,6 +54,12 @@ public class PostRequest<T> {
 
     public PostRequest<T> params(String key, File file) {
         params.put(key, file);
+        return this;
+    }
+
+    /** Several files under one form field name. */
+    public PostRequest<T> addFileParams(String key, List<File> files) {
+        params.put(key, files);
         return this;
     }
 
@@ -116,9 +123,13 @@ public class PostRequest<T> {
             for (Map.Entry<String, Object> param : params.entrySet()) {
                 Object value = param.getValue();
                 if (value instanceof File) {
-                    File file = (File) value;
-                    builder.addFormDataPart(param.getKey(), file.getName(),
-                            RequestBody.create(MediaType.parse("application/octet-stream"), file));
+                    value = java.util.Collections.singletonList(value);
+                }
+                if (value instanceof List) {
+                    for (Object file : (List<?>) value) {
+                        builder.addFormDataPart(param.getKey(), ((File) file).getName(),
+                                RequestBody.create(MediaType.parse("application/octet-stream"), (File) file));
+                    }
                 } else if (value != null) {
                     builder.addFormDataPart(param.getKey(), value.toString());
                 }

@@ -1,0 +1,316 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the 首页 services — registration booking on a
+ * doctor's schedule, online consultation with uploaded pictures, clinic fees and their records,
+ * lab and exam reports, article collecting and health-education articles.
+ * Collections: schedules, agreements, registrations, uploads, consultations, orders, fees,
+ * payments, reports, concerns, eduArticles. Orders are never paid here (billing stand-in).
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+public final class HomeServiceApi {
+
+    private static final String API = "/weixinappapi/zchealth";
+
+    private HomeServiceApi() {
+    }
+
+    static void register(BackendServer server) {
+        Store store = server.store;
+
+        // 医生出诊排班：每天上午/下午的号源，am/pm 为剩余号数之和
+        server.on(API + "/internetHospital/findDoctorAppointment", call -> {
+            JsonArray days = new JsonArray();
+            List<JsonObject> list = store.match("schedules", call.body, "doctorId", "deptId");
+            list.sort(Comparator.comparing(day -> day.get("date").getAsString()));
+            for (JsonObject day : list) {
+                JsonObject copy = day.deepCopy();
+                copy.addProperty("am", remaining(day.getAsJsonArray("ams")));
+                copy.addProperty("pm", remaining(day.getAsJsonArray("pms")));
+                days.add(copy);
+            }
+            return days;
+        });
+
+        server.on(API + "/dischargefollowup/findAgreementByDischargeFollowUpVo", call -> {
+            List<JsonObject> found = store.match("agreements", call.body, "hospitalId", "agreementType");
+            if (found.isEmpty()) throw new BackendServer.Fail(0, "暂无协议");
+            return found.get(0);
+        });
+
+        // 挂号页的医生信息
+        server.on(API + "/registration/findByDoctorId", call -> {
+            JsonObject doctor = store.find("doctors", call.num("doctorId", 0));
+            if (doctor == null) throw new BackendServer.Fail(0, "医生不存在");
+            JsonObject hospital = store.find("hospitals", doctor.get("hospitalId").getAsLong());
+            JsonObject doc = new JsonObject();
+            doc.add("doctorId", doctor.get("id"));
+            doc.add("doctorName", doctor.get("doctorName"));
+            doc.add("doctorIcon", doctor.get("doctorIcon"));
+            doc.add("hospitalId", doctor.get("hospitalId"));
+            doc.add("dictName", doctor.get("deptName"));
+            doc.add("cost", doctor.get("registrationFee"));
+            if (hospital != null) {
+                doc.add("orgName", hospital.get("hospitalName"));
+                doc.add("address", hospital.get("hosAddr"));
+            }
+            return doc;
+        });
+
+        // 挂号：占用排班中的一个号（yyxh 即 pbmxid），生成待支付的挂号单
+        server.on(API + "/registration/insertRegist", call -> {
+            if (!call.has("memberId")) throw new BackendServer.Fail(0, "请选择就诊人");
+            JsonObject slot = slot(store, call.str("yyxh"));
+            if (slot == null) throw new BackendServer.Fail(0, "号源不存在");
+            if (slot.get("sy").getAsInt() <= 0) throw new BackendServer.Fail(0, "该时段号源已约满");
+            slot.addProperty("sy", slot.get("sy").getAsInt() - 1);
+            JsonObject registration = call.body.deepCopy();
+            JsonObject doctor = store.find("doctors", call.num("doctorId", 0));
+            if (doctor != null) {
+                registration.add("doctorIco", doctor.get("doctorIcon"));
+                registration.add("title", doctor.get("title"));
+            }
+            JsonObject member = store.find("members", call.num("memberId", 0));
+            if (member != null) {
+                registration.add("gender", member.get("gender"));
+                registration.add("age", member.get("age"));
+            }
+            double fee = call.has("registrationFee") ? Double.parseDouble(call.str("registrationFee")) : 0;
+            registration.addProperty("registrationFee", fee);
+            registration.addProperty("createTime", now());
+            if (fee > 0) {
+                registration.addProperty("status", 1);
+                registration.addProperty("orderNumber", order(store, "GH", fee).get("orderNumber").getAsString());
+            } else {
+                registration.addProperty("status", 0);
+            }
+            store.insert("registrations", registration);
+            JsonObject reply = new JsonObject();
+            reply.add("id", registration.get("id"));
+            reply.add("orderNumber", registration.get("orderNumber"));
+            return reply;
+        });
+
+        server.on(API + "/registration/findWxAppointmentRegistrationEntityDtoById", call -> {
+            JsonObject registration = store.find("registrations", call.num("id", 0));
+            if (registration == null) throw new BackendServer.Fail(0, "预约不存在");
+            return registration;
+        });
+
+        // 问诊图片上传：保存每个文件，返回其地址
+        server.on(API + "/inqcon/uploadOperateFiles", call -> {
+            JsonArray urls = new JsonArray();
+            for (int i = 0; i < call.files.size(); i++) {
+                JsonObject upload = new JsonObject();
+                upload.addProperty("fileName", call.fileNames.get(i));
+                upload.addProperty("urlCode", call.str("urlCode"));
+                upload.addProperty("size", call.files.get(i).length);
+                upload.addProperty("data", Base64.getEncoder().encodeToString(call.files.get(i)));
+                store.insert("uploads", upload);
+                String url = "/upload/" + upload.get("id").getAsString() + "/" + call.fileNames.get(i);
+                upload.addProperty("url", url);
+                urls.add(url);
+            }
+            return urls;
+        });
+
+        // 创建问诊主诉（就诊人 meberId，病情描述 mainsuit）；复诊时带 clinicid
+        server.on(API + "/inqcon/createInqCon", call -> {
+            if (!call.has("meberId")) throw new BackendServer.Fail(0, "请选择问诊人");
+            if (!call.has("clinicid") && !call.has("mainsuit")) throw new BackendServer.Fail(0, "请填写病情描述");
+            JsonObject consultation = call.body.deepCopy();
+            consultation.remove("meberId");
+            consultation.add("memberId", call.body.get("meberId"));
+            consultation.addProperty("status", 0);
+            consultation.addProperty("createTime", now());
+            store.insert("consultations", consultation);
+            JsonObject reply = new JsonObject();
+            reply.add("serviceId", consultation.get("id"));
+            return reply;
+        });
+
+        // 问诊下单：status 1 已下单待接诊，2 咨询中（回 code 2 / 3，直接进入聊天）
+        server.on(API + "/order/createOreder", call -> {
+            JsonObject consultation = store.find("consultations", call.num("serviceId", 0));
+            if (consultation == null) throw new BackendServer.Fail(0, "问诊不存在");
+            int status = consultation.get("status").getAsInt();
+            if (status == 1) throw new BackendServer.Fail(2, "已预约，等待医生接诊");
+            if (status == 2) throw new BackendServer.Fail(3, "正在咨询中");
+            JsonObject doctor = store.find("doctors", call.num("doctorId", 0));
+            if (doctor == null) throw new BackendServer.Fail(0, "医生不存在");
+            String[] prices = {"imageTextPrice", "callPrice", "videoPrice"};
+            int form = (int) call.num("inquiryType", consultation.has("inquiryType") ? consultation.get("inquiryType").getAsInt() : 0);
+            JsonElement price = doctor.get(prices[Math.max(0, Math.min(2, form))]);
+            double amount = price == null || price.isJsonNull() ? 0 : price.getAsDouble();
+            JsonObject order = order(store, "WZ", amount);
+            JsonObject changes = new JsonObject();
+            changes.add("doctorId", call.body.get("doctorId"));
+            changes.add("serviceType", call.body.get("serviceType"));
+            changes.add("orderNumber", order.get("orderNumber"));
+            changes.addProperty("status", 1);
+            store.update("consultations", consultation.get("id").getAsLong(), changes);
+            JsonObject reply = new JsonObject();
+            reply.add("orderNumber", order.get("orderNumber"));
+            return reply;
+        });
+
+        // 支付结果：只有已支付的订单回 code 1（此处没有支付渠道，订单都未支付）
+        server.on("/weixinapi/order/findNotifyPayment", call -> {
+            List<JsonObject> found = store.match("orders", call.body, "orderNumber");
+            if (!call.has("orderNumber") || found.isEmpty()) throw new BackendServer.Fail(0, "订单不存在");
+            if (found.get(0).get("status").getAsInt() != 1) throw new BackendServer.Fail(0, "订单未支付");
+            return found.get(0);
+        });
+
+        // 待缴费用
+        server.on(API + "/reipe/findReipe", call -> {
+            JsonArray fees = new JsonArray();
+            for (JsonObject fee : store.match("fees", call.body, "memberId", "hospitalId")) {
+                if (fee.get("orderStart").getAsInt() == 0) fees.add(fee);
+            }
+            return fees;
+        });
+
+        // 缴费下单：按处方号 cfxhs 合计金额生成订单
+        server.on(API + "/reipe/createOrder", call -> {
+            JsonArray cfxhs = call.body.has("cfxhs") ? call.body.getAsJsonArray("cfxhs") : new JsonArray();
+            if (cfxhs.size() == 0) throw new BackendServer.Fail(0, "请选择待缴费项目");
+            double amount = 0;
+            List<JsonObject> chosen = store.where("fees", fee -> cfxhs.contains(fee.get("orderNum"))
+                    && fee.get("orderStart").getAsInt() == 0);
+            if (chosen.size() != cfxhs.size()) throw new BackendServer.Fail(0, "缴费项目不存在或已缴费");
+            for (JsonObject fee : chosen) amount += fee.get("amt").getAsDouble();
+            JsonObject order = order(store, "JF", amount);
+            for (JsonObject fee : chosen) fee.add("orderNumber", order.get("orderNumber"));
+            JsonObject reply = new JsonObject();
+            reply.add("orderNumber", order.get("orderNumber"));
+            return reply;
+        });
+
+        // 缴费记录：收费日期 sfrq 在 ksrq 与 jsrq 之间，按页返回
+        server.on(API + "/reipe/findHospitalPayment", call -> {
+            String from = day(call.str("ksrq")), to = day(call.str("jsrq"));
+            List<JsonObject> list = store.match("payments", call.body, "memberId", "hospitalId");
+            list.removeIf(p -> from != null && day(p.get("sfrq").getAsString()).compareTo(from) < 0
+                    || to != null && day(p.get("sfrq").getAsString()).compareTo(to) > 0);
+            list.sort(Comparator.comparing((JsonObject p) -> p.get("sfrq").getAsString()).reversed());
+            return call.page(list).getAsJsonArray("list");
+        });
+
+        server.on(API + "/reipe/findHospitalPaymentDetail", call -> {
+            List<JsonObject> found = store.match("payments", call.body, "sjh", "payId", "memberId");
+            if (!call.has("sjh") || found.isEmpty()) throw new BackendServer.Fail(0, "缴费记录不存在");
+            return found.get(0).getAsJsonArray("details");
+        });
+
+        // 报告列表（type 0 检验，1 检查），报告时间在 fromTime 与 endTime 之间
+        server.on(API + "/report/findMapByMemberIdAndType", call -> {
+            String from = day(call.str("fromTime")), to = day(call.str("endTime"));
+            List<JsonObject> list = store.match("reports", call.body, "memberId", "type", "hospitalId");
+            list.removeIf(r -> from != null && day(r.get("reportTime").getAsString()).compareTo(from) < 0
+                    || to != null && day(r.get("reportTime").getAsString()).compareTo(to) > 0);
+            list.sort(Comparator.comparing((JsonObject r) -> r.get("reportTime").getAsString()).reversed());
+            JsonObject reply = new JsonObject();
+            reply.add("list", call.page(list));
+            return reply;
+        });
+
+        server.on(API + "/report/findMapByMemberId", call -> {
+            if (!call.has("mrn")) throw new BackendServer.Fail(0, "报告单号为空");
+            List<JsonObject> found = store.match("reports", call.body, "memberId", "type", "mrn");
+            if (found.isEmpty()) throw new BackendServer.Fail(0, "报告不存在");
+            return found.get(0);
+        });
+
+        // 文章详情，isConcern 表示是否已收藏
+        server.on(API + "/article/findPageArticleByArticleId", call -> {
+            JsonObject article = store.find("articles", call.num("articleId", 0));
+            if (article == null) throw new BackendServer.Fail(0, "文章不存在");
+            JsonObject copy = article.deepCopy();
+            copy.addProperty("isConcern", concern(store, call) == null ? 0 : 1);
+            return copy;
+        });
+
+        server.on(API + "/article/insertConcernByArticleId", call -> {
+            if (store.find("articles", call.num("articleId", 0)) == null) throw new BackendServer.Fail(0, "文章不存在");
+            if (concern(store, call) != null) throw new BackendServer.Fail(0, "已收藏");
+            JsonObject concern = new JsonObject();
+            concern.add("articleId", call.body.get("articleId"));
+            concern.add("type", call.body.get("type"));
+            concern.addProperty("createTime", now());
+            store.insert("concerns", concern);
+            return null;
+        });
+
+        server.on(API + "/article/deleteConcernByArticleId", call -> {
+            JsonObject concern = concern(store, call);
+            if (concern == null) throw new BackendServer.Fail(0, "尚未收藏");
+            store.delete("concerns", concern.get("id").getAsLong());
+            return null;
+        });
+
+        // 健康宣教文章：每读一次阅读量加一
+        server.on(API + "/education/article/findByDoctorEducationArticleVo", call -> {
+            JsonObject article = store.find("eduArticles", call.num("id", 0));
+            if (article == null) throw new BackendServer.Fail(0, "文章不存在");
+            article.addProperty("readAmount", article.get("readAmount").getAsInt() + 1);
+            return article;
+        });
+    }
+
+    private static int remaining(JsonArray slots) {
+        int sum = 0;
+        if (slots != null) {
+            for (JsonElement slot : slots) sum += slot.getAsJsonObject().get("sy").getAsInt();
+        }
+        return sum;
+    }
+
+    /** The am/pm slot of any schedule day with this pbmxid. */
+    private static JsonObject slot(Store store, String pbmxid) {
+        for (JsonObject day : store.all("schedules")) {
+            for (String half : new String[]{"ams", "pms"}) {
+                if (!day.has(half)) continue;
+                for (JsonElement slot : day.getAsJsonArray(half)) {
+                    if (slot.getAsJsonObject().get("pbmxid").getAsString().equals(pbmxid)) return slot.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A new unpaid order (status 0) with its number: prefix, date and the order's id. */
+    private static JsonObject order(Store store, String prefix, double amount) {
+        JsonObject order = new JsonObject();
+        order.addProperty("amount", amount);
+        order.addProperty("status", 0);
+        order.addProperty("createTime", now());
+        store.insert("orders", order);
+        order.addProperty("orderNumber", prefix + new SimpleDateFormat("yyyyMMdd").format(new Date())
+                + String.format("%06d", order.get("id").getAsLong()));
+        return order;
+    }
+
+    private static JsonObject concern(Store store, Call call) {
+        List<JsonObject> found = store.match("concerns", call.body, "articleId", "type");
+        return call.has("articleId") && !found.isEmpty() ? found.get(0) : null;
+    }
+
+    /** The yyyy-MM-dd part of a date or time, or null. */
+    private static String day(String time) {
+        return time == null ? null : time.substring(0, Math.min(10, time.length()));
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}

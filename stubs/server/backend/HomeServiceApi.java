@@ -10,6 +10,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.health.zc.commonlibrary.constants.NetConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -17,9 +18,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-public final class HomeServiceApi {
-
-    private static final String API = "/weixinappapi/zchealth";
+final class HomeServiceApi {
 
     private HomeServiceApi() {
     }
@@ -28,7 +27,7 @@ public final class HomeServiceApi {
         Store store = server.store;
 
         // 医生出诊排班：每天上午/下午的号源，am/pm 为剩余号数之和
-        server.on(API + "/internetHospital/findDoctorAppointment", call -> {
+        server.on(NetConstants.findDoctorAppointment, call -> {
             JsonArray days = new JsonArray();
             List<JsonObject> list = store.match("schedules", call.body, "doctorId", "deptId");
             list.sort(Comparator.comparing(day -> day.get("date").getAsString()));
@@ -41,14 +40,14 @@ public final class HomeServiceApi {
             return days;
         });
 
-        server.on(API + "/dischargefollowup/findAgreementByDischargeFollowUpVo", call -> {
+        server.on(NetConstants.findAgreement, call -> {
             List<JsonObject> found = store.match("agreements", call.body, "hospitalId", "agreementType");
             if (found.isEmpty()) throw new BackendServer.Fail(0, "暂无协议");
             return found.get(0);
         });
 
         // 挂号页的医生信息
-        server.on(API + "/registration/findByDoctorId", call -> {
+        server.on(NetConstants.findByDoctorId, call -> {
             JsonObject doctor = store.find("doctors", call.num("doctorId", 0));
             if (doctor == null) throw new BackendServer.Fail(0, "医生不存在");
             JsonObject hospital = store.find("hospitals", doctor.get("hospitalId").getAsLong());
@@ -67,7 +66,7 @@ public final class HomeServiceApi {
         });
 
         // 挂号：占用排班中的一个号（yyxh 即 pbmxid），生成待支付的挂号单
-        server.on(API + "/registration/insertRegist", call -> {
+        server.on(NetConstants.insertRegister, call -> {
             if (!call.has("memberId")) throw new BackendServer.Fail(0, "请选择就诊人");
             JsonObject slot = slot(store, call.str("yyxh"));
             if (slot == null) throw new BackendServer.Fail(0, "号源不存在");
@@ -100,14 +99,14 @@ public final class HomeServiceApi {
             return reply;
         });
 
-        server.on(API + "/registration/findWxAppointmentRegistrationEntityDtoById", call -> {
+        server.on(NetConstants.findWxAppointmentInfo, call -> {
             JsonObject registration = store.find("registrations", call.num("id", 0));
             if (registration == null) throw new BackendServer.Fail(0, "预约不存在");
             return registration;
         });
 
         // 问诊图片上传：保存每个文件，返回其地址
-        server.on(API + "/inqcon/uploadOperateFiles", call -> {
+        server.on(NetConstants.uploadOperateFiles, call -> {
             JsonArray urls = new JsonArray();
             for (int i = 0; i < call.files.size(); i++) {
                 JsonObject upload = new JsonObject();
@@ -124,7 +123,7 @@ public final class HomeServiceApi {
         });
 
         // 创建问诊主诉（就诊人 meberId，病情描述 mainsuit）；复诊时带 clinicid
-        server.on(API + "/inqcon/createInqCon", call -> {
+        server.on(NetConstants.createInqCon, call -> {
             if (!call.has("meberId")) throw new BackendServer.Fail(0, "请选择问诊人");
             if (!call.has("clinicid") && !call.has("mainsuit")) throw new BackendServer.Fail(0, "请填写病情描述");
             JsonObject consultation = call.body.deepCopy();
@@ -139,7 +138,7 @@ public final class HomeServiceApi {
         });
 
         // 问诊下单：status 1 已下单待接诊，2 咨询中（回 code 2 / 3，直接进入聊天）
-        server.on(API + "/order/createOreder", call -> {
+        server.on(NetConstants.createOreder, call -> {
             JsonObject consultation = store.find("consultations", call.num("serviceId", 0));
             if (consultation == null) throw new BackendServer.Fail(0, "问诊不存在");
             int status = consultation.get("status").getAsInt();
@@ -172,7 +171,7 @@ public final class HomeServiceApi {
         });
 
         // 待缴费用
-        server.on(API + "/reipe/findReipe", call -> {
+        server.on(NetConstants.findOfficePaymnt, call -> {
             JsonArray fees = new JsonArray();
             for (JsonObject fee : store.match("fees", call.body, "memberId", "hospitalId")) {
                 if (fee.get("orderStart").getAsInt() == 0) fees.add(fee);
@@ -181,7 +180,7 @@ public final class HomeServiceApi {
         });
 
         // 缴费下单：按处方号 cfxhs 合计金额生成订单
-        server.on(API + "/reipe/createOrder", call -> {
+        server.on(NetConstants.reipeCreateOrder, call -> {
             JsonArray cfxhs = call.body.has("cfxhs") ? call.body.getAsJsonArray("cfxhs") : new JsonArray();
             if (cfxhs.size() == 0) throw new BackendServer.Fail(0, "请选择待缴费项目");
             double amount = 0;
@@ -197,7 +196,7 @@ public final class HomeServiceApi {
         });
 
         // 缴费记录：收费日期 sfrq 在 ksrq 与 jsrq 之间，按页返回
-        server.on(API + "/reipe/findHospitalPayment", call -> {
+        server.on(NetConstants.findWxReipPage, call -> {
             String from = day(call.str("ksrq")), to = day(call.str("jsrq"));
             List<JsonObject> list = store.match("payments", call.body, "memberId", "hospitalId");
             list.removeIf(p -> from != null && day(p.get("sfrq").getAsString()).compareTo(from) < 0
@@ -206,14 +205,14 @@ public final class HomeServiceApi {
             return call.page(list).getAsJsonArray("list");
         });
 
-        server.on(API + "/reipe/findHospitalPaymentDetail", call -> {
+        server.on(NetConstants.findPaymentDetail, call -> {
             List<JsonObject> found = store.match("payments", call.body, "sjh", "payId", "memberId");
             if (!call.has("sjh") || found.isEmpty()) throw new BackendServer.Fail(0, "缴费记录不存在");
             return found.get(0).getAsJsonArray("details");
         });
 
         // 报告列表（type 0 检验，1 检查），报告时间在 fromTime 与 endTime 之间
-        server.on(API + "/report/findMapByMemberIdAndType", call -> {
+        server.on(NetConstants.findMapByMemberIdAndType, call -> {
             String from = day(call.str("fromTime")), to = day(call.str("endTime"));
             List<JsonObject> list = store.match("reports", call.body, "memberId", "type", "hospitalId");
             list.removeIf(r -> from != null && day(r.get("reportTime").getAsString()).compareTo(from) < 0
@@ -224,7 +223,7 @@ public final class HomeServiceApi {
             return reply;
         });
 
-        server.on(API + "/report/findMapByMemberId", call -> {
+        server.on(NetConstants.findMapByMemberId, call -> {
             if (!call.has("mrn")) throw new BackendServer.Fail(0, "报告单号为空");
             List<JsonObject> found = store.match("reports", call.body, "memberId", "type", "mrn");
             if (found.isEmpty()) throw new BackendServer.Fail(0, "报告不存在");
@@ -232,7 +231,7 @@ public final class HomeServiceApi {
         });
 
         // 文章详情，isConcern 表示是否已收藏
-        server.on(API + "/article/findPageArticleByArticleId", call -> {
+        server.on(NetConstants.findPageByArticleId, call -> {
             JsonObject article = store.find("articles", call.num("articleId", 0));
             if (article == null) throw new BackendServer.Fail(0, "文章不存在");
             JsonObject copy = article.deepCopy();
@@ -240,7 +239,7 @@ public final class HomeServiceApi {
             return copy;
         });
 
-        server.on(API + "/article/insertConcernByArticleId", call -> {
+        server.on(NetConstants.addConcern, call -> {
             if (store.find("articles", call.num("articleId", 0)) == null) throw new BackendServer.Fail(0, "文章不存在");
             if (concern(store, call) != null) throw new BackendServer.Fail(0, "已收藏");
             JsonObject concern = new JsonObject();
@@ -251,7 +250,7 @@ public final class HomeServiceApi {
             return null;
         });
 
-        server.on(API + "/article/deleteConcernByArticleId", call -> {
+        server.on(NetConstants.delConcern, call -> {
             JsonObject concern = concern(store, call);
             if (concern == null) throw new BackendServer.Fail(0, "尚未收藏");
             store.delete("concerns", concern.get("id").getAsLong());
@@ -259,7 +258,7 @@ public final class HomeServiceApi {
         });
 
         // 健康宣教文章：每读一次阅读量加一
-        server.on(API + "/education/article/findByDoctorEducationArticleVo", call -> {
+        server.on(NetConstants.queryEducationArticle, call -> {
             JsonObject article = store.find("eduArticles", call.num("id", 0));
             if (article == null) throw new BackendServer.Fail(0, "文章不存在");
             article.addProperty("readAmount", article.get("readAmount").getAsInt() + 1);

@@ -2,8 +2,9 @@
  * Part of the backend stand-in (see BackendServer): the 首页 services — registration booking on a
  * doctor's schedule, online consultation with uploaded pictures, clinic fees and their records,
  * lab and exam reports, article collecting and health-education articles.
- * Collections: schedules, agreements, registrations, uploads, consultations, orders, fees,
- * payments, reports, concerns, eduArticles. Orders are never paid here (billing stand-in).
+ * Collections: agreements, registrations, uploads, consultations, orders, fees, payments, reports,
+ * concerns, eduArticles; it books places on the 首页 doctors' schedules (HomeApi). Orders are never
+ * paid here (billing stand-in).
  */
 package backend;
 
@@ -56,8 +57,14 @@ final class HomeServiceApi {
             doc.add("doctorName", doctor.get("doctorName"));
             doc.add("doctorIcon", doctor.get("doctorIcon"));
             doc.add("hospitalId", doctor.get("hospitalId"));
-            doc.add("dictName", doctor.get("deptName"));
-            doc.add("cost", doctor.get("registrationFee"));
+            doc.add("dictName", doctor.get("department"));
+            for (JsonObject day : store.match("schedules", call.body, "doctorId")) {
+                for (String half : new String[]{"ams", "pms"}) {
+                    for (JsonElement slot : day.getAsJsonArray(half)) {
+                        if (!doc.has("cost")) doc.add("cost", slot.getAsJsonObject().get("registrationFee"));
+                    }
+                }
+            }
             if (hospital != null) {
                 doc.add("orgName", hospital.get("hospitalName"));
                 doc.add("address", hospital.get("hosAddr"));

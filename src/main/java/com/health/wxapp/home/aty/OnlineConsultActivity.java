@@ -177,16 +177,15 @@ public class OnlineConsultActivity extends BaseStatusAty {
         };
         gv_jzr.setAdapter(adapter_jzr);
         gv_jzr.setOnItemClickListener((adapterView, view, i, l) -> {
-            adapter_jzr.setCheck(i);
             // The grid shows one extra cell after the members, so index members.size() is the
-            // add-member cell. While members is null, every cell opens the add page. setCheck
-            // above runs for that cell too.
+            // add-member cell. While members is null, every cell opens the add page.
             if (members==null||i==members.size()){
                 ARouterUtils.navigation("/wxpersonal/NewFmemberActivity");
             }
             //如果不是点击的新增患者
             if (members!=null&&i<members.size()){
                 checkPos=i;
+                adapter_jzr.setCheck(i);
             }
         });
         adapter=new GridViewAdapter(this) {
@@ -198,10 +197,10 @@ public class OnlineConsultActivity extends BaseStatusAty {
         };
         gv_pic.setAdapter(adapter);
         gv_pic.setOnItemClickListener((adapterView, view, i, l) -> {
-            // The last cell of the picture grid is the picker. It allows up to 9 images with
-            // camera and multiple selection. The result comes back through onActivityResult with
-            // PICK_IMAGE.
-            if (i==adapter.getCount()-1){
+            // The cell after the pictures is the picker (there is none once 9 are chosen). It
+            // allows up to 9 images with camera and multiple selection. The result comes back
+            // through onActivityResult with PICK_IMAGE.
+            if (i==images.size()){
                 Bundle b=new Bundle();
                 b.putInt("selectMax",9);
                 b.putBoolean("showCamera",true);

@@ -198,8 +198,6 @@ public class YYGHDocActivity extends BaseStatusAty {
         // The grid has one extra tile after the members, at position members.size(), which opens
         // the add-member screen.
         gv_jzr.setOnItemClickListener((parent, view, position, id) -> {
-            adapter.setCheck(position);
-
             if (position == members.size()) {
                 ARouterUtils.navigation("/wxpersonal/NewFmemberActivity");
             }
@@ -208,10 +206,15 @@ public class YYGHDocActivity extends BaseStatusAty {
             // gets booked.
             if (position < members.size()) {
                 checkPos = position;
+                adapter.setCheck(position);
             }
         });
 
         btn_yuyue.setOnClickListener(v -> {
+            if (members.isEmpty()) {
+                ToastUtils.showShortToastSafe("请选择就诊人");
+                return;
+            }
 
             // 空数据,未手动添加过卡
             if (TextUtils.isEmpty(members.get(checkPos).getPatid())) {

@@ -2,14 +2,12 @@ package com.health.wxapp.home.bean;
 
 import com.google.gson.annotations.Expose;
 
-import java.io.Serializable;
-
 /**
- * 就诊人（findMemberList 的一项）
+ * 就诊人（家庭成员），patid 为院内病人号，空则未建卡
  */
-public class Members implements Serializable {
+public class Members {
     @Expose
-    private long id;
+    private Long id;
     @Expose
     private String name;
     @Expose
@@ -17,9 +15,9 @@ public class Members implements Serializable {
     @Expose
     private int age;
     @Expose
-    private String patid;// 院内患者号，空表示尚未在本院建档
+    private String patid;
 
-    public long getId() {
+    public Long getId() {
         return id;
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,6 +67,11 @@ public class FeesTest {
         return page.getView().findViewById(R.id.recyclerView);
     }
 
+    private static boolean ticked(RecyclerView list, int row) {
+        ImageView box = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.image);
+        return shadowOf(box.getDrawable()).getCreatedFromResId() == R.mipmap.ic_cbx_f;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -82,8 +88,14 @@ public class FeesTest {
         root.findViewById(R.id.btn_pay).performClick();
         assertEquals("请选择待缴费项目", ShadowToast.getTextOfLatestToast());
 
+        root.findViewById(R.id.cbx_all).performClick();
+        Backend.settle();
+        assertEquals("176.50", text(root, R.id.tv_money));
+        assertTrue(ticked(list(pending), 0) && ticked(list(pending), 1));
         list(pending).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Backend.settle();
         assertEquals("120.00", text(root, R.id.tv_money));
+        assertTrue(!ticked(list(pending), 0) && ticked(list(pending), 1));
         root.findViewById(R.id.btn_pay).performClick();
         assertTrue(Backend.waitFor(() -> pending.getOrderNumber() != null));
         JsonObject query = new JsonObject();

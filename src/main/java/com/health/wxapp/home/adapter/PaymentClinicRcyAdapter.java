@@ -64,8 +64,8 @@ public class PaymentClinicRcyAdapter extends RecyclerView.Adapter<PaymentClinicR
 
         //UI
         holder.image.setVisibility(type==0?View.VISIBLE:View.GONE);
-        // The tick comes from the single check index, not from the per-item check flag.
-        if(position==check){
+        // Ticked when it is the single choice or when 全选 flagged every row.
+        if(position==check||data.get(position).isCheck()){
             holder.image.setImageResource(R.mipmap.ic_cbx_f);
         }else {
             holder.image.setImageResource(R.mipmap.ic_cbx_n);
@@ -129,6 +129,7 @@ public class PaymentClinicRcyAdapter extends RecyclerView.Adapter<PaymentClinicR
                 // Single choice: the row is selected, then onclick receives technologyId as a
                 // string, plus the amount and order number. onclick must be set first.
                 if(type==0){//单选
+                    unCheckAll();
                     setCheck(position);
                     onclick.checkItem(data.get(position).getTechnologyId()+"",data.get(position).getAmt(),data.get(position).getOrderNum());
                 }else {//进详情
@@ -212,11 +213,11 @@ public class PaymentClinicRcyAdapter extends RecyclerView.Adapter<PaymentClinicR
 
 
     /**
-     * Sets every item's check flag. new Handler() uses the calling thread's Looper, so call this
+     * Sets every item's check flag and drops the single choice. new Handler() uses the calling thread's Looper, so call this
      * from a thread that has one. The refresh runs on a later pass of that loop, not right away.
      */
     public void checkAll(){
-
+        check=-1;
         for (int i = 0; i < data.size(); i++) {
             data.get(i).setCheck(true);
         }
@@ -231,7 +232,7 @@ public class PaymentClinicRcyAdapter extends RecyclerView.Adapter<PaymentClinicR
      * Same as checkAll, but clears every item's check flag.
      */
     public void unCheckAll(){
-
+        check=-1;
         for (int i = 0; i < data.size(); i++) {
             data.get(i).setCheck(false);
         }

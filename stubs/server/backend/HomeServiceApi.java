@@ -2,9 +2,10 @@
  * Part of the backend stand-in (see BackendServer): the 首页 services — registration booking on a
  * doctor's schedule, online consultation with uploaded pictures, clinic fees and their records,
  * lab and exam reports, article collecting and health-education articles.
- * Collections: agreements, registrations, uploads, consultations, orders, fees, payments, reports,
- * concerns, eduArticles; it books places on the 首页 doctors' schedules (HomeApi). Orders are never
- * paid here (billing stand-in).
+ * Collections: agreements, registrations, uploads, consultations, fees, feeRecords, reports,
+ * eduArticles; it books places on the 首页 doctors' schedules (HomeApi), keeps its orders among the
+ * billing orders (payments, never paid here: billing stand-in) and collected articles among the
+ * collections (type "article").
  */
 package backend;
 
@@ -72,7 +73,7 @@ final class HomeServiceApi {
             return doc;
         });
 
-        // 挂号：占用排班中的一个号（yyxh 即 pbmxid），生成待支付的挂号单
+        // 挂号：占用排班中的一个号（yyxh 即 pbmxid），生成挂号单及其订单
         server.on(NetConstants.insertRegister, call -> {
             if (!call.has("memberId")) throw new BackendServer.Fail(0, "请选择就诊人");
             JsonObject slot = slot(store, call.str("yyxh"));
@@ -93,12 +94,11 @@ final class HomeServiceApi {
             double fee = call.has("registrationFee") ? Double.parseDouble(call.str("registrationFee")) : 0;
             registration.addProperty("registrationFee", fee);
             registration.addProperty("createTime", now());
-            if (fee > 0) {
-                registration.addProperty("status", 1);
-                registration.addProperty("orderNumber", order(store, "GH", fee).get("orderNumber").getAsString());
-            } else {
-                registration.addProperty("status", 0);
-            }
+            // 有挂号费的待支付，免费号直接预约成功
+            JsonObject order = order(store, "GH", fee);
+            registration.addProperty("status", fee > 0 ? 1 : 0);
+            registration.add("orderId", order.get("id"));
+            registration.add("orderNumber", order.get("orderNumber"));
             store.insert("registrations", registration);
             JsonObject reply = new JsonObject();
             reply.add("id", registration.get("id"));
@@ -171,9 +171,9 @@ final class HomeServiceApi {
 
         // 支付结果：只有已支付的订单回 code 1（此处没有支付渠道，订单都未支付）
         server.on("/weixinapi/order/findNotifyPayment", call -> {
-            List<JsonObject> found = store.match("orders", call.body, "orderNumber");
+            List<JsonObject> found = store.match("payments", call.body, "orderNumber");
             if (!call.has("orderNumber") || found.isEmpty()) throw new BackendServer.Fail(0, "订单不存在");
-            if (found.get(0).get("status").getAsInt() != 1) throw new BackendServer.Fail(0, "订单未支付");
+            if (found.get(0).get("status").getAsInt() != 1) throw new BackendServer.Fail(2, "订单未支付");
             return found.get(0);
         });
 
@@ -205,7 +205,7 @@ final class HomeServiceApi {
         // 缴费记录：收费日期 sfrq 在 ksrq 与 jsrq 之间，按页返回
         server.on(NetConstants.findWxReipPage, call -> {
             String from = day(call.str("ksrq")), to = day(call.str("jsrq"));
-            List<JsonObject> list = store.match("payments", call.body, "memberId", "hospitalId");
+            List<JsonObject> list = store.match("feeRecords", call.body, "memberId", "hospitalId");
             list.removeIf(p -> from != null && day(p.get("sfrq").getAsString()).compareTo(from) < 0
                     || to != null && day(p.get("sfrq").getAsString()).compareTo(to) > 0);
             list.sort(Comparator.comparing((JsonObject p) -> p.get("sfrq").getAsString()).reversed());
@@ -213,7 +213,7 @@ final class HomeServiceApi {
         });
 
         server.on(NetConstants.findPaymentDetail, call -> {
-            List<JsonObject> found = store.match("payments", call.body, "sjh", "payId", "memberId");
+            List<JsonObject> found = store.match("feeRecords", call.body, "sjh", "payId", "memberId");
             if (!call.has("sjh") || found.isEmpty()) throw new BackendServer.Fail(0, "缴费记录不存在");
             return found.get(0).getAsJsonArray("details");
         });
@@ -250,17 +250,16 @@ final class HomeServiceApi {
             if (store.find("articles", call.num("articleId", 0)) == null) throw new BackendServer.Fail(0, "文章不存在");
             if (concern(store, call) != null) throw new BackendServer.Fail(0, "已收藏");
             JsonObject concern = new JsonObject();
-            concern.add("articleId", call.body.get("articleId"));
-            concern.add("type", call.body.get("type"));
-            concern.addProperty("createTime", now());
-            store.insert("concerns", concern);
+            concern.addProperty("type", "article");
+            concern.add("targetId", call.body.get("articleId"));
+            store.insert("collections", concern);
             return null;
         });
 
         server.on(NetConstants.delConcern, call -> {
             JsonObject concern = concern(store, call);
             if (concern == null) throw new BackendServer.Fail(0, "尚未收藏");
-            store.delete("concerns", concern.get("id").getAsLong());
+            store.delete("collections", concern.get("id").getAsLong());
             return null;
         });
 
@@ -300,15 +299,18 @@ final class HomeServiceApi {
         order.addProperty("amount", amount);
         order.addProperty("status", 0);
         order.addProperty("createTime", now());
-        store.insert("orders", order);
+        store.insert("payments", order);
         order.addProperty("orderNumber", prefix + new SimpleDateFormat("yyyyMMdd").format(new Date())
                 + String.format("%06d", order.get("id").getAsLong()));
         return order;
     }
 
+    /** The article's entry among the collections, or null. */
     private static JsonObject concern(Store store, Call call) {
-        List<JsonObject> found = store.match("concerns", call.body, "articleId", "type");
-        return call.has("articleId") && !found.isEmpty() ? found.get(0) : null;
+        long articleId = call.num("articleId", 0);
+        List<JsonObject> found = store.where("collections", c -> c.get("type").getAsString().equals("article")
+                && c.get("targetId").getAsLong() == articleId);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The yyyy-MM-dd part of a date or time, or null. */

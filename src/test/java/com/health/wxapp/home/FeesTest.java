@@ -46,7 +46,7 @@ public class FeesTest {
         // Paid records of member 1: three days, twenty days and two months ago.
         int[] daysAgo = {3, 20, 60};
         for (int i = 0; i < 3; i++) {
-            server.store.find("payments", i + 1).addProperty("sfrq", LocalDate.now().minusDays(daysAgo[i]).toString());
+            server.store.find("feeRecords", i + 1).addProperty("sfrq", LocalDate.now().minusDays(daysAgo[i]).toString());
         }
     }
 
@@ -100,7 +100,7 @@ public class FeesTest {
         assertTrue(Backend.waitFor(() -> pending.getOrderNumber() != null));
         JsonObject query = new JsonObject();
         query.addProperty("orderNumber", pending.getOrderNumber());
-        JsonObject order = server.store.match("orders", query, "orderNumber").get(0);
+        JsonObject order = server.store.match("payments", query, "orderNumber").get(0);
         assertEquals(120.0, order.get("amount").getAsDouble(), 0);
         assertEquals(0, order.get("status").getAsInt());
 

@@ -13,6 +13,7 @@ import backend.Store;
 public final class Backend {
 
     private static BackendServer server;
+    private static String url;
 
     private Backend() {
     }
@@ -21,11 +22,13 @@ public final class Backend {
         if (server == null) {
             try {
                 server = new BackendServer(Store.seeded());
-                System.setProperty("okgo.server", server.start(0));
+                url = server.start(0);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
+        // Each Robolectric sandbox (e.g. another graphics mode) has its own server: point OkGo at this one.
+        System.setProperty("okgo.server", url);
         return server;
     }
 

@@ -12,6 +12,7 @@ import com.health.wxapp.Backend;
 import com.health.wxapp.home.aty.HealthEduInfoActivity;
 import com.health.zc.commonlibrary.arouter.ARouterUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import backend.BackendServer;
 /** H24 to H26: articles and health-education articles. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
+
+    @After
+    public void drain() {
+        Steps.drain();
+    }
 
     @Test
     public void educationArticleFromChatShowsItsTextAndCountsTheRead() {

@@ -21,6 +21,7 @@ import com.health.wxapp.home.fragment.PaymentClinicFragment;
 import com.health.zc.commonlibrary.adapter.ComPagerAdapter;
 import com.health.zc.commonlibrary.arouter.ARouterUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import backend.BackendServer;
 /** H19 to H21: clinic fees of the member a message names (route /wxhome/PaymentClinicActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class FeesTest {
+
+    @After
+    public void drain() {
+        Steps.drain();
+    }
 
     private BackendServer server;
 
@@ -114,9 +120,9 @@ public class FeesTest {
         PaymentClinicFragment records = page(activity, 1);
         assertTrue(Backend.waitFor(() -> list(records).getAdapter().getItemCount() == 1));
         View root = records.getView();
-        Taps.slowTap(root.findViewById(R.id.tv_2));
+        Steps.slowTap(root.findViewById(R.id.tv_2));
         assertTrue(Backend.waitFor(() -> list(records).getAdapter().getItemCount() == 2));
-        Taps.slowTap(root.findViewById(R.id.tv_3));
+        Steps.slowTap(root.findViewById(R.id.tv_3));
         assertTrue(Backend.waitFor(() -> list(records).getAdapter().getItemCount() == 3));
         return records;
     }

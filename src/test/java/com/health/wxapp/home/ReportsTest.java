@@ -18,6 +18,7 @@ import com.health.wxapp.home.aty.ReportActivity;
 import com.health.wxapp.home.fragment.ReportFragment;
 import com.health.zc.commonlibrary.adapter.ComPagerAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import backend.BackendServer;
 /** H22 and H23: lab and exam reports of the default patient (ReportActivity as the hospital list opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
+
+    @After
+    public void drain() {
+        Steps.drain();
+    }
 
     @Before
     public void start() {
@@ -75,7 +81,7 @@ public class ReportsTest {
         assertEquals("张晓明", text(activity.getWindow().getDecorView(), R.id.tv_patient));
         assertEquals("血常规", ((TextView) lab.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_reportName)).getText().toString());
 
-        Taps.slowTap(page(activity, 0).findViewById(R.id.tv_3));
+        Steps.slowTap(page(activity, 0).findViewById(R.id.tv_3));
         assertTrue(Backend.waitFor(() -> lab.getAdapter().getItemCount() == 2));
     }
 

@@ -148,8 +148,7 @@ public class HealthLectureActivity extends BaseStatusAty {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit, including clearing the box, reloads page 1. The request carries only
-                // pageNo and pageSize.
+                // Every edit, including clearing the box, reloads page 1 with the box's text.
                 page = 1;
                 getData(page, size, false);
             }
@@ -223,6 +222,9 @@ public class HealthLectureActivity extends BaseStatusAty {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("pageNo", Page);
         jsonObject.addProperty("pageSize", Size);
+        if (!"".equals(et_search.getText().toString().trim())) {
+            jsonObject.addProperty("keyWord", et_search.getText().toString().trim());
+        }
         ComJsonBean bean = ComJsonBean.getInstance().setUri(NetConstants.findWxArticlePage).setBody(jsonObject);
 
         PostRequest<String> stringPostRequest = OkGo.<String>post("https://api.example/api").headers("Authorization", PrefUtils.getInstance().getToken());

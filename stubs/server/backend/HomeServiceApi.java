@@ -2,10 +2,10 @@
  * Part of the backend stand-in (see BackendServer): the 首页 services — registration booking on a
  * doctor's schedule, online consultation with uploaded pictures, clinic fees and their records,
  * lab and exam reports, article collecting and health-education articles.
- * Collections: agreements, registrations, uploads, consultations, fees, feeRecords, reports,
- * eduArticles; it books places on the 首页 doctors' schedules (HomeApi), keeps its orders among the
- * billing orders (payments, never paid here: billing stand-in) and collected articles among the
- * collections (type "article").
+ * Collections: agreements, registrations, uploads, fees, feeRecords, reports, eduArticles. It books
+ * places on the 首页 doctors' schedules (HomeApi), opens consultations (the chat part's collection),
+ * keeps its orders among the billing orders (payments, never paid here: billing stand-in) and
+ * collected articles among the collections (type "article").
  */
 package backend;
 
@@ -136,7 +136,7 @@ final class HomeServiceApi {
             JsonObject consultation = call.body.deepCopy();
             consultation.remove("meberId");
             consultation.add("memberId", call.body.get("meberId"));
-            consultation.addProperty("status", 0);
+            consultation.add("serviceType", call.body.get("type"));
             consultation.addProperty("createTime", now());
             store.insert("consultations", consultation);
             JsonObject reply = new JsonObject();
@@ -144,26 +144,33 @@ final class HomeServiceApi {
             return reply;
         });
 
-        // 问诊下单：status 1 已下单待接诊，2 咨询中（回 code 2 / 3，直接进入聊天）
+        // 问诊下单（未支付的订单沿用）。已付款的问诊在等待接诊（singleStatus 0）或咨询中（1）时回 code 2 / 3，直接进入聊天
         server.on(NetConstants.createOreder, call -> {
             JsonObject consultation = store.find("consultations", call.num("serviceId", 0));
             if (consultation == null) throw new BackendServer.Fail(0, "问诊不存在");
-            int status = consultation.get("status").getAsInt();
-            if (status == 1) throw new BackendServer.Fail(2, "已预约，等待医生接诊");
-            if (status == 2) throw new BackendServer.Fail(3, "正在咨询中");
+            if (consultation.has("complete") && consultation.get("complete").getAsInt() == 1) throw new BackendServer.Fail(0, "问诊已结束");
+            if (consultation.has("singleStatus")) {
+                int status = consultation.get("singleStatus").getAsInt();
+                if (status == 0) throw new BackendServer.Fail(2, "已预约，等待医生接诊");
+                if (status == 1) throw new BackendServer.Fail(3, "正在咨询中");
+                throw new BackendServer.Fail(0, "医生已退诊");
+            }
             JsonObject doctor = store.find("doctors", call.num("doctorId", 0));
             if (doctor == null) throw new BackendServer.Fail(0, "医生不存在");
-            String[] prices = {"imageTextPrice", "callPrice", "videoPrice"};
-            int form = (int) call.num("inquiryType", consultation.has("inquiryType") ? consultation.get("inquiryType").getAsInt() : 0);
-            JsonElement price = doctor.get(prices[Math.max(0, Math.min(2, form))]);
-            double amount = price == null || price.isJsonNull() ? 0 : price.getAsDouble();
-            JsonObject order = order(store, "WZ", amount);
-            JsonObject changes = new JsonObject();
-            changes.add("doctorId", call.body.get("doctorId"));
-            changes.add("serviceType", call.body.get("serviceType"));
-            changes.add("orderNumber", order.get("orderNumber"));
-            changes.addProperty("status", 1);
-            store.update("consultations", consultation.get("id").getAsLong(), changes);
+            List<JsonObject> unpaid = store.where("payments", p -> consultation.has("orderNumber")
+                    && p.get("orderNumber").equals(consultation.get("orderNumber")) && p.get("status").getAsInt() == 0);
+            JsonObject order;
+            if (!unpaid.isEmpty() && call.body.get("doctorId").equals(consultation.get("doctorId"))) {
+                order = unpaid.get(0);
+            } else {
+                String[] prices = {"imageTextPrice", "callPrice", "videoPrice"};
+                int form = (int) call.num("inquiryType", consultation.has("inquiryType") ? consultation.get("inquiryType").getAsInt() : 0);
+                JsonElement price = doctor.get(prices[Math.max(0, Math.min(2, form))]);
+                order = order(store, "WZ", price == null || price.isJsonNull() ? 0 : price.getAsDouble());
+            }
+            consultation.add("doctorId", call.body.get("doctorId"));
+            consultation.add("serviceType", call.body.get("serviceType"));
+            consultation.add("orderNumber", order.get("orderNumber"));
             JsonObject reply = new JsonObject();
             reply.add("orderNumber", order.get("orderNumber"));
             return reply;

@@ -62,6 +62,7 @@ public class BackendServer {
         ChatApi.register(this);
         HomeApi.register(this);
         PlayerApi.register(this);
+        HomeServiceApi.register(this);
     }
 
     /**

@@ -479,9 +479,7 @@ public class AdvancePaymentAty extends BaseStatusAty implements CommonPopWindow.
                                 JsonArray jsonArray = EncryptUtils.deArray(rootObject, "object");
                                 pharmacys =GsonUtils.JsonArrayToListBean(jsonArray, Pharmacy.class);
                                 // The pharmacy list is not pushed to any view here. It is read
-                                // when the popup builds its adapter, and this message only reloads
-                                // the prescription rows.
-                                handler.sendEmptyMessage(Success);
+                                // when the popup builds its adapter.
                             }else if (code == 401){
                                 AppUtils.reLogin();
                             } else {

@@ -9,17 +9,27 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import backend.Store;
 
-/** Starts the backend stand-in once and points OkGo at it; waits for replies on the main looper. */
+/**
+ * Starts the backend stand-in and points OkGo at it; waits for replies on the main looper. Each
+ * test class gets a freshly seeded server, so what one class's tests store doesn't reach another's.
+ */
 public final class Backend {
 
     private static BackendServer server;
     private static String url;
+    private static String testClass;
 
     private Backend() {
     }
 
     public static synchronized BackendServer start() {
-        if (server == null) {
+        String caller = StackWalker.getInstance().walk(frames -> frames
+                .map(frame -> frame.getClassName().replaceAll("\\$.*", ""))
+                .filter(name -> name.endsWith("Test") || name.equals(LaunchApp.class.getName()))
+                .findFirst().orElse(testClass));
+        if (server == null || !caller.equals(testClass)) {
+            if (server != null) server.stop();
+            testClass = caller;
             try {
                 server = new BackendServer(Store.seeded());
                 url = server.start(0);

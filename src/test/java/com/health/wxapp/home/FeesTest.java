@@ -89,6 +89,7 @@ public class FeesTest {
         PaymentClinicFragment pending = page(activity, 0);
         View root = pending.getView();
         assertTrue(Backend.waitFor(() -> list(pending).getAdapter().getItemCount() == 2));
+        Steps.drain();
         assertEquals("张晓明", text(activity.getWindow().getDecorView(), R.id.tv_patient));
 
         root.findViewById(R.id.btn_pay).performClick();

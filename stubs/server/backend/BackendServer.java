@@ -55,6 +55,7 @@ public class BackendServer {
 
     /** Each part of the app adds its endpoints here. */
     private void register() {
+        OnlineApi.register(this);
     }
 
     /** Registers an endpoint under its envelope uri (e.g. /weixinappapi/zchealth/...) or its path. */

@@ -1,0 +1,23 @@
+package com.health.wxapp.online.bean;
+
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+
+/**
+ * 默认就诊人（findDefaultPerson）
+ */
+public class DefaultPerson implements Serializable {
+    @Expose
+    private Long id;
+    @Expose
+    private String name;
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -62,7 +62,7 @@ public class OnlineApi {
             comment.addProperty("lectureDemandId", call.num("lectureDemandId", 0));
             comment.addProperty("content", call.str("content").trim());
             JsonObject user = store.find("users", 1);
-            comment.addProperty("memberName", user != null && user.has("name") ? user.get("name").getAsString() : "患者");
+            comment.addProperty("memberName", user != null && user.has("nickName") ? user.get("nickName").getAsString() : "患者");
             comment.addProperty("createTime", now());
             store.insert("lectureComments", comment);
             return null;

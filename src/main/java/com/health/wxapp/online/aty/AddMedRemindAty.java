@@ -308,13 +308,15 @@ public class AddMedRemindAty extends BaseStatusAty implements CommonPopWindow.Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are dropped. On RESULT_OK, data is read without a null
-        // check.
+        // check; a prescription without drugs adds no rows.
         if (resultCode == RESULT_OK) {
             if (requestCode == 101) {
                 prescriptionRec = (PrescriptionRec) data.getSerializableExtra("data");
                 // All drugs of the chosen prescription are appended. Picking the same prescription
                 // twice adds its rows twice.
-                plan.addAll(prescriptionRec.getRp());
+                if (prescriptionRec.getRp() != null) {
+                    plan.addAll(prescriptionRec.getRp());
+                }
                 adapter.setData(plan);
             } else if (requestCode == 102) {
                 PrescriptionRec.RpListBean bean = (PrescriptionRec.RpListBean) data.getSerializableExtra("data");

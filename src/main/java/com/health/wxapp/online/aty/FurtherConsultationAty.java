@@ -112,7 +112,7 @@ public class FurtherConsultationAty extends BaseStatusAty implements CommonPopWi
                 memberId = defaultPerson.getId();
                 tv_patient.setText(FormatUtils.checkEmpty(defaultPerson.getName()));
                 // A new member starts from the first page and replaces whatever list was shown.
-                page = 0;
+                page = 1;
                 getData(FurtherConsultationAty.this.page, FurtherConsultationAty.this.size, false);
                 break;
             case refreshSuccess:
@@ -201,8 +201,8 @@ public class FurtherConsultationAty extends BaseStatusAty implements CommonPopWi
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                // Pull-to-refresh always restarts from page 0.
-                page = 0;
+                // Pull-to-refresh always restarts from page 1.
+                page = 1;
                 getData(page, size, false);
             }
         });
@@ -210,7 +210,7 @@ public class FurtherConsultationAty extends BaseStatusAty implements CommonPopWi
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // The next page is requested only while count exceeds page*size. With count 20 and
-                // size 8, pages 1, 2 and 3 are requested, then 20 > 24 fails and the footer stops.
+                // size 8, pages 2 and 3 are requested, then 20 > 24 fails and the footer stops.
                 if (count > page * size) {
                     getData(++page, size, true);
                 } else {
@@ -239,9 +239,9 @@ public class FurtherConsultationAty extends BaseStatusAty implements CommonPopWi
             // position indexes both list and members, which were filled together.
             tv_patient.setText(list.get(position));
             memberId = members.get(position).getId();
-            page = 0;
+            page = 1;
             // Paging is reset for the newly chosen member.
-            getData(0, size, false);
+            getData(page, size, false);
             mPopupWindow.dismiss();
         });
         iv_close.setOnClickListener(v -> {
@@ -259,9 +259,10 @@ public class FurtherConsultationAty extends BaseStatusAty implements CommonPopWi
     }
 
     /**
-     * page is the last pageNo requested, and size is the number of items per request.
+     * page is the last pageNo requested (pages count from 1, as elsewhere on this backend), and
+     * size is the number of items per request.
      */
-    private int page = 0;
+    private int page = 1;
     private int size = 8;
 
     /**

@@ -227,7 +227,7 @@ public class HealthClassInfoActivity extends BaseStatusAty {
                 if (type == 0) {
                     discussStr = s.toString();
                 } else {
-                    discussStr = s.toString();
+                    sendStr = s.toString();
                 }
             }
         });
@@ -799,10 +799,10 @@ public class HealthClassInfoActivity extends BaseStatusAty {
                     // the list unchanged.
                     if (history.getObject() != null) {
                         adapter_his.setData(history.getObject().getList());
-                        if (adapter.getItemCount() > 0 && history.getObject().getList().size() > 0) {
+                        if (adapter_his.getItemCount() > 0 && history.getObject().getList().size() > 0) {
                             // lastId is the roomWordsId that getHistory sends as its cursor when
                             // loading pages after the first.
-                            lastId = history.getObject().getList().get(adapter.getItemCount() - 1).getRoomWordsId();
+                            lastId = history.getObject().getList().get(adapter_his.getItemCount() - 1).getRoomWordsId();
                         }
                     }
                     break;
@@ -1258,7 +1258,7 @@ public class HealthClassInfoActivity extends BaseStatusAty {
                     int code = GsonUtils.getKeyValue(result, "code").getAsInt();
                     if (code == 1) {
                         et_input.setText("");
-                        discussStr = "";
+                        sendStr = "";
                     } else if (code == 401) {
                         AppUtils.reLogin();
                     } else {
@@ -1774,9 +1774,13 @@ public class HealthClassInfoActivity extends BaseStatusAty {
 
 
     /**
-     * Builds the live player with low-latency buffering and starts it straight away.
+     * Builds the live player once with low-latency buffering and starts it straight away; later
+     * RoomInfo messages (one per resume) reuse it.
      */
     private void initPlayerLive() {
+        if (null != playerLive) {
+            return;
+        }
         VideoOptions options = new VideoOptions();
         options.hardwareDecode = mHardware;
         options.isPlayLongTimeBackground = !isPauseInBackground;

@@ -3,6 +3,7 @@ package com.health.wxapp;
 import android.app.Application;
 
 import com.health.zc.commonlibrary.utils.Utils;
+import com.netease.nimlib.sdk.NIMClient;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -15,5 +16,6 @@ public class WxApplication extends Application {
         super.onCreate();
         Utils.init(this);
         MMKV.initialize(this);
+        NIMClient.init(this);
     }
 }

@@ -16,7 +16,7 @@ public class MainActivity extends BaseActivity {
             null,
             new com.health.wxapp.opd.MyViewDelegate(),
             new com.health.wxapp.hos.MyViewDelegate(),
-            null,
+            new com.health.wxapp.online.MyViewDelegate(),
             null
     };
     private final int[] tabIds = {R.id.rb_home, R.id.rb_opd, R.id.rb_hos, R.id.rb_online, R.id.rb_personal};

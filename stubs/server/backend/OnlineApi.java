@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): the 在线 part's endpoints. Health lectures
- * (collection "lectures"; collectStatus 1 = collected by the patient), their comments
+ * (collection "lectures"; collected ones are in "collections" with type "lecture"), their comments
  * ("lectureComments"), lecture orders ("lectureOrders"; status 0 unpaid, 1 paid), the live rooms'
  * words ("chatRoomWords"), medication reminders ("medicineReminds"), past prescriptions
  * ("prescriptions") and visits ("clinics"). The patient is user 1.
@@ -36,14 +36,23 @@ public class OnlineApi {
             return call.page(list);
         });
         server.on(NetConstants.findLectureDemandById, call -> lecture(store, call.num("id", 0)));
+        // Collecting: the patient's collections (type "lecture", shared with 我的收藏).
         server.on(NetConstants.findLectureStatus, call -> {
             JsonObject object = new JsonObject();
-            object.addProperty("collectStatus", lecture(store, call.num("opsId", 0)).get("collectStatus").getAsInt());
+            object.addProperty("collectStatus", collection(store, lecture(store, call.num("opsId", 0))).isEmpty() ? 0 : 1);
             return object;
         });
         server.on(NetConstants.collectOrdelete, call -> {
             JsonObject lecture = lecture(store, call.num("opsId", 0));
-            lecture.addProperty("collectStatus", 1 - lecture.get("collectStatus").getAsInt());
+            List<JsonObject> collected = collection(store, lecture);
+            if (collected.isEmpty()) {
+                JsonObject record = new JsonObject();
+                record.addProperty("type", "lecture");
+                record.add("targetId", lecture.get("id"));
+                store.insert("collections", record);
+            } else {
+                store.delete("collections", collected.get(0).get("id").getAsLong());
+            }
             return null;
         });
 
@@ -198,6 +207,11 @@ public class OnlineApi {
         JsonObject lecture = store.find("lectures", id);
         if (lecture == null) throw new BackendServer.Fail(0, "讲堂不存在");
         return lecture;
+    }
+
+    private static List<JsonObject> collection(Store store, JsonObject lecture) {
+        return store.where("collections", c -> "lecture".equals(text(c, "type"))
+                && c.get("targetId").getAsLong() == lecture.get("id").getAsLong());
     }
 
     private static JsonObject paidOrder(Store store, JsonObject lecture) {

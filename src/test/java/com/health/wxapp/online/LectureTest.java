@@ -84,8 +84,9 @@ public class LectureTest {
         Backend.waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    private JsonObject lecture(long id) {
-        return server.store.find("lectures", id);
+    private int collected(long lecture) {
+        return server.store.where("collections", c -> c.get("type").getAsString().equals("lecture")
+                && c.get("targetId").getAsLong() == lecture).size();
     }
 
     @Test
@@ -233,9 +234,9 @@ public class LectureTest {
     @Test
     public void collectingTogglesTheStoredStatusAndIcon() {
         HealthClassInfoActivity activity = open(4, 4, 0, -1);
-        int before = lecture(4).get("collectStatus").getAsInt();
+        int before = collected(4);
         activity.findViewById(R.id.ll_shoucang).performClick();
-        assertTrue(Backend.waitFor(() -> lecture(4).get("collectStatus").getAsInt() == 1 - before));
+        assertTrue(Backend.waitFor(() -> collected(4) == 1 - before));
         pause(300);
         ImageView icon = activity.findViewById(R.id.iv_shoucang);
         assertEquals(before == 0 ? R.mipmap.ic_shoucang_p : R.mipmap.ic_shoucang, shadowOf(icon.getDrawable()).getCreatedFromResId());

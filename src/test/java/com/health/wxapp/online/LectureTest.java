@@ -181,6 +181,8 @@ public class LectureTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_play).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_preview).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mediacontroller_play_pause).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("00:01:00", text(activity, R.id.mediacontroller_time_total));
     }
 
     @Test

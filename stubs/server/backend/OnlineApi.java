@@ -198,7 +198,11 @@ public class OnlineApi {
         });
 
         // Past prescriptions (to import drugs from) and the visits of a family member (复诊续方).
-        server.on(NetConstants.findClinicPage, call -> call.page(store.all("prescriptions")));
+        server.on(NetConstants.findClinicPage, call -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject prescription : store.all("prescriptions")) list.add(prescriptionRec(prescription));
+            return call.page(list);
+        });
         server.on(NetConstants.findWxMemberClinicByMap, call -> call.page(store.where("clinics",
                 c -> c.get("member_id").getAsLong() == call.num("memberId", 0))));
     }
@@ -267,6 +271,16 @@ public class OnlineApi {
         }
         remind.add("lists", drugs);
         return remind;
+    }
+
+    /** A prescription as the reminder's picker reads it (the 我的 screens name some fields otherwise). */
+    private static JsonObject prescriptionRec(JsonObject prescription) {
+        JsonObject rec = prescription.deepCopy();
+        String[][] names = {{"memberName", "name"}, {"handlingOpinions", "assessmentcontent"}, {"rp", "rpList"}};
+        for (String[] name : names) {
+            if (!rec.has(name[0]) && rec.has(name[1])) rec.add(name[0], rec.get(name[1]));
+        }
+        return rec;
     }
 
     private static String text(JsonObject record, String field) {

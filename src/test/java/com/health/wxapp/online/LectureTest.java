@@ -209,6 +209,13 @@ public class LectureTest {
 
     @Test
     public void liveRoomChatShowsHistoryAndSendsAMessage() {
+        // More comments than chat words: the chat history must not be read by the comment count.
+        for (int i = 0; i < 5; i++) {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("lectureDemandId", 5);
+            comment.addProperty("content", "第" + i + "条评论");
+            server.store.insert("lectureComments", comment);
+        }
         HealthClassInfoActivity activity = open(5, 4, 1, 2);
         assertTrue(Backend.waitFor(() -> activity.findViewById(R.id.ll_menu_im).getVisibility() == View.VISIBLE));
         activity.findViewById(R.id.ll_menu_im).performClick();

@@ -11,6 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.health.zc.commonlibrary.constants.NetConstants;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -158,6 +161,7 @@ public class OnlineApi {
             body.addProperty("memberType", 1);
             body.addProperty("chatRoomMemberId", 1);
             body.addProperty("chatRoomId", call.num("chatRoomId", 0));
+            body.addProperty("chatType", 3);
             JsonObject word = new JsonObject();
             word.addProperty("chatRoomId", call.num("chatRoomId", 0));
             word.addProperty("msgType", call.num("msgType", 0));
@@ -165,6 +169,8 @@ public class OnlineApi {
             word.addProperty("createTime", now());
             store.insert("chatRoomWords", word);
             word.add("roomWordsId", word.get("id"));
+            // The IM servers push the word to the room (a team-type attachment), the sender included.
+            NIMClient.getService(MsgService.class).receive(body.toString(), MsgDirectionEnum.Out);
             return null;
         });
 

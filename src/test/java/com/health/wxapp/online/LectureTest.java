@@ -229,6 +229,8 @@ public class LectureTest {
         ((EditText) dialog.findViewById(R.id.et_content)).setText("老师讲得好");
         dialog.findViewById(R.id.btn_send).performClick();
         assertTrue(Backend.waitFor(() -> server.store.where("chatRoomWords", w -> w.get("chatRoomId").getAsLong() == 3005).size() == words + 1));
+        // The room's push reaches the open chat at once.
+        assertTrue(Backend.waitFor(() -> chat.getAdapter().getItemCount() == Math.min(words, 10) + 1));
         activity.findViewById(R.id.ll_menu_im).performClick();
         assertTrue(Backend.waitFor(() -> chat.getAdapter().getItemCount() == Math.min(words + 1, 10)));
 

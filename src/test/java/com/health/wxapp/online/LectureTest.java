@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -183,6 +184,14 @@ public class LectureTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mediacontroller_play_pause).getVisibility());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals("00:01:00", text(activity, R.id.mediacontroller_time_total));
+
+        // A call stops the player (its timeline is gone); when the call ends it plays again.
+        for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE}) {
+            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            assertEquals(state.equals(TelephonyManager.EXTRA_STATE_IDLE) ? "00:01:00" : "--:--:--",
+                    text(activity, R.id.mediacontroller_time_total));
+        }
     }
 
     @Test

@@ -61,7 +61,9 @@ public class BackendServer {
         CommonApi.register(this);
         OnlineApi.register(this);
         ChatApi.register(this);
+        HomeApi.register(this);
         PlayerApi.register(this);
+        HomeServiceApi.register(this);
     }
 
     /**

@@ -152,6 +152,8 @@ public class LectureTest {
         assertEquals("宝宝辅食添加指南", text(activity, R.id.tv_tit));
         assertEquals("购买", text(activity, R.id.btn_go));
         assertEquals("互动评论(0)", text(activity, R.id.tv_pinglun));
+        assertTrue(Backend.waitFor(() -> text(activity, R.id.tv_doc_name).equals("陈丽  主任医师")));
+        assertEquals("市第一人民医院 小儿内科", text(activity, R.id.tv_hospital));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_share).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_preview).getVisibility());
     }

@@ -59,6 +59,7 @@ public class BackendServer {
     /** Each part of the app adds its endpoints here. */
     private void register() {
         CommonApi.register(this);
+        OnlineApi.register(this);
         ChatApi.register(this);
         HomeApi.register(this);
         PlayerApi.register(this);

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lzy.okgo.OkGo;
+
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 import backend.BackendServer;
 import backend.Store;
@@ -54,6 +58,16 @@ public final class Backend {
             }
         }
         return false;
+    }
+
+    /**
+     * Waits until no request has been under way for a few polls in a row, each poll running what
+     * the main looper holds, so replies and the requests they start land inside the test.
+     */
+    public static void drain() {
+        Dispatcher requests = OkGo.getOkHttpClient().dispatcher();
+        int[] quiet = {0};
+        waitFor(() -> (quiet[0] = requests.runningCallsCount() + requests.queuedCallsCount() == 0 ? quiet[0] + 1 : 0) >= 4);
     }
 
     /** Lets pending requests finish and their callbacks run. */

@@ -76,7 +76,7 @@ final class Screens {
 
     /** Lets the requests a test started end inside it, so no reply lands in the next test. */
     static void drain() {
-        Backend.waitFor(() -> com.lzy.okgo.OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        Backend.drain();
     }
 
     /** Drags a finger over the view by dy pixels (down pulls to refresh, up loads more). */

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.health.wxapp.Backend;
 import com.health.zc.commonlibrary.utils.AppUtils;
-import com.lzy.okgo.OkGo;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +25,6 @@ final class Steps {
 
     /** Lets the requests still running finish and their callbacks run, so none reaches the next test. */
     static void drain() {
-        Backend.waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.drain();
     }
 }

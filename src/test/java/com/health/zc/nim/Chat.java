@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.health.wxapp.Backend;
 import com.health.zc.commonlibrary.arouter.ARouterUtils;
-import com.lzy.okgo.OkGo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import okhttp3.Dispatcher;
 
 /** Helpers of the chat tests: open a screen through its route, find a message row, read texts. */
 final class Chat {
@@ -62,8 +60,7 @@ final class Chat {
 
     /** Waits until no request is under way and the main looper has run what they posted. */
     static void settle() {
-        Dispatcher requests = OkGo.getOkHttpClient().dispatcher();
-        Backend.waitFor(() -> requests.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        Backend.drain();
     }
 
     static RecyclerView list(Activity activity) {

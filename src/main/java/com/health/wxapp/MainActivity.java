@@ -17,7 +17,7 @@ public class MainActivity extends BaseActivity {
             new com.health.wxapp.opd.MyViewDelegate(),
             new com.health.wxapp.hos.MyViewDelegate(),
             new com.health.wxapp.online.MyViewDelegate(),
-            null
+            new com.health.wxapp.personal.MyViewDelegate()
     };
     private final int[] tabIds = {R.id.rb_home, R.id.rb_opd, R.id.rb_hos, R.id.rb_online, R.id.rb_personal};
     private final BaseFragment[] fragments = new BaseFragment[tabIds.length];

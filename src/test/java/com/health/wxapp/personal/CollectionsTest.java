@@ -1,0 +1,31 @@
+package com.health.wxapp.personal;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.health.wxapp.Backend;
+import com.health.wxapp.personal.aty.MyCollectionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+/** 我的收藏 (P16): collected lectures, followed doctors and collected articles. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionsTest {
+
+    @Test
+    public void listsWhatThePatientCollected() {
+        BackendServer server = Backend.start();
+        MyCollectionActivity screen = Screens.open(MyCollectionActivity.class);
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        String[] kinds = {"lecture", "doctor", "article"};
+        for (int tab = 0; tab < kinds.length; tab++) {
+            pager.setCurrentItem(tab);
+            int expected = tab == 1 ? server.store.all("follows").size()
+                    : server.store.where("collections", c -> c.get("type").getAsString().equals(kinds[pager.getCurrentItem()])).size();
+            Screens.until(() -> Screens.count(Screens.page(screen)) == expected);
+        }
+    }
+}

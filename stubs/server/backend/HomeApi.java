@@ -51,7 +51,8 @@ public class HomeApi {
             return menus;
         });
         server.on(P + "/internet/findKbaoHospitalNewsEntityPage", call -> call.page(store.match("news", call.body, "hospitalId")));
-        server.on(P + "/article/findKbawWxArticleDtoPage", call -> call.page(store.all("articles")));
+        server.on(P + "/article/findKbawWxArticleDtoPage", call -> call.page(store.where("articles",
+                a -> !call.has("keyWord") || a.get("title").getAsString().contains(call.str("keyWord")))));
 
         // Departments: level one, the departments of a level-one type, and a search by name.
         server.on(P + "/registration/findDictionDtoByhospitalId", call -> levelOne(store, call, d -> call.num("kstype", 1) == 1

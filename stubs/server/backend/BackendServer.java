@@ -56,6 +56,7 @@ public class BackendServer {
     /** Each part of the app adds its endpoints here. */
     private void register() {
         CommonApi.register(this);
+        InspectionApi.register(this);
     }
 
     /**
@@ -64,6 +65,11 @@ public class BackendServer {
      */
     public void on(String uri, Endpoint endpoint) {
         endpoints.put(uri, endpoint);
+    }
+
+    /** The endpoint registered under the uri, or null (for a part that hands on calls it doesn't take). */
+    public Endpoint endpoint(String uri) {
+        return endpoints.get(uri);
     }
 
     public String start(int port) throws IOException {

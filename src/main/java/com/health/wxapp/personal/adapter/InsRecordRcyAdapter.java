@@ -69,7 +69,10 @@ public class InsRecordRcyAdapter extends RecyclerView.Adapter<InsRecordRcyAdapte
         holder.tv_jzTime.setText(FormatUtils.checkEmpty(data.get(position).getDate()) + " " +FormatUtils.checkEmpty(data.get(position).getStartTime()) + "-" +FormatUtils.checkEmpty(data.get(position).getEndTime()));
 
         // Button visibility by status: 0 (cancelled) shows delete and book again, 1 (unpaid) shows
-        // cancel, and 2 (paid) shows refund and change.
+        // cancel, 2 (paid) shows refund and change, and the others none.
+        for (View button : new View[]{holder.btn_cancel, holder.btn_refund, holder.btn_del, holder.btn_change, holder.btn_again}) {
+            button.setVisibility(View.GONE);
+        }
         if (data.get(position).getCurStatus() == 0){
             holder.tv_pre_type.setText("已取消");
             holder.btn_cancel.setVisibility(View.GONE);

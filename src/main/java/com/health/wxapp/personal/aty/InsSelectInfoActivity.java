@@ -306,10 +306,14 @@ public class InsSelectInfoActivity extends BaseStatusAty {
     });
 
     /**
-     * Sends the appointment request. It needs getInfo and getMembers to have succeeded, since
-     * insAppoint and members.get(checkPos) are read without checks.
+     * Sends the appointment request. It needs getInfo to have succeeded, since insAppoint is read
+     * without a check; with no member in the grid it asks for one instead.
      */
     private void create() {
+        if (checkPos >= members.size()) {
+            ToastUtils.showShortToastSafe("请选择就诊人");
+            return;
+        }
         JsonObject jsonObject = new JsonObject();
         // itemId is the id received in the intent, not a field of the loaded item.
         jsonObject.addProperty("itemId", id_2);
@@ -318,8 +322,8 @@ public class InsSelectInfoActivity extends BaseStatusAty {
         jsonObject.addProperty("suitableCrowd", insAppoint.getSuitableCrowd());
         jsonObject.addProperty("examFee", insAppoint.getExamFee());
         jsonObject.addProperty("examAddress", insAppoint.getExamAddress());
-        // The date comes from the loaded item, while start and end times come from the intent.
-        jsonObject.addProperty("date", insAppoint.getDate());
+        // The chosen day, start and end times come from the intent.
+        jsonObject.addProperty("date", date);
         jsonObject.addProperty("startTime", stime);
         jsonObject.addProperty("endTime", etime);
         jsonObject.addProperty("memberId", members.get(checkPos).getId());

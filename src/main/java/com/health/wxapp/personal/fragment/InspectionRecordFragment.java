@@ -354,7 +354,7 @@ public class InspectionRecordFragment extends BaseFragment implements CommonPopW
                     // appointment, not from this fragment's memberId field.
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.addProperty("date", insDateDetail.get(0).getDate());
-                    jsonObject.addProperty("ItemResourceId", bean.getItemResourceId());
+                    jsonObject.addProperty("itemResourceId", bean.getItemResourceId());
                     jsonObject.addProperty("startTime", bean.getStartTime());
                     jsonObject.addProperty("endTime", bean.getEndTime());
                     jsonObject.addProperty("memberId", insAppoint.getMemberId());
@@ -367,7 +367,7 @@ public class InspectionRecordFragment extends BaseFragment implements CommonPopW
                 public void Change(InsDateDetail.DetailsBean bean) {
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.addProperty("date", insDateDetail.get(1).getDate());
-                    jsonObject.addProperty("ItemResourceId", bean.getItemResourceId());
+                    jsonObject.addProperty("itemResourceId", bean.getItemResourceId());
                     jsonObject.addProperty("startTime", bean.getStartTime());
                     jsonObject.addProperty("endTime", bean.getEndTime());
                     jsonObject.addProperty("memberId", insAppoint.getMemberId());

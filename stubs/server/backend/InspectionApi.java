@@ -5,8 +5,9 @@
  * Dates are relative to today: a seeded slot lists its days as offsets from today ("days") and is
  * laid out into one dated slot per day on start; a seeded booking or clinic has a "dayOffset".
  * A booking takes a place of its slot; cancelling or refunding gives it back. Bookings are made
- * unpaid (curStatus 1); their code (预约码) is the order number they are paid by. Payment is a billing
- * service: only test code marks a booking paid (2).
+ * unpaid (curStatus 1) with an unpaid order at the billing service (payments); their code (预约码) is
+ * the order number they are paid by. Only test code marks a payment or a booking paid; a booking
+ * read after its payment is paid is paid (2).
  */
 package backend;
 
@@ -127,6 +128,7 @@ final class InspectionApi {
             booking.addProperty("orderNumber", String.format("JC%06d", id));
             booking.add("code", booking.get("orderNumber"));
             booking.addProperty("qrCode", qrCode(booking.get("code").getAsString()));
+            bill(store, booking);
             JsonObject reply = new JsonObject();
             reply.add("orderNumber", booking.get("orderNumber"));
             reply.add("id", booking.get("id"));
@@ -138,6 +140,7 @@ final class InspectionApi {
             JsonObject params = call.body.has("params") ? call.body.getAsJsonObject("params") : new JsonObject();
             long memberId = params.has("memberId") ? params.get("memberId").getAsLong() : 0;
             List<JsonObject> bookings = store.where("inspectionBookings", b -> memberId == 0 || b.get("memberId").getAsLong() == memberId);
+            bookings.forEach(b -> booking(store, b.get("id").getAsLong()));
             bookings.sort(Comparator.comparingLong((JsonObject b) -> b.get("id").getAsLong()).reversed());
             return call.page(bookings);
         });
@@ -170,8 +173,9 @@ final class InspectionApi {
         // 已支付预约的退款（按 orderId）；其他订单交给先登记此地址的部分
         BackendServer.Endpoint other = server.endpoint(NetConstants.orapplyRefund);
         server.on(NetConstants.orapplyRefund, call -> {
-            for (JsonObject booking : store.all("inspectionBookings")) {
-                if (!call.has("orderId") || booking.get("orderId").getAsLong() != call.num("orderId", 0)) continue;
+            for (JsonObject found : store.all("inspectionBookings")) {
+                if (!call.has("orderId") || found.get("orderId").getAsLong() != call.num("orderId", 0)) continue;
+                JsonObject booking = booking(store, found.get("id").getAsLong());
                 if (booking.get("curStatus").getAsInt() != 2) throw new BackendServer.Fail(0, "该预约未支付，不能退款");
                 release(store, booking);
                 booking.addProperty("curStatus", 0);
@@ -210,6 +214,7 @@ final class InspectionApi {
             booking.addProperty("createTime", day(Math.min(offset, 0) - 2) + " 10:00:00");
             booking.add("code", booking.get("orderNumber"));
             booking.addProperty("qrCode", qrCode(booking.get("code").getAsString()));
+            if (booking.get("curStatus").getAsInt() == 1) bill(store, booking);
         }
         for (JsonObject clinic : store.all("remoteClinics")) {
             int offset = clinic.get("dayOffset").getAsInt();
@@ -253,8 +258,22 @@ final class InspectionApi {
         if (slot != null) slot.addProperty("remainCount", slot.get("remainCount").getAsInt() + 1);
     }
 
+    /** The booking, paid (2) once the billing service's order for it (payments) is paid. */
     private static JsonObject booking(Store store, long id) {
-        return need(store, "inspectionBookings", id, "预约不存在");
+        JsonObject booking = need(store, "inspectionBookings", id, "预约不存在");
+        for (JsonObject payment : store.where("payments", p -> p.get("orderNumber").equals(booking.get("orderNumber")))) {
+            if (payment.get("status").getAsInt() == 1 && booking.get("curStatus").getAsInt() == 1) booking.addProperty("curStatus", 2);
+        }
+        return booking;
+    }
+
+    /** The unpaid order of the booking at the billing service (payments), which PayActivity asks about. */
+    private static void bill(Store store, JsonObject booking) {
+        JsonObject payment = new JsonObject();
+        payment.add("orderNumber", booking.get("orderNumber"));
+        payment.addProperty("amount", booking.get("cost").getAsDouble());
+        payment.addProperty("status", 0);
+        store.insert("payments", payment);
     }
 
     private static JsonObject need(Store store, String collection, long id, String missing) {

@@ -60,7 +60,9 @@ public class BackendServer {
     private void register() {
         CommonApi.register(this);
         ChatApi.register(this);
+        HomeApi.register(this);
         PlayerApi.register(this);
+        HomeServiceApi.register(this);
         InspectionApi.register(this);
     }
 

@@ -65,6 +65,7 @@ public class BackendServer {
         PlayerApi.register(this);
         HomeServiceApi.register(this);
         PersonalApi.register(this);
+        InspectionApi.register(this);
     }
 
     /**
@@ -79,6 +80,11 @@ public class BackendServer {
     public void onRaw(String path, Endpoint endpoint) {
         on(path, endpoint);
         rawPaths.add(path);
+    }
+
+    /** The endpoint registered under the uri, or null (for a part that hands on calls it doesn't take). */
+    public Endpoint endpoint(String uri) {
+        return endpoints.get(uri);
     }
 
     public String start(int port) throws IOException {

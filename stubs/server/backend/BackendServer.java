@@ -114,8 +114,6 @@ public class BackendServer {
                 object = endpoint.handle(call);
             }
             reply = rawPaths.contains(call.uri) ? object : reply(1, "成功", object);
-            // An endpoint answering Java null has nothing to return: the reply then carries no object.
-            if (object == null && reply != null) reply.getAsJsonObject().remove("object");
         } catch (Fail fail) {
             reply = reply(fail.code, fail.getMessage(), JsonNull.INSTANCE);
         } catch (RuntimeException e) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -221,6 +222,24 @@ public class CommonLibraryTest {
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
         ARouterUtils.navigation("/wxlogin/WebActivity", bundle, activity, 100);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void knownPathOpensItsActivityWithTheBundleAndEveryRouteNamesAClass() throws Exception {
+        com.health.wxapp.Backend.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putLong("doctorId", 3L);
+        ARouterUtils.navigation("/wxhome/DoctorInfoActivity", bundle);
+        Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("com.health.wxapp.home.aty.DoctorInfoActivity", started.getComponent().getClassName());
+        assertEquals(3L, started.getLongExtra("doctorId", 0));
+        ARouterUtils.navigation("/uiKit/ImageGridActivity", bundle, activity, 7);
+        assertEquals(7, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        Field field = ARouterUtils.class.getDeclaredField("ROUTES");
+        field.setAccessible(true);
+        for (Object className : ((Map<?, ?>) field.get(null)).values()) Class.forName((String) className);
     }
 
     /** Every path the app navigates to is routed, except those PLAN.md names as having no class anywhere. */

@@ -88,8 +88,12 @@ public class FeesTest {
         PaymentClinicActivity activity = controller.get();
         PaymentClinicFragment pending = page(activity, 0);
         View root = pending.getView();
-        assertTrue(Backend.waitFor(() -> list(pending).getAdapter().getItemCount() == 2));
+        // The pages load for member 0 until the patient's reply sets the member, and the two replies
+        // may come in either order: once the patient is set, a resume loads the pages for them.
         Steps.drain();
+        controller.pause().resume();
+        Steps.drain();
+        assertEquals(2, list(pending).getAdapter().getItemCount());
         assertEquals("张晓明", text(activity.getWindow().getDecorView(), R.id.tv_patient));
 
         root.findViewById(R.id.btn_pay).performClick();

@@ -71,7 +71,7 @@ public class HomeTabTest {
         TextView dot = notice.findViewById(R.id.tv_red_dot);
         assertTrue(Backend.waitFor(() -> "2".equals(dot.getText().toString())));
         assertEquals(View.VISIBLE, dot.getVisibility());
-        assertEquals("复诊提醒：请于本周五前往呼吸内科复诊", ticker(notice));
+        assertTrue(Backend.waitFor(() -> "复诊提醒：请于本周五前往呼吸内科复诊".equals(ticker(notice))));
         // hospital 2's menu holds id 7 (健康咨询)
         assertEquals(View.VISIBLE, notice.findViewById(R.id.ll_healthInq).getVisibility());
         assertEquals(4, count(row(3)));

@@ -93,6 +93,7 @@ public class HomeTabTest {
 
     @Test
     public void withEveryMessageReadTheBadgeHidesAndTheTickerHoldsOneBlankLine() {
+        Screens.drain();
         java.util.List<com.google.gson.JsonObject> unread = server.store.match("messages", new com.google.gson.JsonObject(), "iread");
         unread.removeIf(m -> m.get("iread").getAsInt() != 0);
         com.google.gson.JsonObject read = new com.google.gson.JsonObject();

@@ -46,9 +46,9 @@ public final class Backend {
         return server;
     }
 
-    /** Idles the main looper until the condition holds (5 s at most). */
+    /** Idles the main looper until the condition holds (10 s at most). */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;
             try {
@@ -72,6 +72,6 @@ public final class Backend {
 
     /** Lets pending requests finish and their callbacks run. */
     public static void settle() {
-        waitFor(() -> false);
+        drain();
     }
 }

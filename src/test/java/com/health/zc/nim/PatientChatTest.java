@@ -244,9 +244,11 @@ public class PatientChatTest {
         row.findViewById(R.id.message_item_body).performClick();
         Backend.waitFor(() -> icon.getDrawable() instanceof AnimationDrawable);
         assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
-        Thread.sleep(500); // the clip is started on the tap's worker thread
-        shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS);
-        assertFalse(icon.getDrawable() instanceof AnimationDrawable);
+        // The clip is started on the tap's worker thread: the clock moves on until it has played out.
+        assertTrue(Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS);
+            return !(icon.getDrawable() instanceof AnimationDrawable);
+        }));
     }
 
     @Test

@@ -69,9 +69,4 @@ public final class Backend {
         int[] quiet = {0};
         waitFor(() -> (quiet[0] = requests.runningCallsCount() + requests.queuedCallsCount() == 0 ? quiet[0] + 1 : 0) >= 4);
     }
-
-    /** Lets pending requests finish and their callbacks run. */
-    public static void settle() {
-        drain();
-    }
 }

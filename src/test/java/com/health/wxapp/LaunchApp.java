@@ -40,7 +40,7 @@ public class LaunchApp {
             RadioButton button = (RadioButton) bar.getChildAt(i);
             if (button.getText().toString().equals(tab)) button.performClick();
         }
-        Backend.settle();
+        Backend.drain();
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(root, texts);

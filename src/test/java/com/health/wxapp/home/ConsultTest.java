@@ -85,7 +85,7 @@ public class ConsultTest {
         chosen.add(picture("tongue.png"));
         chosen.add(picture("rash.png"));
         shadowOf(consult).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_result_items_path", chosen));
-        Backend.settle();
+        Backend.drain();
         assertEquals(3, pictures.getAdapter().getCount());
 
         members.performItemClick(null, 1, 1);
@@ -119,7 +119,7 @@ public class ConsultTest {
 
         // Back from the payment page while unpaid: the screen stays.
         controller.pause().resume();
-        Backend.settle();
+        Backend.drain();
         assertTrue(!consult.isFinishing());
         order.addProperty("status", 1);
         controller.pause().resume();

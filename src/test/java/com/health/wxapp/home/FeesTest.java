@@ -100,11 +100,11 @@ public class FeesTest {
         assertEquals("请选择待缴费项目", ShadowToast.getTextOfLatestToast());
 
         root.findViewById(R.id.cbx_all).performClick();
-        Backend.settle();
+        Backend.drain();
         assertEquals("176.50", text(root, R.id.tv_money));
         assertTrue(ticked(list(pending), 0) && ticked(list(pending), 1));
         list(pending).findViewHolderForAdapterPosition(1).itemView.performClick();
-        Backend.settle();
+        Backend.drain();
         assertEquals("120.00", text(root, R.id.tv_money));
         assertTrue(!ticked(list(pending), 0) && ticked(list(pending), 1));
         root.findViewById(R.id.btn_pay).performClick();

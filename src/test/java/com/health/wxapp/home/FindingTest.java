@@ -110,7 +110,7 @@ public class FindingTest {
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(hos.getString(R.string.permissions_check_warn), shadowOf(dialog).getTitle().toString());
-        Backend.settle();
+        Backend.drain();
         assertEquals(0, ((RecyclerView) hos.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         // typing still searches, without a location
         ((EditText) hos.findViewById(R.id.et_search)).setText("中医");
@@ -195,7 +195,7 @@ public class FindingTest {
         RecyclerView list = find.findViewById(R.id.recyclerView);
         assertTrue(rows(list, 4));
         Screens.drag(find.findViewById(R.id.smart_refresh_layout), 800);
-        Backend.settle();
+        Backend.drain();
         assertEquals(4, list.getAdapter().getItemCount());
         row(list, 0).performClick();
         Intent intent = next(find, DoctorInfoActivity.class);

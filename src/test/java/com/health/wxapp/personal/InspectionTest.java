@@ -178,10 +178,10 @@ public class InspectionTest {
             InsSelectInfoActivity activity = open(InsSelectInfoActivity.class, form(slot));
             GridView members = activity.findViewById(R.id.gv_jzr);
             assertTrue(Backend.waitFor(() -> text(activity, R.id.tv_itemName).equals("血常规检查")));
-            Backend.settle();
+            Backend.drain();
             assertEquals(1, members.getAdapter().getCount());
             activity.findViewById(R.id.btn_yuyue).performClick();
-            Backend.settle();
+            Backend.drain();
             assertEquals("请选择就诊人", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertEquals(remain, slot.get("remainCount").getAsInt());
@@ -252,7 +252,7 @@ public class InspectionTest {
         assertTrue(Backend.waitFor(() -> booked.getAdapter().getItemCount() == 2));
         assertEquals("待确认", text(row(booked, 0), R.id.tv_status));
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
-        Backend.settle();
+        Backend.drain();
         RecyclerView finished = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.isResumed() && list(f) != booked) finished = list(f);

@@ -59,8 +59,10 @@ public class CustomTextSwitcher extends TextSwitcher {
         return this;
     }
 
+    /** 新的数据从第一条开始轮播 */
     public CustomTextSwitcher bindData(List<String> data) {
         this.data = data == null ? new ArrayList<>() : data;
+        currentIndex = 0;
         return this;
     }
 

@@ -60,6 +60,16 @@ public class MainActivityTest {
         assertEquals(View.GONE, visible(activity).getView().findViewById(com.health.wxapp.opd.R.id.iv_back).getVisibility());
     }
 
+    /** Another screen covers the launcher and it comes back: its fragments stop and start again. */
+    @Test
+    public void launcherStopsAndComesBack() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(visible(controller.get()).isResumed());
+    }
+
     /** Scrolls the step guide past its first row, then taps each floating tab. */
     private void checkStepGuide(int tab, int ids_recyclerView, int ids_ll_tab, int[] ids_rb) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -5,7 +5,8 @@
  * return what is stored. It takes the three request forms the app sends:
  *  - POST <host>/api with the JSON envelope {version, uri, method, body, params}, dispatched on uri;
  *  - multipart POST <host>/api with form field "api" (the envelope) plus "vo" or "json" and "file";
- *  - direct POSTs to other paths with a raw JSON body, dispatched on the path.
+ *  - direct POSTs to other paths with a raw JSON body, dispatched on the path;
+ *  - HEAD or GET of a file path: 200 when the store names that file (seeded or uploaded), else 404.
  * Replies are {code, message, object}; code 1 is success. Each part of the app registers its
  * endpoints from its own *Api class (see register()).
  */
@@ -99,6 +100,15 @@ public class BackendServer {
     }
 
     private void exchange(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestMethod().equals("HEAD") || exchange.getRequestMethod().equals("GET")) {
+            boolean held;
+            synchronized (store) {
+                held = store.holds(exchange.getRequestURI().getPath().substring(1));
+            }
+            exchange.sendResponseHeaders(held ? 200 : 404, -1);
+            exchange.close();
+            return;
+        }
         JsonElement reply;
         try {
             Call call = Call.read(exchange, readAll(exchange.getRequestBody()));

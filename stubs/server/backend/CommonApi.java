@@ -22,7 +22,18 @@ final class CommonApi {
         server.on(NetConstants.findUser, call -> store.find("users", 1));
         server.on(NetConstants.findMemberList, call -> {
             JsonArray members = new JsonArray();
-            for (JsonObject member : store.all("members")) members.add(member);
+            for (JsonObject member : store.all("members")) {
+                if (!call.has("hospitalId")) {
+                    members.add(member);
+                    continue;
+                }
+                // 就诊卡号（patid）是就诊人在所选医院的卡，没有卡时为空
+                JsonObject dto = member.deepCopy();
+                List<JsonObject> cards = store.where("clinicCards", c -> c.get("memberId").equals(member.get("id"))
+                        && c.get("hospitalId").getAsLong() == call.num("hospitalId", 0));
+                dto.addProperty("patid", cards.isEmpty() ? "" : cards.get(0).get("patid").getAsString());
+                members.add(dto);
+            }
             return members;
         });
         server.on(NetConstants.findMemberById, call -> member(store, call.num("memberId", call.num("id", 0))));

@@ -302,7 +302,7 @@ public class HomeApi {
         return left;
     }
 
-    private static JsonObject doctorBean(JsonObject doctor) {
+    static JsonObject doctorBean(JsonObject doctor) {
         JsonObject bean = doctor.deepCopy();
         bean.add("doctorId", doctor.get("id"));
         bean.add("deptType", doctor.get("department"));

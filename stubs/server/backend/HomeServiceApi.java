@@ -109,7 +109,7 @@ final class HomeServiceApi {
         server.on(NetConstants.findWxAppointmentInfo, call -> {
             JsonObject registration = store.find("registrations", call.num("id", 0));
             if (registration == null) throw new BackendServer.Fail(0, "预约不存在");
-            return registration;
+            return registration(store, registration);
         });
 
         // 问诊图片上传：保存每个文件，返回其地址
@@ -123,6 +123,7 @@ final class HomeServiceApi {
                 upload.addProperty("data", Base64.getEncoder().encodeToString(call.files.get(i)));
                 store.insert("uploads", upload);
                 String url = "/upload/" + upload.get("id").getAsString() + "/" + call.fileNames.get(i);
+                upload.addProperty("url", url);
                 upload.addProperty("url", url);
                 urls.add(url);
             }
@@ -285,6 +286,14 @@ final class HomeServiceApi {
             for (JsonElement slot : slots) sum += slot.getAsJsonObject().get("sy").getAsInt();
         }
         return sum;
+    }
+
+    /** The registration, booked (0) once the billing service's order for it (payments) is paid. */
+    static JsonObject registration(Store store, JsonObject registration) {
+        for (JsonObject payment : store.where("payments", p -> p.get("orderNumber").equals(registration.get("orderNumber")))) {
+            if (payment.get("status").getAsInt() == 1 && registration.get("status").getAsInt() == 1) registration.addProperty("status", 0);
+        }
+        return registration;
     }
 
     /** The am/pm slot of any schedule day with this pbmxid. */

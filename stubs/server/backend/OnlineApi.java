@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): the 在线 part's endpoints. Health lectures
  * (collection "lectures"; collected ones are in "collections" with type "lecture"), their comments
- * ("lectureComments"), lecture orders ("lectureOrders"; status 0 unpaid, 1 paid), the live rooms'
+ * ("lectureComments"), lecture orders ("lectureOrders"; status 0 unpaid, 1 paid; a priced one is
+ * paid at the billing service, "payments"), the live rooms'
  * words ("chatRoomWords"), medication reminders ("medicineReminds"), past prescriptions
  * ("prescriptions") and visits ("clinics"). The patient is user 1.
  */
@@ -103,6 +104,14 @@ public class OnlineApi {
             order.addProperty("createTime", now());
             store.insert("lectureOrders", order);
             order.addProperty("orderNumber", "JT" + System.currentTimeMillis() + order.get("id").getAsLong());
+            if (amount > 0) {
+                // 付费讲堂的订单交给计费服务（payments），未支付
+                JsonObject payment = new JsonObject();
+                payment.add("orderNumber", order.get("orderNumber"));
+                payment.addProperty("amount", amount);
+                payment.addProperty("status", 0);
+                store.insert("payments", payment);
+            }
             JsonObject object = new JsonObject();
             object.add("orderNumber", order.get("orderNumber"));
             object.addProperty("code", amount > 0 ? 2 : 1);
@@ -114,7 +123,7 @@ public class OnlineApi {
                 throw new BackendServer.Fail(0, "订单不存在");
             }
             JsonObject order = orders.get(0);
-            if (order.get("amount").getAsDouble() > 0 && order.get("status").getAsInt() != 1) {
+            if (order.get("amount").getAsDouble() > 0 && !paid(store, order)) {
                 throw new BackendServer.Fail(0, "订单未支付");
             }
             order.addProperty("status", 1);
@@ -226,11 +235,17 @@ public class OnlineApi {
 
     private static JsonObject paidOrder(Store store, JsonObject lecture) {
         for (JsonObject order : store.all("lectureOrders")) {
-            if (order.get("opsId").getAsLong() == lecture.get("id").getAsLong() && order.get("status").getAsInt() == 1) {
+            if (order.get("opsId").getAsLong() == lecture.get("id").getAsLong() && paid(store, order)) {
                 return order;
             }
         }
         return null;
+    }
+
+    /** A lecture order is paid once confirmed (status 1) or once its billing order (payments) is paid. */
+    private static boolean paid(Store store, JsonObject order) {
+        return order.get("status").getAsInt() == 1 || !store.where("payments", p -> p.get("orderNumber").equals(order.get("orderNumber"))
+                && p.get("status").getAsInt() == 1).isEmpty();
     }
 
     private static JsonObject remind(Store store, long id) {

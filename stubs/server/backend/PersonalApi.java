@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.stream.Collectors;
 
 public final class PersonalApi {
 
@@ -158,7 +159,7 @@ public final class PersonalApi {
         server.on(NetConstants.findPage, call -> {
             long filter = call.num("status", -1);
             return call.page(store.where("registrations", r -> {
-                int status = r.get("status").getAsInt();
+                int status = HomeServiceApi.registration(store, r).get("status").getAsInt();
                 if (filter == 0) return status == 1;
                 if (filter == 1) return status == 0 || status == 7;
                 if (filter == 2 || filter == 3) return status == 3 && (has(r, "evaluated") ? r.get("evaluated").getAsInt() : 0) == filter - 2;
@@ -263,7 +264,7 @@ public final class PersonalApi {
         // 收藏：课堂与文章在 collections（type lecture、article），关注的医生在 follows
         server.on(NetConstants.findAtention, call -> call.page(collected(store, "lecture", "lectures")));
         server.on(NetConstants.findConcernDoctorListByUid, call -> call.page(store.where("doctors", d -> !store.where("follows",
-                f -> f.get("doctorId").equals(d.get("id"))).isEmpty())));
+                f -> f.get("doctorId").equals(d.get("id"))).isEmpty()).stream().map(HomeApi::doctorBean).collect(Collectors.toList())));
         server.on(NetConstants.findArticleByFollow, call -> call.page(collected(store, "article", "articles")));
 
         // 满意度问卷：未答过时不返回 object

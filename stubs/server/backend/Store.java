@@ -7,6 +7,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -98,6 +99,34 @@ public class Store {
     public boolean delete(String collection, long id) {
         JsonArray array = data.getAsJsonArray(collection);
         return array != null && array.remove(find(collection, id));
+    }
+
+    /** Whether a stored value names this file path (also inside JSON that a record keeps as text). */
+    public boolean holds(String path) {
+        return holds(data, path);
+    }
+
+    private static boolean holds(JsonElement element, String path) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> field : element.getAsJsonObject().entrySet()) {
+                if (holds(field.getValue(), path)) return true;
+            }
+        } else if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                if (holds(item, path)) return true;
+            }
+        } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
+            String text = element.getAsString();
+            if (text.replaceFirst("^/", "").equals(path)) return true;
+            if (text.startsWith("{") || text.startsWith("[")) {
+                try {
+                    return holds(JsonParser.parseString(text), path);
+                } catch (JsonParseException e) {
+                    return false;
+                }
+            }
+        }
+        return false;
     }
 
     /** One page of the list: {count, list}, pages counted from 1. */

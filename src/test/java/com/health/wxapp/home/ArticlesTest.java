@@ -44,16 +44,17 @@ public class ArticlesTest {
     @Test
     public void educationArticleFromChatShowsItsTextAndCountsTheRead() {
         BackendServer server = Backend.start();
-        int reads = server.store.find("eduArticles", 1).get("readAmount").getAsInt();
+        // the article the seeded consultation's education card names
+        int reads = server.store.find("eduArticles", 3).get("readAmount").getAsInt();
         Bundle bundle = new Bundle();
-        bundle.putLong("id", 1);
+        bundle.putLong("id", 3);
         ARouterUtils.navigation("/home/HealthEduInfoActivity", bundle);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         HealthEduInfoActivity activity = Robolectric.buildActivity(HealthEduInfoActivity.class, intent).setup().get();
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webView));
         assertTrue(Backend.waitFor(() -> web.getLastLoadDataWithBaseURL() != null));
         String page = web.getLastLoadDataWithBaseURL().data;
-        assertTrue(page.contains("每日食盐不超过5克"));
+        assertTrue(page.contains("多饮水、保持室内湿润"));
         assertTrue(page.contains("width=\"100%\" height=\"auto\""));
         assertTrue(page.contains("阅读量&nbsp;:&nbsp;" + (reads + 1)));
     }

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -115,21 +116,32 @@ public class BookingTest {
         assertEquals("¥50", text(booking, R.id.tv_cost));
         ((EditText) booking.findViewById(R.id.et_disc)).setText("胸闷两周，活动后加重");
         assertEquals("10", text(booking, R.id.tv_has));
+        // 李芳 has no card at this hospital yet: the first press asks to sync, which adds one
+        members.performItemClick(null, 1, 1);
+        booking.findViewById(R.id.btn_yuyue).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.health.zc.commonlibrary.R.id.confirm_text_view).performClick();
+        assertTrue(Backend.waitFor(() -> !server.store.where("clinicCards", c -> c.get("memberId").getAsLong() == 2).isEmpty()));
+        Steps.drain();
         booking.findViewById(R.id.btn_yuyue).performClick();
         assertTrue(Backend.waitFor(() -> booking.isFinishing()));
         Intent page = next(booking, YYGHSucInfoActivity.class);
         assertEquals(places - 1, slot.get("sy").getAsInt());
         JsonObject registration = server.store.find("registrations", page.getLongExtra("id", 0));
-        assertEquals("张晓明", registration.get("memberName").getAsString());
+        assertEquals("李芳", registration.get("memberName").getAsString());
         assertEquals("胸闷两周，活动后加重", registration.get("description").getAsString());
 
         YYGHSucInfoActivity info = open(YYGHSucInfoActivity.class, page);
         assertTrue(Backend.waitFor(() -> text(info, R.id.tv_status).equals("待支付")));
-        assertEquals("张晓明 | 男 | 34岁", text(info, R.id.tv_member));
+        assertEquals("李芳 | 女 | 61岁", text(info, R.id.tv_member));
         assertEquals("¥50.00", text(info, R.id.tv_price));
         assertEquals(registration.get("orderNumber").getAsString(), text(info, R.id.tv_ghm));
         assertEquals(View.VISIBLE, info.findViewById(R.id.btn_pay).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.btn_record).getVisibility());
+
+        // once the billing service has the order paid, the booking stands
+        server.store.where("payments", p -> p.get("orderNumber").equals(registration.get("orderNumber"))).get(0).addProperty("status", 1);
+        YYGHSucInfoActivity paid = open(YYGHSucInfoActivity.class, page);
+        assertTrue(Backend.waitFor(() -> text(paid, R.id.tv_status).equals("预约成功")));
     }
 
     @Test

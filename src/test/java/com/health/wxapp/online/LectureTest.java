@@ -30,6 +30,7 @@ import com.health.wxapp.online.aty.HealthClassInfoActivity;
 import com.health.wxapp.online.aty.HealthSearchAty;
 import com.health.wxapp.online.aty.ShareLBActivity;
 import com.health.wxapp.online.fragment.HealthClassFragment;
+import com.health.wxapp.personal.aty.PayActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -167,8 +169,18 @@ public class LectureTest {
         JsonObject order = server.store.where("lectureOrders", o -> o.get("opsId").getAsLong() == 2).get(0);
         assertEquals(0, order.get("status").getAsInt());
         Intent pay = shadowOf(app).getNextStartedActivity();
-        if (pay != null) assertEquals(order.get("orderNumber").getAsString(), pay.getStringExtra("code"));
+        assertEquals(order.get("orderNumber").getAsString(), pay.getStringExtra("code"));
+        // the cashier knows the order and waits for its payment
+        Robolectric.buildActivity(PayActivity.class, pay).setup().pause().resume();
+        assertTrue(Backend.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            return "请耐心等待".equals(ShadowToast.getTextOfLatestToast());
+        }));
         assertEquals("购买", text(open(2, 4, 1, 1), R.id.btn_go));
+        JsonObject billing = server.store.where("payments", p -> p.get("orderNumber").equals(order.get("orderNumber"))).get(0);
+        billing.addProperty("status", 1);
+        assertEquals("已购买", text(open(2, 4, 1, 1), R.id.btn_go));
+        billing.addProperty("status", 0);
 
         HealthClassInfoActivity free = open(1, 1, 1, 1);
         free.findViewById(R.id.btn_go).performClick();

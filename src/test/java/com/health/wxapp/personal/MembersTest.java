@@ -109,6 +109,16 @@ public class MembersTest {
         assertEquals("汉族", Screens.text(screen.getWindow().getDecorView(), R.id.et_nation));
         assertEquals("居民身份证", Screens.text(screen.getWindow().getDecorView(), R.id.et_cardType));
         assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.rb_woman)).isChecked());
+
+        Screens.type(screen, R.id.et_jiedao, "金融街1号");
+        Screens.click(screen.getWindow().getDecorView(), R.id.tv_get_code);
+        Screens.until(() -> !server.store.where("smsCodes", s -> s.get("telephone").getAsString().equals("13900139000")).isEmpty());
+        List<JsonObject> codes = server.store.where("smsCodes", s -> s.get("telephone").getAsString().equals("13900139000"));
+        Screens.type(screen, R.id.et_code, codes.get(codes.size() - 1).get("code").getAsString());
+        Screens.click(screen.getWindow().getDecorView(), R.id.btn_submit);
+        Screens.until(screen::isFinishing);
+        assertEquals("修改成功", Screens.toast());
+        assertEquals("金融街1号", server.store.find("members", 2).get("idcardAddress").getAsString());
     }
 
     @Test

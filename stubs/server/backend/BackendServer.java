@@ -6,7 +6,7 @@
  *  - POST <host>/api with the JSON envelope {version, uri, method, body, params}, dispatched on uri;
  *  - multipart POST <host>/api with form field "api" (the envelope) plus "vo" or "json" and "file";
  *  - direct POSTs to other paths with a raw JSON body, dispatched on the path;
- *  - HEAD or GET of a file path: 200 when the store names that file (seeded or uploaded), else 404.
+ *  - HEAD or GET of a file path: 200 when the store holds that file ("files": seeded or uploaded), else 404.
  * Replies are {code, message, object}; code 1 is success. Each part of the app registers its
  * endpoints from its own *Api class (see register()).
  */

@@ -239,7 +239,7 @@ final class ChatApi {
             store.insert("teamChats", row);
             row.addProperty("roomWordsId", num(row, "id"));
             if (call.file != null) {
-                row.addProperty("fileUrls", files(row, call));
+                row.addProperty("fileUrls", files(store, row, call));
                 body.add("fileUrls", row.get("fileUrls"));
             }
             row.addProperty("body", body.toString());
@@ -318,8 +318,9 @@ final class ChatApi {
     }
 
     /** The uploaded file as the app's file list JSON (one entry, fileName/smallFileName/originalFileName). */
-    private static String files(JsonObject row, Call call) {
+    private static String files(Store store, JsonObject row, Call call) {
         String path = "chat/" + num(row, "id") + "_" + (call.fileName == null ? "file" : call.fileName);
+        store.keep(path);
         JsonObject file = new JsonObject();
         file.addProperty("fileName", path);
         file.addProperty("smallFileName", path);
@@ -344,7 +345,7 @@ final class ChatApi {
         JsonObject row = message(store, consultation, (int) msgType, msg, direction);
         if (call.file != null) {
             JsonObject body = JsonParser.parseString(row.get("body").getAsString()).getAsJsonObject();
-            body.addProperty("url", files(row, call));
+            body.addProperty("url", files(store, row, call));
             row.addProperty("body", body.toString());
             // The IM servers push the stored picture back to the sender's chat (typed text is
             // pushed by the input panel itself).
@@ -418,7 +419,7 @@ final class ChatApi {
         row.add("docIcon", doctor(store, DOCTOR).get("doctorIcon"));
         row.addProperty("create_time", now());
         store.insert(collection, row);
-        if (call.file != null) row.addProperty("file_urls", files(row, call));
+        if (call.file != null) row.addProperty("file_urls", files(store, row, call));
         return row;
     }
 }

@@ -124,7 +124,7 @@ final class HomeServiceApi {
                 store.insert("uploads", upload);
                 String url = "/upload/" + upload.get("id").getAsString() + "/" + call.fileNames.get(i);
                 upload.addProperty("url", url);
-                upload.addProperty("url", url);
+                store.keep(url.substring(1));
                 urls.add(url);
             }
             return urls;

@@ -7,7 +7,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -101,32 +100,16 @@ public class Store {
         return array != null && array.remove(find(collection, id));
     }
 
-    /** Whether a stored value names this file path (also inside JSON that a record keeps as text). */
-    public boolean holds(String path) {
-        return holds(data, path);
+    /** Notes an uploaded file as held (the seeded ones are listed under "files" in data.json). */
+    public void keep(String path) {
+        JsonObject file = new JsonObject();
+        file.addProperty("path", path);
+        insert("files", file);
     }
 
-    private static boolean holds(JsonElement element, String path) {
-        if (element.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> field : element.getAsJsonObject().entrySet()) {
-                if (holds(field.getValue(), path)) return true;
-            }
-        } else if (element.isJsonArray()) {
-            for (JsonElement item : element.getAsJsonArray()) {
-                if (holds(item, path)) return true;
-            }
-        } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
-            String text = element.getAsString();
-            if (text.replaceFirst("^/", "").equals(path)) return true;
-            if (text.startsWith("{") || text.startsWith("[")) {
-                try {
-                    return holds(JsonParser.parseString(text), path);
-                } catch (JsonParseException e) {
-                    return false;
-                }
-            }
-        }
-        return false;
+    /** Whether the store holds the file at this path, seeded or uploaded. */
+    public boolean holds(String path) {
+        return !where("files", f -> f.get("path").getAsString().equals(path)).isEmpty();
     }
 
     /** One page of the list: {count, list}, pages counted from 1. */

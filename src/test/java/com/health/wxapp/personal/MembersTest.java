@@ -51,6 +51,16 @@ public class MembersTest {
         assertNull(server.store.find("members", extra.get("id").getAsLong()));
     }
 
+    /** Asks for the SMS code of the telephone, enters the latest one and submits until the screen closes. */
+    private void submitWithSmsCode(NewFmemberActivity screen, String telephone) {
+        Screens.click(screen.getWindow().getDecorView(), R.id.tv_get_code);
+        Screens.until(() -> !server.store.where("smsCodes", s -> s.get("telephone").getAsString().equals(telephone)).isEmpty());
+        List<JsonObject> codes = server.store.where("smsCodes", s -> s.get("telephone").getAsString().equals(telephone));
+        Screens.type(screen, R.id.et_code, codes.get(codes.size() - 1).get("code").getAsString());
+        Screens.click(screen.getWindow().getDecorView(), R.id.btn_submit);
+        Screens.until(screen::isFinishing);
+    }
+
     @Test
     public void addsAMemberWithTheChosenGenderCardTypeAndBirthday() {
         NewFmemberActivity screen = Screens.open(NewFmemberActivity.class);
@@ -75,12 +85,7 @@ public class MembersTest {
         assertEquals("请填写完整", Screens.toast());
         Screens.type(screen, R.id.et_name, "赵小雨");
         Screens.type(screen, R.id.et_tel, "13600136000");
-        Screens.click(screen.getWindow().getDecorView(), R.id.tv_get_code);
-        Screens.until(() -> !server.store.where("smsCodes", s -> s.get("telephone").getAsString().equals("13600136000")).isEmpty());
-        List<JsonObject> codes = server.store.where("smsCodes", s -> s.get("telephone").getAsString().equals("13600136000"));
-        Screens.type(screen, R.id.et_code, codes.get(codes.size() - 1).get("code").getAsString());
-        Screens.click(screen.getWindow().getDecorView(), R.id.btn_submit);
-        Screens.until(screen::isFinishing);
+        submitWithSmsCode(screen, "13600136000");
         assertEquals("添加成功", Screens.toast());
         JsonObject added = server.store.where("members", m -> m.get("name").getAsString().equals("赵小雨")).get(0);
         assertEquals(2, added.get("gender").getAsInt());
@@ -111,12 +116,7 @@ public class MembersTest {
         assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.rb_woman)).isChecked());
 
         Screens.type(screen, R.id.et_jiedao, "金融街1号");
-        Screens.click(screen.getWindow().getDecorView(), R.id.tv_get_code);
-        Screens.until(() -> !server.store.where("smsCodes", s -> s.get("telephone").getAsString().equals("13900139000")).isEmpty());
-        List<JsonObject> codes = server.store.where("smsCodes", s -> s.get("telephone").getAsString().equals("13900139000"));
-        Screens.type(screen, R.id.et_code, codes.get(codes.size() - 1).get("code").getAsString());
-        Screens.click(screen.getWindow().getDecorView(), R.id.btn_submit);
-        Screens.until(screen::isFinishing);
+        submitWithSmsCode(screen, "13900139000");
         assertEquals("修改成功", Screens.toast());
         assertEquals("金融街1号", server.store.find("members", 2).get("idcardAddress").getAsString());
     }

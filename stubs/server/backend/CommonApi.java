@@ -1,11 +1,12 @@
 /*
  * Part of the backend stand-in (see BackendServer): endpoints every part of the app reads —
  * the patient (users), the patient's family members (members), the message box (messages) and
- * the hospitals (hospitals).
+ * the hospitals (hospitals); and the billing service's orders (payments) the parts share.
  */
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.health.zc.commonlibrary.constants.NetConstants;
 
@@ -69,6 +70,20 @@ final class CommonApi {
             hospitals.sort(Comparator.comparingDouble(h -> h.get("distanceUm").getAsDouble()));
             return call.page(hospitals);
         });
+    }
+
+    /** A new unpaid order (status 0) at the billing service (payments), which PayActivity asks about. */
+    static void bill(Store store, JsonElement orderNumber, double amount) {
+        JsonObject payment = new JsonObject();
+        payment.add("orderNumber", orderNumber);
+        payment.addProperty("amount", amount);
+        payment.addProperty("status", 0);
+        store.insert("payments", payment);
+    }
+
+    /** Whether the billing service has the order paid (only test code marks one paid). */
+    static boolean paid(Store store, JsonElement orderNumber) {
+        return !store.where("payments", p -> p.get("orderNumber").equals(orderNumber) && p.get("status").getAsInt() == 1).isEmpty();
     }
 
     static JsonObject member(Store store, long id) {

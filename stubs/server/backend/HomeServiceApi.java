@@ -290,9 +290,7 @@ final class HomeServiceApi {
 
     /** The registration, booked (0) once the billing service's order for it (payments) is paid. */
     static JsonObject registration(Store store, JsonObject registration) {
-        for (JsonObject payment : store.where("payments", p -> p.get("orderNumber").equals(registration.get("orderNumber")))) {
-            if (payment.get("status").getAsInt() == 1 && registration.get("status").getAsInt() == 1) registration.addProperty("status", 0);
-        }
+        if (CommonApi.paid(store, registration.get("orderNumber")) && registration.get("status").getAsInt() == 1) registration.addProperty("status", 0);
         return registration;
     }
 

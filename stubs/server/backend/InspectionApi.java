@@ -128,7 +128,7 @@ final class InspectionApi {
             booking.addProperty("orderNumber", String.format("JC%06d", id));
             booking.add("code", booking.get("orderNumber"));
             booking.addProperty("qrCode", qrCode(booking.get("code").getAsString()));
-            bill(store, booking);
+            CommonApi.bill(store, booking.get("orderNumber"), booking.get("cost").getAsDouble());
             JsonObject reply = new JsonObject();
             reply.add("orderNumber", booking.get("orderNumber"));
             reply.add("id", booking.get("id"));
@@ -214,7 +214,7 @@ final class InspectionApi {
             booking.addProperty("createTime", day(Math.min(offset, 0) - 2) + " 10:00:00");
             booking.add("code", booking.get("orderNumber"));
             booking.addProperty("qrCode", qrCode(booking.get("code").getAsString()));
-            if (booking.get("curStatus").getAsInt() == 1) bill(store, booking);
+            if (booking.get("curStatus").getAsInt() == 1) CommonApi.bill(store, booking.get("orderNumber"), booking.get("cost").getAsDouble());
         }
         for (JsonObject clinic : store.all("remoteClinics")) {
             int offset = clinic.get("dayOffset").getAsInt();
@@ -261,19 +261,8 @@ final class InspectionApi {
     /** The booking, paid (2) once the billing service's order for it (payments) is paid. */
     private static JsonObject booking(Store store, long id) {
         JsonObject booking = need(store, "inspectionBookings", id, "预约不存在");
-        for (JsonObject payment : store.where("payments", p -> p.get("orderNumber").equals(booking.get("orderNumber")))) {
-            if (payment.get("status").getAsInt() == 1 && booking.get("curStatus").getAsInt() == 1) booking.addProperty("curStatus", 2);
-        }
+        if (CommonApi.paid(store, booking.get("orderNumber")) && booking.get("curStatus").getAsInt() == 1) booking.addProperty("curStatus", 2);
         return booking;
-    }
-
-    /** The unpaid order of the booking at the billing service (payments), which PayActivity asks about. */
-    private static void bill(Store store, JsonObject booking) {
-        JsonObject payment = new JsonObject();
-        payment.add("orderNumber", booking.get("orderNumber"));
-        payment.addProperty("amount", booking.get("cost").getAsDouble());
-        payment.addProperty("status", 0);
-        store.insert("payments", payment);
     }
 
     private static JsonObject need(Store store, String collection, long id, String missing) {

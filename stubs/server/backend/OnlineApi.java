@@ -104,14 +104,8 @@ public class OnlineApi {
             order.addProperty("createTime", now());
             store.insert("lectureOrders", order);
             order.addProperty("orderNumber", "JT" + System.currentTimeMillis() + order.get("id").getAsLong());
-            if (amount > 0) {
-                // 付费讲堂的订单交给计费服务（payments），未支付
-                JsonObject payment = new JsonObject();
-                payment.add("orderNumber", order.get("orderNumber"));
-                payment.addProperty("amount", amount);
-                payment.addProperty("status", 0);
-                store.insert("payments", payment);
-            }
+            // 付费讲堂的订单交给计费服务（payments），未支付
+            if (amount > 0) CommonApi.bill(store, order.get("orderNumber"), amount);
             JsonObject object = new JsonObject();
             object.add("orderNumber", order.get("orderNumber"));
             object.addProperty("code", amount > 0 ? 2 : 1);
@@ -244,8 +238,7 @@ public class OnlineApi {
 
     /** A lecture order is paid once confirmed (status 1) or once its billing order (payments) is paid. */
     private static boolean paid(Store store, JsonObject order) {
-        return order.get("status").getAsInt() == 1 || !store.where("payments", p -> p.get("orderNumber").equals(order.get("orderNumber"))
-                && p.get("status").getAsInt() == 1).isEmpty();
+        return order.get("status").getAsInt() == 1 || CommonApi.paid(store, order.get("orderNumber"));
     }
 
     private static JsonObject remind(Store store, long id) {

@@ -46,6 +46,15 @@ final class CommonApi {
             }
             return members.get(0);
         });
+        // 支付结果：计费服务的订单状态（payments），未支付的订单答 2（等待支付）；两个收银台路径同一答复
+        BackendServer.Endpoint notifyPayment = call -> {
+            List<JsonObject> found = store.match("payments", call.body, "orderNumber");
+            if (!call.has("orderNumber") || found.isEmpty()) throw new BackendServer.Fail(0, "订单不存在");
+            if (found.get(0).get("status").getAsInt() != 1) throw new BackendServer.Fail(2, "订单未支付");
+            return found.get(0);
+        };
+        server.on("/weixinapi/order/findNotifyPayment", notifyPayment);
+        server.on("/weixinapi/zchealth/order/findNotifyPayment", notifyPayment);
         server.on(NetConstants.findMyMessBoxPage, call -> {
             List<JsonObject> messages = store.match("messages", call.body, "iread");
             messages.sort(Comparator.comparing((JsonObject m) -> m.get("date").getAsString()).reversed());

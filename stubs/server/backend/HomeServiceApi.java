@@ -177,14 +177,6 @@ final class HomeServiceApi {
             return reply;
         });
 
-        // 支付结果：只有已支付的订单回 code 1（此处没有支付渠道，订单都未支付）
-        server.on("/weixinapi/order/findNotifyPayment", call -> {
-            List<JsonObject> found = store.match("payments", call.body, "orderNumber");
-            if (!call.has("orderNumber") || found.isEmpty()) throw new BackendServer.Fail(0, "订单不存在");
-            if (found.get(0).get("status").getAsInt() != 1) throw new BackendServer.Fail(2, "订单未支付");
-            return found.get(0);
-        });
-
         // 待缴费用
         server.on(NetConstants.findOfficePaymnt, call -> {
             JsonArray fees = new JsonArray();

@@ -253,14 +253,6 @@ public final class PersonalApi {
             if (found.isEmpty()) throw new BackendServer.Fail(0, "暂无物流信息");
             return found.get(0);
         });
-        // 支付结果：计费服务的订单状态（payments），未支付的订单答 2（等待支付）
-        server.on("/weixinapi/zchealth/order/findNotifyPayment", call -> {
-            List<JsonObject> found = store.match("payments", call.body, "orderNumber");
-            if (!call.has("orderNumber") || found.isEmpty()) throw new BackendServer.Fail(0, "订单不存在");
-            if (found.get(0).get("status").getAsInt() != 1) throw new BackendServer.Fail(2, "订单未支付");
-            return found.get(0);
-        });
-
         // 收藏：课堂与文章在 collections（type lecture、article），关注的医生在 follows
         server.on(NetConstants.findAtention, call -> call.page(collected(store, "lecture", "lectures")));
         server.on(NetConstants.findConcernDoctorListByUid, call -> call.page(store.where("doctors", d -> !store.where("follows",

@@ -84,15 +84,20 @@ public class FrameObserver implements CapturerObserver {
                 }
 
                 // The snapshot is taken before any effect is applied. It is sent as event 39
-                // without the null check used elsewhere.
+                // only when a listener is set.
                 if (manager.snapshotPending) {
                     Bitmap bmp;
+                    VideoEventHandler listener = (VideoEventHandler) manager.eventListener;
                     if (isFront && manager.mirrored/*需要前置摄像头，需要两份数据处理，需要mirror*/) {
                         bmp = manager.toBitmap(manager.yuvFrames[1]);
-                        ((VideoEventHandler) manager.eventListener).onEvent(39, bmp);
+                        if (null != listener) {
+                            listener.onEvent(39, bmp);
+                        }
                     } else {
                         bmp = manager.toBitmap(manager.yuvFrames[0]);
-                        ((VideoEventHandler) manager.eventListener).onEvent(39, bmp);
+                        if (null != listener) {
+                            listener.onEvent(39, bmp);
+                        }
                     }
                     manager.snapshotPending = false;
 

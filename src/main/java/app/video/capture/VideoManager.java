@@ -169,7 +169,7 @@ public class VideoManager {
         /**
          * Starts false. run() returns at once unless this is set before start().
          */
-        public boolean running = false;
+        public volatile boolean running = false;
 
         public EffectThread(int fps) {
             super("Background_VideoCaptureThread");

@@ -213,6 +213,7 @@ public class HomeFragment extends BaseFragment {
 
                                 rb_0.setCompoundDrawables(null, null, null, drawable);
                                 rb_4.setCompoundDrawables(null, null, null, null);
+                                rg_tab.check(R.id.rb_0);
                                 break;
                             case 4://滑到了第4个
                                 rb_4.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_17));
@@ -223,6 +224,7 @@ public class HomeFragment extends BaseFragment {
                                 rb_0.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                                 rb_4.setCompoundDrawables(null, null, null, drawable);
                                 rb_0.setCompoundDrawables(null, null, null, null);
+                                rg_tab.check(R.id.rb_4);
                                 break;
                         }
                         toScroll = true;

@@ -133,6 +133,9 @@ public class DateDetailRcyAdapter extends RecyclerView.Adapter<DateDetailRcyAdap
      * caller's list is not kept.
      */
     public void setData(List<DoctorAppoint.Apm> mData) {
+        if (mData == data) {
+            mData = new ArrayList<>(mData);
+        }
         data.clear();
         if (mData != null && mData.size() > 0) {
             data.addAll(mData);

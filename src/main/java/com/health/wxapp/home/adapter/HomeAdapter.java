@@ -116,8 +116,8 @@ public abstract class HomeAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void refreshMenu(List<Menu> list) {
-        CharacteristicDeptDelegate adapterDelegate = (CharacteristicDeptDelegate) adapterDelegatesManager.getDelegateForViewType(getItemViewType(4));
-        if (adapterDelegate != null) adapterDelegate.adapter.setData(list);
+        Object adapterDelegate = adapterDelegatesManager.getDelegateForViewType(getItemViewType(4));
+        if (adapterDelegate instanceof CharacteristicDeptDelegate) ((CharacteristicDeptDelegate) adapterDelegate).adapter.setData(list);
     }
 
     /**

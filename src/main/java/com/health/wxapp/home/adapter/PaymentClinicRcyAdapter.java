@@ -79,10 +79,12 @@ public class PaymentClinicRcyAdapter extends RecyclerView.Adapter<PaymentClinicR
             holder.tv_orderNum.setText("流水号："+FormatUtils.checkEmpty(data.get(position).getOrderNum()));
             holder.tv_detail.setVisibility(View.GONE);
 
-            // The status text and colour are only written when orderStart is 0.
+            // The status text and colour are written when orderStart is 0; otherwise the text is cleared.
             if(data.get(position).getOrderStart()==0){
                 holder.tv_status.setText("待支付");
                 holder.tv_status.setTextColor(context.getResources().getColor(R.color.rating_color2));
+            }else {
+                holder.tv_status.setText("");
             }
 
             List<PaymentClinic.ListBean> ls=data.get(position).getList();

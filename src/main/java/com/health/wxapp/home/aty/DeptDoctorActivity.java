@@ -252,8 +252,20 @@ public class DeptDoctorActivity extends BaseStatusAty {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isLoadingMore) {
+                        page--;
+                    }
                     handlerForRefresh.sendEmptyMessage(Fail);
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (isLoadingMore) {
+                    page--;
+                }
+                handlerForRefresh.sendEmptyMessage(Fail);
             }
 
             @Override

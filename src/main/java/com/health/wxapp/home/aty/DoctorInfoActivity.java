@@ -567,11 +567,11 @@ public class DoctorInfoActivity extends BaseStatusAty implements CommonPopWindow
             // Day number 0 marks a padding cell that carries no schedule.
             datas.add(new DoctorAppoint(0));
         }
-        // One cell per day of the current month. appoints must already hold the result of
-        // getAppoint before this runs.
+        // One cell per day of the current month. Days stay empty while appoints has not been
+        // loaded by getAppoint.
         for (int i = 0; i < getMonthLastDay(currYear, currMouth); i++) {
             DoctorAppoint data =new DoctorAppoint(i+1);
-            for (int j = 0; j < appoints.size(); j++) {
+            for (int j = 0; appoints != null && j < appoints.size(); j++) {
                 // Only schedule entries in the current month are copied in. The first entry
                 // matching a day wins, and later entries for the same day are ignored.
                 if(appoints.get(j).getMonth() == currMouth&&appoints.get(j).getDay() == i+1){

@@ -387,13 +387,27 @@ public class DoctorRecommendActivity extends BaseStatusAty {
                     } else if (code == 401) {
                         AppUtils.reLogin();
                     } else {
-                        --page;
+                        if (isLoadingMore) {
+                            --page;
+                        }
                         handlerForRefresh.sendEmptyMessage(Fail);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isLoadingMore) {
+                        --page;
+                    }
                     handlerForRefresh.sendEmptyMessage(Fail);
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (isLoadingMore) {
+                    --page;
+                }
+                handlerForRefresh.sendEmptyMessage(Fail);
             }
 
             @Override

@@ -110,6 +110,7 @@ public class ExpertDoctorActivity extends BaseStatusAty {
 
     private List<DoctorBean> doctors;
     private int count;
+    private int requestSeq;
 
     @Override
     public boolean isSetStatusBar() {
@@ -231,12 +232,16 @@ public class ExpertDoctorActivity extends BaseStatusAty {
         ComJsonBean comJsonBean = ComJsonBean.getInstance()
                 .setUri(NetConstants.findHomeRecommendDoctor)
                 .setBody(jsonObject);
+        final int seq = ++requestSeq;
         OkGo.<String>post("https://api.example/api")
                 .headers("Authorization", PrefUtils.getInstance().getToken())
                 .upJson(EncryptUtils.enData(comJsonBean.toString()))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         try {
                             LogUtils.printJson("-->", response.body(), "Page");
                             JsonObject jsonRootBean = GsonUtils.getRootJsonObject(response.body());
@@ -256,14 +261,31 @@ public class ExpertDoctorActivity extends BaseStatusAty {
                             } else {
                                 // Steps the page back so the next load-more requests the same page
                                 // again.
-                                page--;
+                                if (isLoadingMore) {
+                                    page--;
+                                }
                                 handlerForRefresh.sendEmptyMessage(Fail);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             // Parse or decode errors reach the user as the same failure toast.
+                            if (isLoadingMore) {
+                                page--;
+                            }
                             handlerForRefresh.sendEmptyMessage(Fail);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        if (isLoadingMore) {
+                            page--;
+                        }
+                        handlerForRefresh.sendEmptyMessage(Fail);
                     }
                 });
     }

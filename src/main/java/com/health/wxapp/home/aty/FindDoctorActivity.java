@@ -62,8 +62,7 @@ public class FindDoctorActivity extends BaseStatusAty {
     private DoctorRcyAdapter adapter;
     private List<DoctorBean> doctors;
     /**
-     * Values of Message.what sent to handlerForRefresh. Results travel in the doctors field, not
-     * in the message.
+     * Values of Message.what sent to handlerForRefresh. Results travel in the message as msg.obj.
      */
     private static final int refreshSuccess = 1, loadMorSuccess = 2, Fail = 3;
     /**
@@ -73,12 +72,12 @@ public class FindDoctorActivity extends BaseStatusAty {
     private Handler handlerForRefresh = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // doctors must be assigned before the message is sent, because the handler reads the
-            // field when it runs. It does not read it when the message is posted.
+            // The list parsed with a result travels in msg.obj, so a later response cannot
+            // replace it before this message runs.
             switch (msg.what) {
                 case refreshSuccess:
                     // A refresh replaces the whole list, while load-more appends to it.
-                    adapter.setData(doctors);
+                    adapter.setData((List<DoctorBean>) msg.obj);
                     tv_count.setText(FormatUtils.checkEmpty(adapter.getItemCount()));
                     // Both indicators are finished because a result does not record which gesture
                     // started it.
@@ -86,7 +85,7 @@ public class FindDoctorActivity extends BaseStatusAty {
                     smartRefreshLayout.finishLoadMore();
                     break;
                 case loadMorSuccess:
-                    adapter.addData(doctors);
+                    adapter.addData((List<DoctorBean>) msg.obj);
                     tv_count.setText(FormatUtils.checkEmpty(adapter.getItemCount()));
                     smartRefreshLayout.finishRefresh();
                     smartRefreshLayout.finishLoadMore();
@@ -202,9 +201,9 @@ public class FindDoctorActivity extends BaseStatusAty {
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Another page is requested only while count exceeds page*size. With count 20 and
-                // size 8, the check passes at page 0, 1 and 2 (0, 8, 16) and fails at page 3 (24).
-                if (count > page * size) {
+                // Another page is requested only while count exceeds (page+1)*size. With count 20
+                // and size 8, the check passes at page 0 and 1 (8, 16) and fails at page 2 (24).
+                if (count > (page + 1) * size) {
                     getPage(++page, true);
                 } else {
                     refreshLayout.finishLoadMore();
@@ -333,22 +332,29 @@ public class FindDoctorActivity extends BaseStatusAty {
                         }
                         // isLoadingMore decides whether the handler replaces or appends.
                         if (!isLoadingMore) {
-                            handlerForRefresh.sendEmptyMessage(refreshSuccess);
+                            handlerForRefresh.obtainMessage(refreshSuccess, doctors).sendToTarget();
                         } else {
-                            handlerForRefresh.sendEmptyMessage(loadMorSuccess);
+                            handlerForRefresh.obtainMessage(loadMorSuccess, doctors).sendToTarget();
                         }
                     } else if (code == 401) {
                         AppUtils.reLogin();
                     } else {
                         // Undoes the increment made by load-more so the next attempt asks for the
                         // same page.
-                        page--;
+                        page = Math.max(page - 1, 0);
                         handlerForRefresh.sendEmptyMessage(Fail);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     handlerForRefresh.sendEmptyMessage(Fail);
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                page = Math.max(page - 1, 0);
+                handlerForRefresh.sendEmptyMessage(Fail);
             }
         });
     }
@@ -384,20 +390,27 @@ public class FindDoctorActivity extends BaseStatusAty {
                             doctors = new ArrayList<>();
                         }
                         if (!isLoadingMore) {
-                            handlerForRefresh.sendEmptyMessage(refreshSuccess);
+                            handlerForRefresh.obtainMessage(refreshSuccess, doctors).sendToTarget();
                         } else {
-                            handlerForRefresh.sendEmptyMessage(loadMorSuccess);
+                            handlerForRefresh.obtainMessage(loadMorSuccess, doctors).sendToTarget();
                         }
                     } else if (code == 401) {
                         AppUtils.reLogin();
                     } else {
-                        page--;
+                        page = Math.max(page - 1, 0);
                         handlerForRefresh.sendEmptyMessage(Fail);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     handlerForRefresh.sendEmptyMessage(Fail);
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                page = Math.max(page - 1, 0);
+                handlerForRefresh.sendEmptyMessage(Fail);
             }
         });
     }
@@ -433,20 +446,27 @@ public class FindDoctorActivity extends BaseStatusAty {
                             doctors = new ArrayList<>();
                         }
                         if (!isLoadingMore) {
-                            handlerForRefresh.sendEmptyMessage(refreshSuccess);
+                            handlerForRefresh.obtainMessage(refreshSuccess, doctors).sendToTarget();
                         } else {
-                            handlerForRefresh.sendEmptyMessage(loadMorSuccess);
+                            handlerForRefresh.obtainMessage(loadMorSuccess, doctors).sendToTarget();
                         }
                     } else if (code == 401) {
                         AppUtils.reLogin();
                     } else {
-                        page--;
+                        page = Math.max(page - 1, 0);
                         handlerForRefresh.sendEmptyMessage(Fail);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     handlerForRefresh.sendEmptyMessage(Fail);
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                page = Math.max(page - 1, 0);
+                handlerForRefresh.sendEmptyMessage(Fail);
             }
         });
     }

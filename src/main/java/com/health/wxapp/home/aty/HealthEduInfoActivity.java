@@ -146,6 +146,12 @@ public class HealthEduInfoActivity extends BaseStatusAty {
                             handler.sendEmptyMessage(Fail);
                         }
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        handler.sendEmptyMessage(Fail);
+                    }
                 });
     }
 

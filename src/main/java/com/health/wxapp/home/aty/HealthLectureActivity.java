@@ -212,6 +212,7 @@ public class HealthLectureActivity extends BaseStatusAty {
     private static final int Fail = 3;
     private int page = 1;
     private int size = 6;
+    private int requestSeq;
 
     /**
      * isLoadingMore decides whether the result is appended or replaces the list, and whether the
@@ -226,6 +227,7 @@ public class HealthLectureActivity extends BaseStatusAty {
             jsonObject.addProperty("keyWord", et_search.getText().toString().trim());
         }
         ComJsonBean bean = ComJsonBean.getInstance().setUri(NetConstants.findWxArticlePage).setBody(jsonObject);
+        final int seq = ++requestSeq;
 
         PostRequest<String> stringPostRequest = OkGo.<String>post("https://api.example/api").headers("Authorization", PrefUtils.getInstance().getToken());
         String json = bean.toString();
@@ -233,6 +235,9 @@ public class HealthLectureActivity extends BaseStatusAty {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         try {
                             LogUtils.printJson("-->", response.body(), "search");
                             JsonObject rootJson = GsonUtils.getRootJsonObject(response.body());
@@ -269,6 +274,18 @@ public class HealthLectureActivity extends BaseStatusAty {
                             }
                             handlerForRefresh.sendEmptyMessage(Fail);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        if (isLoadingMore) {
+                            --page;
+                        }
+                        handlerForRefresh.sendEmptyMessage(Fail);
                     }
                 });
     }

@@ -119,6 +119,9 @@ public class HealthLectureInfoActivity extends BaseStatusAty {
         getData(pageId);
 
         iv_shoucang.setOnClickListener(v -> {
+            if (healthLecture == null) {
+                return;
+            }
             // 0 sends the add request; any other value sends the delete request.
             if (healthLecture.getIsConcern() == 0) {
                 operate(pageId, 1);

@@ -68,6 +68,8 @@ public class HomeHosActivity extends BaseStatusAty {
      */
     private int size = 10;
 
+    private int requestSeq;
+
     private int count;
     private List<HosBean> hospitals;
     private static final int refreshSuccess = 1;
@@ -219,8 +221,8 @@ public class HomeHosActivity extends BaseStatusAty {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every text change, one per keystroke, restarts at page 0 and sends a request. No
-                // earlier request is cancelled, so whichever response is handled last fills the
+                // Every text change, one per keystroke, restarts at page 0 and sends a request.
+                // Responses to earlier requests are ignored, so only the latest one fills the
                 // list.
                 page = 0;
                 getData(page, size, false);
@@ -230,10 +232,11 @@ public class HomeHosActivity extends BaseStatusAty {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // IME_NULL covers the hardware Enter key. The search is run only when a KeyEvent
-                // comes with the action; otherwise false leaves the default handling in place.
+                // IME_NULL covers the hardware Enter key. The search is run for the search action,
+                // or when a KeyEvent comes with the action; otherwise false leaves the default
+                // handling in place.
                 if (i == EditorInfo.IME_NULL || i == EditorInfo.IME_ACTION_SEARCH) {
-                    if (keyEvent != null) {
+                    if (keyEvent != null || i == EditorInfo.IME_ACTION_SEARCH) {
                         page = 0;
                         getData(page, size, false);
                         return true;
@@ -248,6 +251,7 @@ public class HomeHosActivity extends BaseStatusAty {
 
     private void getData(int Page, int Size, final boolean isLoadingMore) {
 
+        final int seq = ++requestSeq;
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("pageNo", Page);
         jsonObject.addProperty("pageSize", Size);
@@ -272,6 +276,9 @@ public class HomeHosActivity extends BaseStatusAty {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         try {
                             LogUtils.printJson("-->", response.body(), "search");
                             JsonObject jsonObject = GsonUtils.getRootJsonObject(response.body());
@@ -384,7 +391,8 @@ public class HomeHosActivity extends BaseStatusAty {
                     @Override
                     public void onFail(String error) {
                         ToastUtils.showShortToastSafe(error);
-
+                        page = 0;
+                        getData(page, size, false);
                     }
                 });
             } else {
@@ -433,7 +441,8 @@ public class HomeHosActivity extends BaseStatusAty {
                         @Override
                         public void onFail(String error) {
                             ToastUtils.showShortToastSafe(error);
-
+                            page = 0;
+                            getData(page, size, false);
                         }
                     });
                 } else {

@@ -143,6 +143,7 @@ public class HospitalInfoAcy extends BaseStatusAty {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(Fail);
                         }
                     }
 

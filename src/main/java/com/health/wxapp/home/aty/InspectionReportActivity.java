@@ -188,10 +188,10 @@ public class InspectionReportActivity extends BaseStatusAty {
                         tv_tit_checkType.setText("标本类型：");
                         tv_jcy_time.setText("检验日期：");
                         tv_checkType.setText(FormatUtils.checkEmpty(report.getWxMemberLis().getSpecimen()));
-                        // A value containing a line break is shown as plain text, keeping its
-                        // newlines. Anything else is parsed as HTML, so markup such as <br>
+                        // A missing value, or one containing a line break, is shown as plain text,
+                        // keeping its newlines. Anything else is parsed as HTML, so markup such as <br>
                         // renders instead of appearing literally.
-                        if (report.getWxMemberLis().getResultsInterpretation().contains("\n")) {
+                        if (report.getWxMemberLis().getResultsInterpretation() == null || report.getWxMemberLis().getResultsInterpretation().contains("\n")) {
                             tv_resultsInterpretation.setText(FormatUtils.checkEmpty(report.getWxMemberLis().getResultsInterpretation()));
                         } else {
                             tv_resultsInterpretation.setText(Html.fromHtml(report.getWxMemberLis().getResultsInterpretation()));

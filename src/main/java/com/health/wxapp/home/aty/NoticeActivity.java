@@ -148,8 +148,16 @@ public class NoticeActivity extends BaseStatusAty {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (isLoadingMore) page--;
                             handler.sendEmptyMessage(Fail);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        if (isLoadingMore) page--;
+                        handler.sendEmptyMessage(Fail);
                     }
                 });
     }

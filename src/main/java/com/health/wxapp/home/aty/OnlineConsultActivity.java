@@ -285,11 +285,12 @@ public class OnlineConsultActivity extends BaseStatusAty {
             return;
         }
         //获得选择的图片
-        images =data.getStringArrayListExtra(EXTRA_RESULT_ITEMS_PATH);
-        if (images == null) {
+        ArrayList<String> picked =data.getStringArrayListExtra(EXTRA_RESULT_ITEMS_PATH);
+        if (picked == null) {
             ToastUtils.showShortToastSafe("获取图片出错");
             return;
         }
+        images = picked;
         handler.sendEmptyMessage(showImage);
     }
     private void darkenBackground(Float bgColor){
@@ -519,10 +520,13 @@ public class OnlineConsultActivity extends BaseStatusAty {
                                 createInqCon(pics);
                             }else if (code==401){
                                 AppUtils.reLogin();
+                            }else{
+                                handler.sendEmptyMessage(Fail);
                             }
 
                         }catch (Exception e){
                             e.printStackTrace();
+                            handler.sendEmptyMessage(Fail);
                         }
                     }
                     @Override

@@ -249,9 +249,10 @@ public class PaymentRecordsActivity extends BaseStatusAty {
                                 handler.sendEmptyMessage(Fail);
                             }
                         } catch (Exception e) {
-                            // A malformed or undecryptable response is only logged. No Fail
-                            // message is sent, so no toast appears and the fields stay empty.
+                            // A malformed or undecryptable response is logged and reported
+                            // through the Fail message, so the failure toast appears.
                             e.printStackTrace();
+                            handler.sendEmptyMessage(Fail);
                         }
                     }
                 });

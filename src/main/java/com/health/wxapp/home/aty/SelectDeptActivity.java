@@ -71,6 +71,8 @@ public class SelectDeptActivity extends BaseStatusAty implements View.OnClickLis
     private TagFlowLayout tag_flowLayout;
     private TagAdapter<Dept> adapter;
     private LinearLayout ll_list;
+    private String lastDeptType;
+    private String lastSearchKw;
 
     /**
      * The network callbacks only store their result in a field and post one of the Success codes.
@@ -231,8 +233,10 @@ public class SelectDeptActivity extends BaseStatusAty implements View.OnClickLis
         tv_info.setOnClickListener(v -> {
             Intent intent = new Intent();
             intent.setClass(SelectDeptActivity.this, HospitalInfoAcy.class);
-            // hosBean is only set after getHosInfo succeeds. Until then this reads from a null
-            // field.
+            // hosBean is only set after getHosInfo succeeds. Until then the tap is ignored.
+            if (hosBean == null) {
+                return;
+            }
             intent.putExtra("id", hosBean.getHospitalId());
             startActivity(intent);
         });
@@ -384,6 +388,7 @@ public class SelectDeptActivity extends BaseStatusAty implements View.OnClickLis
      * Loads the children of one level-one department, identified by its dictType.
      */
     private void getHospital2(String deptType) {
+        lastDeptType = deptType;
         JsonObjectBuilder builder = new JsonObjectBuilder();
         ComJsonBean json = ComJsonBean.getInstance();
         builder.append("deptType", deptType);
@@ -406,6 +411,9 @@ public class SelectDeptActivity extends BaseStatusAty implements View.OnClickLis
                             JsonObject jsonObject = GsonUtils.getRootJsonObject(response.body());
                             int code = GsonUtils.getKeyValue(jsonObject, "code").getAsInt();
                             if (code == 1) {
+                                if (!TextUtils.equals(deptType, lastDeptType)) {
+                                    return;
+                                }
                                 JsonArray objects = EncryptUtils.deArray(jsonObject, "object");
                                 hospitalDept2 = GsonUtils.JsonArrayToListBean(objects, Dept.class);
                                 handler.sendEmptyMessage(Success2);
@@ -424,6 +432,7 @@ public class SelectDeptActivity extends BaseStatusAty implements View.OnClickLis
      * instead of deptType.
      */
     private void searchHospital(String kw) {
+        lastSearchKw = kw;
         JsonObjectBuilder builder = new JsonObjectBuilder();
         ComJsonBean json = ComJsonBean.getInstance();
         builder.append("deptName", kw);
@@ -444,6 +453,9 @@ public class SelectDeptActivity extends BaseStatusAty implements View.OnClickLis
                             JsonObject jsonObject = GsonUtils.getRootJsonObject(response.body());
                             int code = GsonUtils.getKeyValue(jsonObject, "code").getAsInt();
                             if (code == 1) {
+                                if (!TextUtils.equals(kw, lastSearchKw)) {
+                                    return;
+                                }
                                 JsonArray objects = EncryptUtils.deArray(jsonObject, "object");
                                 hospitalDept3 = GsonUtils.JsonArrayToListBean(objects, Dept.class);
                                 handler.sendEmptyMessage(Success4);

@@ -45,6 +45,7 @@ public class SelectPositionActivity extends BaseStatusAty implements View.OnClic
     private ListView lv_left, lv_right;
     private PositionAdapter adapter_left;
     private SymptomAdapter adapter_right;
+    private int symptomRequest;
 
     /**
      * Callbacks store the parsed list and post a code. The adapters are only touched here.
@@ -178,6 +179,7 @@ public class SelectPositionActivity extends BaseStatusAty implements View.OnClic
     private void getSymptom(String beAdeptAt) {
         JsonObjectBuilder builder = new JsonObjectBuilder();
         builder.append("postionType", beAdeptAt);
+        final int request = ++symptomRequest;
         OkGo.<String>post(NetConstants.findSymptom)
                 .headers("Authorization", PrefUtils.getInstance().getToken())
                 .upJson(builder.toString())
@@ -189,6 +191,9 @@ public class SelectPositionActivity extends BaseStatusAty implements View.OnClic
                             int code = GsonUtils.getKeyValue(jsonObject, "code").getAsInt();
                             if (code == 1) {
                                 JsonArray objects = GsonUtils.getKeyValue(jsonObject, "object").getAsJsonArray();
+                                if (request != symptomRequest) {
+                                    return;
+                                }
                                 symptoms = GsonUtils.JsonArrayToListBean(objects, Symptom.class);
                                 handler.sendEmptyMessage(Success2);
                             } else if (code == 401) {

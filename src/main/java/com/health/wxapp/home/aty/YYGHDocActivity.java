@@ -1,6 +1,7 @@
 package com.health.wxapp.home.aty;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -239,6 +240,7 @@ public class YYGHDocActivity extends BaseStatusAty {
                 create();
             }
         });
+        final ColorStateList hasColors = tv_has.getTextColors();
         et_disc.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -257,6 +259,7 @@ public class YYGHDocActivity extends BaseStatusAty {
                 // and turns red, but create() still sends the full text.
                 if (cont.length() <= 140) {
                     tv_has.setText(cont.length() + "");
+                    tv_has.setTextColor(hasColors);
                 } else {
                     tv_has.setTextColor(getResources().getColor(android.R.color.holo_red_light));
                 }
@@ -337,9 +340,10 @@ public class YYGHDocActivity extends BaseStatusAty {
                         ToastUtils.showShortToastSafe(message);
                     }
                 } catch (Exception e) {
-                    // A failed doctor lookup is only logged. The card keeps its layout defaults
-                    // and docInfo stays null.
+                    // A failed doctor lookup is logged and shows the generic failure toast. The
+                    // card keeps its layout defaults and docInfo stays null.
                     e.printStackTrace();
+                    handler.sendEmptyMessage(Fail);
                 }
             }
         });
@@ -434,6 +438,10 @@ public class YYGHDocActivity extends BaseStatusAty {
      * 生成预约
      */
     private void create() {
+        if (docInfo == null) {
+            handler.sendEmptyMessage(Fail);
+            return;
+        }
         showLoadingDialog();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("doctorId", docInfo.getDoctorId());

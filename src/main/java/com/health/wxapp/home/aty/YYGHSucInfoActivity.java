@@ -130,6 +130,12 @@ public class YYGHSucInfoActivity extends BaseStatusAty {
     private Appointment appointment;
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         // Reloads on every resume, so a status changed on another screen, such as after paying, is
         // shown on return.
@@ -150,6 +156,9 @@ public class YYGHSucInfoActivity extends BaseStatusAty {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         // Any parsing or decryption failure ends in the Fail toast instead of a
                         // crash.
                         try {

@@ -94,6 +94,8 @@ public class BannerDelegate extends AdapterDelegate<IData> {
             }
         });
 
+        viewHolder.banner_guide.setData(list, null);
+
         viewHolder.riv_ycye.setOnClickListener(v -> {
             Intent intent = new Intent(context, PhysicalExaminationAcy.class);
             // The shortcut images pass only a "key" extra, while banner pages pass a full "Url"

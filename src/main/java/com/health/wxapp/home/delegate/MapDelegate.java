@@ -96,9 +96,9 @@ public class MapDelegate extends AdapterDelegate<IData> {
         //媒体资源可以自动播放
         webSettings.setMediaPlaybackRequiresUserGesture(false);
 
-        // mLat, mLng, title and mAddressStr are put into the query string exactly as they are.
+        // mLat and mLng are put into the query string as they are; title and mAddressStr are URL-encoded.
         tabHolder.webView.loadUrl(" https://apis.map.qq.com/uri/v1/marker?marker=coord:" + mLat + "," + mLng + ";title:"
-                + title + ";addr:" + mAddressStr + "&referer=myapp");
+                + Uri.encode(title) + ";addr:" + Uri.encode(mAddressStr) + "&referer=myapp");
         tabHolder.webView.setWebViewClient(new WebViewClient() {
             // Returning true stops the WebView from loading the URL itself. Returning false at the
             // end lets it load http(s) pages normally.
@@ -174,7 +174,7 @@ public class MapDelegate extends AdapterDelegate<IData> {
         StringBuffer stringBuffer = new StringBuffer("amapuri://route/plan/?did=");
         stringBuffer.append("&dlat=").append(endPoint.latitude)
                 .append("&dlon=").append(endPoint.longitude)
-                .append("&dname=" + mAddressStr)
+                .append("&dname=" + Uri.encode(mAddressStr))
                 .append("&dev=").append(0)
                 .append("&t=").append(0);
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuffer.toString()));
@@ -188,7 +188,7 @@ public class MapDelegate extends AdapterDelegate<IData> {
         LatLng endPoint = GCJ2BD(new LatLng(mLat, mLng));
         Intent intent = new Intent();
         intent.setData(Uri.parse("baidumap://map/direction?destination=latlng:"
-                + endPoint.latitude + "," + endPoint.longitude + "|name:" + mAddressStr + "&mode=driving" + "&src=" + context.getPackageName()));
+                + endPoint.latitude + "," + endPoint.longitude + "|name:" + Uri.encode(mAddressStr) + "&mode=driving" + "&src=" + context.getPackageName()));
         // No package is set, so any app that handles this scheme may receive the intent. If none
         // does, the exception reaches the catch in shouldOverrideUrlLoading.
         context.startActivity(intent);

@@ -295,13 +295,24 @@ public class ReportFragment extends BaseFragment {
                             } else {
                                 // Undoes the increment made in onLoadMore, so the next load-more
                                 // asks for the same page again.
-                                --page;
+                                if (isLoadingMore)
+                                    --page;
                                 handlerForRefresh.sendEmptyMessage(Fail);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (isLoadingMore)
+                                --page;
                             handlerForRefresh.sendEmptyMessage(Fail);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        if (isLoadingMore)
+                            --page;
+                        handlerForRefresh.sendEmptyMessage(Fail);
                     }
 
                 });

@@ -450,8 +450,8 @@ public class AddMedRemindAty extends BaseStatusAty implements CommonPopWindow.Vi
         obj.addProperty("enddate", et_endTime.getText().toString().trim());
         obj.addProperty("memberid", memberId);
         obj.addProperty("status", switchCompat.isChecked() ? 1 : 0);
-        // The id goes into the entity only after an existing reminder has loaded successfully.
-        if (remindMember != null) {
+        // The id goes into the entity whenever an existing reminder is being edited.
+        if (id_2 != null && id_2 > 0) {
             obj.addProperty("id", id_2);
         }
         builder.append("entity", obj);

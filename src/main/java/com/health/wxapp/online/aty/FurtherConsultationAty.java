@@ -310,14 +310,28 @@ public class FurtherConsultationAty extends BaseStatusAty implements CommonPopWi
                     } else {
                         // Undoes the ++page of a failed load-more so the next attempt asks for the
                         // same page.
-                        --page;
+                        if (isLoadingMore) {
+                            --page;
+                        }
                         //数据获取失败
                         handler.sendEmptyMessage(refFail);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isLoadingMore) {
+                        --page;
+                    }
                     handler.sendEmptyMessage(refFail);
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (isLoadingMore) {
+                    --page;
+                }
+                handler.sendEmptyMessage(refFail);
             }
 
             @Override
@@ -395,9 +409,10 @@ public class FurtherConsultationAty extends BaseStatusAty implements CommonPopWi
                     }
 
                 } catch (Exception e) {
-                    // A failure here posts nothing, so no clinic page loads until a refresh or a
-                    // member pick.
+                    // A failure here only reports the error, so no clinic page loads until a
+                    // refresh or a member pick.
                     e.printStackTrace();
+                    handler.sendEmptyMessage(Fail);
                 }
             }
         });

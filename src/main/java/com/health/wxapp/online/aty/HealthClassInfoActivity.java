@@ -1896,6 +1896,8 @@ public class HealthClassInfoActivity extends BaseStatusAty {
     private void releasePlayer(int lectureType) {
         if (lectureType == 0) {
             if (null == player) {
+                PhoneCallStateObserver.getInstance().observeLocalPhoneObserver(localPhoneObserver, false);
+                mHandler.removeCallbacksAndMessages(null);
                 return;
             }
             LogUtil.i(TAG, "releasePlayer");
@@ -1913,6 +1915,8 @@ public class HealthClassInfoActivity extends BaseStatusAty {
             mHandler.removeCallbacksAndMessages(null);
         } else {
             if (null == playerLive) {
+                PhoneCallStateObserver.getInstance().observeLocalPhoneObserver(localPhoneObserver, false);
+                mHandler.removeCallbacksAndMessages(null);
                 return;
             }
             LogUtil.i(TAG, "releasePlayer");
@@ -2008,12 +2012,22 @@ public class HealthClassInfoActivity extends BaseStatusAty {
             //完成后刷新和关闭
             fOut.flush();
             fOut.close();
+            ToastUtils.showShortToastSafe("截图成功");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtils.showShortToastSafe("截图不成功");
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showShortToastSafe("截图不成功");
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        ToastUtils.showShortToastSafe("截图成功");
     }
 
     private void intentToStartBackgroundPlay() {

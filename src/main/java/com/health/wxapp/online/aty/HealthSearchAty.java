@@ -68,6 +68,7 @@ public class HealthSearchAty extends BaseStatusAty {
     private int page=1;
     private int size=10;
     private int count;
+    private int requestSeq;
     /**
      * Message codes for handlerForRefresh: 1 replaces the list, 2 appends to it, and 3 only stops
      * the spinners and shows a toast.
@@ -239,9 +240,19 @@ public class HealthSearchAty extends BaseStatusAty {
         PostRequest<String> req = (PostRequest<String>) OkGo.<String>post("https://hospital.example/api")
                 .headers("Authorization",PrefUtils.getInstance().getToken())
                 .upJson(EncryptUtils.enData(token.toString()));
+        final int seq = ++requestSeq;
         req.execute(new StringCallback() {
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) return;
+                if (isLoadingMore) --page;
+                handlerForRefresh.sendEmptyMessage(Fail);
+            }
+
+            @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) return;
                 try {
                     LogUtils.printJson("-->", response.body(), "search");
                     JsonObject rootJsonObject = GsonUtils.getRootJsonObject(response.body());
@@ -270,11 +281,12 @@ public class HealthSearchAty extends BaseStatusAty {
                     }else {
                         // Rolls back the page counter that onLoadMore incremented, so the same
                         // page is requested again next time.
-                        --page;
+                        if (isLoadingMore) --page;
                         handlerForRefresh.sendEmptyMessage(Fail);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (isLoadingMore) --page;
                     handlerForRefresh.sendEmptyMessage(Fail);
                 }
             }

@@ -199,13 +199,20 @@ public class MedicationReminderActivity extends BaseStatusAty {
                     }else {
                         // Rolls back the page counter that onLoadMore incremented, so a later
                         // load-more asks for the same page again.
-                        --page;
+                        if (isLoadingMore) --page;
                         handlerForRefresh.sendEmptyMessage(Fail);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                     handlerForRefresh.sendEmptyMessage(Fail);
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (isLoadingMore) --page;
+                handlerForRefresh.sendEmptyMessage(Fail);
             }
         });
     }

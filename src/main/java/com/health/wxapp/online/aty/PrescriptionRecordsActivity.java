@@ -214,14 +214,28 @@ public class PrescriptionRecordsActivity extends BaseStatusAty {
                     } else {
                         // Steps the page counter back by one, so a retried load-more asks for the
                         // same page again.
-                        page--;
+                        if (isLoadingMore) {
+                            page--;
+                        }
                         handlerForRefresh.sendEmptyMessage(Fail);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Parse or decode errors are reported the same way as a non-success code.
+                    if (isLoadingMore) {
+                        page--;
+                    }
                     handlerForRefresh.sendEmptyMessage(Fail);
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (isLoadingMore) {
+                    page--;
+                }
+                handlerForRefresh.sendEmptyMessage(Fail);
             }
         });
     }

@@ -94,9 +94,9 @@ public class ShareLBActivity extends BaseStatusAty {
             tv_share_doc_name.setText(FormatUtils.checkEmpty(demand.getDoctorName()));
             tv_share_zhicheng.setText("");
             tv_share_time.setText(FormatUtils.checkEmpty(demand.getStartTime()));
-            // The introduction is rendered as HTML and, unlike the other fields, is not passed
+            // The introduction is rendered as HTML and, like the other fields, is passed
             // through checkEmpty.
-            tv_share_des.setText(Html.fromHtml(demand.getIntroduce()));
+            tv_share_des.setText(Html.fromHtml(FormatUtils.checkEmpty(demand.getIntroduce())));
             RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_doc_h_d)
                     .error(R.drawable.ic_doc_h_d)
                     .centerCrop().circleCrop();

@@ -232,15 +232,23 @@ public class HealthClassFragment extends BaseFragment {
                                     AppUtils.reLogin();
                                 } else {
                                     // Undoes the increment made before a load-more request.
-                                    page--;
+                                    if (isLoadingMore) page--;
                                     handlerForRefresh.sendEmptyMessage(Fail);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // A parse error shows the same failure toast as a bad code.
+                                if (isLoadingMore) page--;
                                 handlerForRefresh.sendEmptyMessage(Fail);
                             }
 
+                        }
+
+                        @Override
+                        public void onError(Response<String> response) {
+                            super.onError(response);
+                            if (isLoadingMore) page--;
+                            handlerForRefresh.sendEmptyMessage(Fail);
                         }
                     });
         }

@@ -300,7 +300,9 @@ public class PersonalFragment extends BaseFragment {
 
                     break;
                 case Fail:
-                    Toast.makeText(getHoldingActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                    if (getHoldingActivity() != null) {
+                        Toast.makeText(getHoldingActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                    }
                     break;
             }
             return true;

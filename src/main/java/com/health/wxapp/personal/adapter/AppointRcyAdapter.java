@@ -61,23 +61,29 @@ public class AppointRcyAdapter extends RecyclerView.Adapter<AppointRcyAdapter.Vi
         holder.tv_price.setText(FormatUtils.money_CN(data.get(position).getRegistrationFee()));
         holder.tv_doc_name.setText(FormatUtils.checkEmpty(data.get(position).getDoctorName()));
         holder.tv_appoint_date.setText(FormatUtils.checkEmpty(data.get(position).getAppointmentTime()));
-        holder.tv_appoint_time.setText(data.get(position).getTimeStart()+"-"+data.get(position).getTimeEnd());
+        holder.tv_appoint_time.setText(FormatUtils.checkEmpty(data.get(position).getTimeStart())+"-"+FormatUtils.checkEmpty(data.get(position).getTimeEnd()));
         holder.tv_person.setText(FormatUtils.checkEmpty(data.get(position).getMemberName()));
         holder.tv_order_date.setText(FormatUtils.checkEmpty(data.get(position).getCreateTime()));
         // Hospital and department are first set on one line so the TextView can lay them out. The
         // posted runnable runs after layout and reads the resulting line count.
-        holder.tv_hospital.setText(FormatUtils.checkEmpty(data.get(position).getHospitalName()) + " " +FormatUtils.checkEmpty(data.get(position).getDepartment()));
+        final String hospitalName = FormatUtils.checkEmpty(data.get(position).getHospitalName());
+        final String department = FormatUtils.checkEmpty(data.get(position).getDepartment());
+        final String combined = hospitalName + " " + department;
+        holder.tv_hospital.setText(combined);
         holder.tv_hospital.post(new Runnable() {
             @Override
             public void run() {
+                if (!combined.contentEquals(holder.tv_hospital.getText())) {
+                    return;
+                }
                 // If the combined text wraps, both parts go on two lines inside tv_hospital and
                 // tv_dept is emptied. Otherwise they are split across the two views.
                 if (holder.tv_hospital.getLineCount()>1){
-                    holder.tv_hospital.setText(FormatUtils.checkEmpty(data.get(position).getHospitalName()) + "\n" +FormatUtils.checkEmpty(data.get(position).getDepartment()));
+                    holder.tv_hospital.setText(hospitalName + "\n" + department);
                     holder.tv_dept.setText("");
                 }else {
-                    holder.tv_hospital.setText(FormatUtils.checkEmpty(data.get(position).getHospitalName()));
-                    holder.tv_dept.setText(FormatUtils.checkEmpty(data.get(position).getDepartment()));
+                    holder.tv_hospital.setText(hospitalName);
+                    holder.tv_dept.setText(department);
                 }
 
             }

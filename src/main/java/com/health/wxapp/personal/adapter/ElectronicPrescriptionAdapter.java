@@ -34,7 +34,7 @@ public class ElectronicPrescriptionAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.wxpersonal_electronic_prescription_item_layout, null);
+        View view = inflater.inflate(R.layout.wxpersonal_electronic_prescription_item_layout, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }

@@ -108,6 +108,9 @@ public class AddEmailActivity extends BaseStatusAty {
             // getLong returns 0 when the key is absent, so a bundle without "id" still calls
             // getAddr(0).
             id = getIntent().getExtras().getLong("id");
+            if (id > 0) {
+                tv_title.setText("编辑地址");
+            }
             getAddr(id);
         }
         // Request code 101 must match the check in onActivityResult.

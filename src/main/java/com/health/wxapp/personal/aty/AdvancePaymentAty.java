@@ -110,6 +110,9 @@ public class AdvancePaymentAty extends BaseStatusAty implements CommonPopWindow.
                     adapter.setData(prescription.getRpList());
                     break;
                 case getAddress:
+                    if (!"物流配送".equals(et_type.getText().toString())) {
+                        break;
+                    }
                     // A null address shows the "add" row instead of the receiver details, and no
                     // fee is requested.
                     if (address != null) {
@@ -132,6 +135,9 @@ public class AdvancePaymentAty extends BaseStatusAty implements CommonPopWindow.
                     ll_add.setVisibility(View.VISIBLE);
                     break;
                 case getTransFeeSuccess:
+                    if (!"物流配送".equals(et_type.getText().toString())) {
+                        break;
+                    }
                     // Reset before summing so a repeated fee response does not add onto the
                     // previous total. For example, fees of 5.00 and 3.50 give 8.50, and with
                     // drugPrice 20.00 the total shows 28.50. With an empty list the transport
@@ -536,6 +542,9 @@ public class AdvancePaymentAty extends BaseStatusAty implements CommonPopWindow.
      * Sends the order. Its orderNumber then drives the pay page and the status check in onResume.
      */
     private void createOrder(){
+        if (prescription == null) {
+            return;
+        }
         JsonObject object = new JsonObject();
         object.addProperty("paymentId", paymentId);
         object.addProperty("clinicId", clinicId);

@@ -205,6 +205,7 @@ public class CardMangerActivity extends BaseStatusAty {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToastSafe("绑定失败");
                         }
                     }
                 });

@@ -201,8 +201,8 @@ public class ClinicCardAty extends BaseStatusAty {
                             JsonObject rootJsonObject = GsonUtils.getRootJsonObject(response.body());
                             int code = GsonUtils.getKeyValue(rootJsonObject, "code").getAsInt();
                             // Only code 1 updates the list. On 401 the user is sent to log in
-                            // again. Any other code, or a parse exception, sends no message, so
-                            // the screen keeps its previous state.
+                            // again. Any other code, a parse exception or a network error sends
+                            // Fail, so the user is told the load failed.
                             if (code == 1) {
                                 //得到加密的数据
                                 JsonArray objectArray = EncryptUtils.deArray(rootJsonObject, "object");
@@ -212,10 +212,19 @@ public class ClinicCardAty extends BaseStatusAty {
                                 handler.sendEmptyMessage(Success);
                             } else if (code == 401) {
                                 AppUtils.reLogin();
+                            } else {
+                                handler.sendEmptyMessage(Fail);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(Fail);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        handler.sendEmptyMessage(Fail);
                     }
                 });
 
@@ -254,9 +263,12 @@ public class ClinicCardAty extends BaseStatusAty {
                                 getData();
                             } else if (code == 401) {
                                 AppUtils.reLogin();
+                            } else {
+                                ToastUtils.showShortToastSafe(GsonUtils.getKeyValue(rootJsonObject, "message").getAsString());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToastSafe("操作失败");
                         }
                     }
 

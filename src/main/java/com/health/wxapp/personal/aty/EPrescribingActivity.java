@@ -481,6 +481,18 @@ public class EPrescribingActivity extends BaseStatusAty {
                             .load(bitmap)
                             .into(iv_qrCode);
                     break;
+                case getDictSuccess:
+                    // The dictionary may arrive after the order details were shown; translate the
+                    // pay type now if details are already loaded.
+                    if (prescription != null && payTypeList != null) {
+                        for (DictBean bean : payTypeList) {
+                            if (bean.getDictValue().equals(FormatUtils.checkEmpty(prescription.getPaytypeName()))) {
+                                tv_payType.setText(FormatUtils.checkEmpty(bean.getDictName()));
+                                break;
+                            }
+                        }
+                    }
+                    break;
                 case Fail:
                     ToastUtils.showShortToastSafe("查询失败");
                     break;

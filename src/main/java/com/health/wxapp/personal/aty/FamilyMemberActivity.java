@@ -175,8 +175,10 @@ public class FamilyMemberActivity extends BaseStatusAty implements View.OnClickL
                         ToastUtils.showShortToastSafe(msg);
                     }
                 } catch (Exception e) {
-                    // Failures here are only logged; the user sees no message.
+                    // Failures here are logged, the user is told, and the list is reloaded.
                     e.printStackTrace();
+                    ToastUtils.showShortToastSafe("删除失败");
+                    getMembers();
                 }
             }
         });

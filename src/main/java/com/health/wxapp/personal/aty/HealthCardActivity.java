@@ -156,10 +156,17 @@ public class HealthCardActivity extends BaseStatusAty {
                         ToastUtils.showShortToastSafe(msg);
                     }
                 } catch (Exception e) {
-                    // Parse failures are only logged, so the user sees nothing and the form stays
+                    // Parse failures are logged and reported to the user, and the form stays
                     // as entered.
                     e.printStackTrace();
+                    ToastUtils.showShortToastSafe("申领失败");
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                ToastUtils.showShortToastSafe("申领失败");
             }
         });
 

@@ -377,12 +377,11 @@ public class InsAppointInfoAty extends BaseStatusAty implements CommonPopWindow.
             final DateDetailRcyAdapter adapter2 = new DateDetailRcyAdapter(this);
             rcy_am.setAdapter(adapter);
             rcy_pm.setAdapter(adapter2);
-            // This assumes the detail list has at least two entries. Index 0 fills the upper list
-            // and index 1 the lower one, and fewer entries throw IndexOutOfBoundsException.
+            // Index 0 fills the upper list and index 1, when present, the lower one.
             adapter.setData(insDateDetail.get(0).getDetails());
-            adapter2.setData(insDateDetail.get(1).getDetails());
+            if (insDateDetail.size() > 1) adapter2.setData(insDateDetail.get(1).getDetails());
             adapter.setDate(insDateDetail.get(0).getDate());
-            adapter2.setDate(insDateDetail.get(1).getDate());
+            if (insDateDetail.size() > 1) adapter2.setDate(insDateDetail.get(1).getDate());
             // Both adapters receive the item id so a chosen slot can be tied to this item.
             adapter.setId(id_2);
             adapter2.setId(id_2);
@@ -391,7 +390,12 @@ public class InsAppointInfoAty extends BaseStatusAty implements CommonPopWindow.
             textview.setText("预约时段");
             // Each header combines date, weekday and the apm field of its entry.
             tv_am.setText(insDateDetail.get(0).getDate() + " " + insDateDetail.get(0).getWeek() + " " + insDateDetail.get(0).getApm());
-            tv_pm.setText(insDateDetail.get(1).getDate() + " " + insDateDetail.get(1).getWeek() + " " + insDateDetail.get(1).getApm());
+            if (insDateDetail.size() > 1) {
+                tv_pm.setText(insDateDetail.get(1).getDate() + " " + insDateDetail.get(1).getWeek() + " " + insDateDetail.get(1).getApm());
+            } else {
+                tv_pm.setVisibility(View.GONE);
+                rcy_pm.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -494,6 +498,7 @@ public class InsAppointInfoAty extends BaseStatusAty implements CommonPopWindow.
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(Fail);
                         }
                     }
                 });
@@ -537,6 +542,7 @@ public class InsAppointInfoAty extends BaseStatusAty implements CommonPopWindow.
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(Fail);
                         }
                     }
                 });
@@ -578,6 +584,7 @@ public class InsAppointInfoAty extends BaseStatusAty implements CommonPopWindow.
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(Fail);
                         }
                     }
                 });

@@ -123,6 +123,9 @@ public class InsAppointSucInfoAty extends BaseStatusAty {
         // Item detail is keyed by the item id taken from the loaded appointment. insAppoint is
         // only set once getInfo has succeeded.
         rl_info.setOnClickListener(view -> {
+            if (insAppoint == null) {
+                return;
+            }
             Intent intent = new Intent();
             intent.putExtra("id", insAppoint.getItemId());
             intent.setClass(InsAppointSucInfoAty.this, InsAppointInfoAty.class);
@@ -163,7 +166,8 @@ public class InsAppointSucInfoAty extends BaseStatusAty {
                     @Override
                     public void onSuccess(Response<String> response) {
                         // Code 1 means success, 401 sends the user to log in again, and any other
-                        // code toasts the server's message. Parse errors here are only printed.
+                        // code toasts the server's message. Parse errors here are printed and
+                        // reported through the handler.
                         try {
                             LogUtils.printJson("-->", response.body(), "appointInfo");
                             JsonObject jsonObject = GsonUtils.getRootJsonObject(response.body());
@@ -184,6 +188,7 @@ public class InsAppointSucInfoAty extends BaseStatusAty {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(Fail);
                         }
                     }
 

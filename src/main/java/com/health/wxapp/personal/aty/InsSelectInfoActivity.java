@@ -134,9 +134,8 @@ public class InsSelectInfoActivity extends BaseStatusAty {
         gv_jzr.setAdapter(adapter);
 
         gv_jzr.setOnItemClickListener((parent, view, position, id) -> {
-            // Every tapped cell is marked, including the add cell. checkPos only moves for real
+            // Only member cells are marked. checkPos only moves for real
             // members, so create() uses the last member picked, or index 0 if none was tapped.
-            adapter.setCheck(position);
             // 最后一项为"添加就诊人"
             if (position == members.size()) {
                 // After a member is added there, onResume reloads the list so the new member
@@ -145,6 +144,7 @@ public class InsSelectInfoActivity extends BaseStatusAty {
             }
             if (position < members.size()) {
                 checkPos = position;
+                adapter.setCheck(position);
             }
 
         });
@@ -236,6 +236,7 @@ public class InsSelectInfoActivity extends BaseStatusAty {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(Fail);
                         }
                     }
 
@@ -288,6 +289,7 @@ public class InsSelectInfoActivity extends BaseStatusAty {
             switch (msg.what) {
                 case Success:
                     adapter.setData(members);
+                    adapter.setCheck(checkPos);
                     break;
                 case Fail:
                     ToastUtils.showShortToastSafe("获取数据失败");
@@ -306,12 +308,16 @@ public class InsSelectInfoActivity extends BaseStatusAty {
     });
 
     /**
-     * Sends the appointment request. It needs getInfo to have succeeded, since insAppoint is read
-     * without a check; with no member in the grid it asks for one instead.
+     * Sends the appointment request. It needs getInfo to have succeeded, otherwise it shows a
+     * failure toast; with no member in the grid it asks for one instead.
      */
     private void create() {
         if (checkPos >= members.size()) {
             ToastUtils.showShortToastSafe("请选择就诊人");
+            return;
+        }
+        if (insAppoint == null) {
+            ToastUtils.showShortToastSafe("获取数据失败");
             return;
         }
         JsonObject jsonObject = new JsonObject();
@@ -341,8 +347,13 @@ public class InsSelectInfoActivity extends BaseStatusAty {
         PostRequest<String> postRequest = OkGo.<String>post("https://app.example/api")
                 .headers("Authorization", PrefUtils.getInstance().getToken());
 
+        btn_yuyue.setEnabled(false);
         postRequest.upJson(EncryptUtils.enData(p.toString()))
                 .execute(new StringCallback() {
+                    @Override
+                    public void onFinish() {
+                        btn_yuyue.setEnabled(true);
+                    }
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {

@@ -343,7 +343,7 @@ public class InspectionActivity extends BaseStatusAty implements CommonPopWindow
 
     private void getDefaultPerson() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("hospitalId", Integer.valueOf(1));
+        jsonObject.addProperty("hospitalId", PrefUtils.getInstance().getHospitalId());
         ComJsonBean bean = ComJsonBean.getInstance()
                 .setUri(NetConstants.findDefaultPerson).setBody(jsonObject);
 

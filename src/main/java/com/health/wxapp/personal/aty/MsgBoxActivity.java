@@ -258,15 +258,29 @@ public class MsgBoxActivity extends BaseStatusAty {
                             } else {
                                 // Steps page back so that a retried load-more requests the page
                                 // that failed.
-                                page--;
+                                if (isLoadingMore) {
+                                    page--;
+                                }
                                 handlerForRefresh.sendEmptyMessage(Fail);
                             }
                         } catch (Exception e) {
                             // Any parse or decrypt error also ends the spinners and shows the
                             // failure toast.
                             e.printStackTrace();
+                            if (isLoadingMore) {
+                                page--;
+                            }
                             handlerForRefresh.sendEmptyMessage(Fail);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        if (isLoadingMore) {
+                            page--;
+                        }
+                        handlerForRefresh.sendEmptyMessage(Fail);
                     }
 
                 });

@@ -436,6 +436,7 @@ public class OptionPkgAdditionAty extends BaseStatusAty implements CommonPopWind
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(Fail);
                         }
                     }
                 });
@@ -469,6 +470,7 @@ public class OptionPkgAdditionAty extends BaseStatusAty implements CommonPopWind
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(Fail);
                         }
                     }
 
@@ -505,6 +507,7 @@ public class OptionPkgAdditionAty extends BaseStatusAty implements CommonPopWind
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(Fail);
                         }
                     }
                 });

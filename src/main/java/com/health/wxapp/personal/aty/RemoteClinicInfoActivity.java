@@ -82,9 +82,9 @@ public class RemoteClinicInfoActivity extends BaseStatusAty {
                     tv_weight.setText(FormatUtils.checkEmpty(remoteClinic.getWeight(), "0") + "kg");
                     tv_remoteHospitalName.setText(FormatUtils.checkEmpty(remoteClinic.getRemoteHospitalName())); //远程医院名称
                     tv_remoteDepartmentName.setText(FormatUtils.checkEmpty(remoteClinic.getRemoteDepartmentName()));//远程科室
-                    // Joined without empty checks as "<date> <start>-<end>". For example, start
+                    // Joined as "<date> <start>-<end>", with missing parts left empty. For example, start
                     // 09:00 and end 10:30 give "<date> 09:00-10:30".
-                    tv_remoteDateTime.setText(remoteClinic.getRemoteDate() + " " + remoteClinic.getRemoteStartTime() + "-" + remoteClinic.getRemoteEndTime()); //远程时间
+                    tv_remoteDateTime.setText(FormatUtils.checkEmpty(remoteClinic.getRemoteDate(), "") + " " + FormatUtils.checkEmpty(remoteClinic.getRemoteStartTime(), "") + "-" + FormatUtils.checkEmpty(remoteClinic.getRemoteEndTime(), "")); //远程时间
                     tv_remoteDoctorName.setText(FormatUtils.checkEmpty(remoteClinic.getRemoteDoctorName())); //远程医生
                     tv_assessmentcontent.setText(FormatUtils.checkEmpty(remoteClinic.getAssessmentcontent())); //评估内容
                     tv_description.setText(FormatUtils.checkEmpty(remoteClinic.getDescription()));//病情描述
@@ -95,9 +95,9 @@ public class RemoteClinicInfoActivity extends BaseStatusAty {
                         JsonArray jsonArray = GsonUtils.getRootJsonArray(remoteClinic.getCaseImages().replace("\"[", "[").replace("]\"", "]"));
                         picUrls.clear();
                         for (int i = 0; i < jsonArray.size(); i++) {
-                            // Adds the element's JSON text, so a string element keeps its
-                            // surrounding double quotes.
-                            picUrls.add(jsonArray.get(i) + "");
+                            // Adds the element's string value, without surrounding double
+                            // quotes.
+                            picUrls.add(jsonArray.get(i).getAsString());
                         }
                     }
                     // Runs even when nothing was parsed, re-sending the current list, which may be

@@ -226,6 +226,8 @@ public class AddressFragment extends BaseFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToastSafe("删除失败");
+                            getData();
                         }
                     }
                 });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.health.wxapp.personal.R;
@@ -129,6 +130,7 @@ public class AffirmingFragment extends BaseFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(webView.getContext(), "协议加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

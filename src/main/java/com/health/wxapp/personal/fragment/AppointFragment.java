@@ -250,11 +250,16 @@ public class AppointFragment extends BaseFragment implements AppointRcyAdapter.O
                     }else {
                         // Rolls the counter back so the next load-more asks for the same page
                         // again.
-                        page -= 1;
+                        if (isLoadingMore) {
+                            page -= 1;
+                        }
                         handlerForRefresh.sendEmptyMessage(Fail);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isLoadingMore) {
+                        page -= 1;
+                    }
                     // Parse and decryption errors are reported to the user the same way as a
                     // server error.
                     handlerForRefresh.sendEmptyMessage(Fail);
@@ -262,11 +267,22 @@ public class AppointFragment extends BaseFragment implements AppointRcyAdapter.O
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (isLoadingMore) {
+                    page -= 1;
+                }
+                handlerForRefresh.sendEmptyMessage(Fail);
+            }
+
+            @Override
             public void onFinish() {
                 // onFinish runs after both success and failure, so the loading dialog shown in
                 // onResume closes either way.
                 super.onFinish();
-                ((BaseStatusAty) getActivity()).closeLoadingDialog();
+                if (getActivity() != null) {
+                    ((BaseStatusAty) getActivity()).closeLoadingDialog();
+                }
             }
         });
     }
@@ -300,6 +316,9 @@ public class AppointFragment extends BaseFragment implements AppointRcyAdapter.O
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showShortToastSafe("退号失败");
+                    page = 1;
+                    getData(page, size, false);
                 }
             }
 
@@ -334,6 +353,9 @@ public class AppointFragment extends BaseFragment implements AppointRcyAdapter.O
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showShortToastSafe("取消失败");
+                    page = 1;
+                    getData(page, size, false);
                 }
             }
 

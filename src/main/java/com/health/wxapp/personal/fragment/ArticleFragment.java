@@ -237,14 +237,28 @@ public class ArticleFragment extends BaseFragment {
                     else {
                         // Rolls the counter back so the next load-more requests the same page
                         // again.
-                        page -= 1;
+                        if (isLoadingMore) {
+                            page -= 1;
+                        }
                         handlerForRefresh.sendEmptyMessage(Fail);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Parse and decryption errors are reported the same way as a server error.
+                    if (isLoadingMore) {
+                        page -= 1;
+                    }
                     handlerForRefresh.sendEmptyMessage(Fail);
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (isLoadingMore) {
+                    page -= 1;
+                }
+                handlerForRefresh.sendEmptyMessage(Fail);
             }
         });
     }

@@ -248,7 +248,7 @@ public class DoctorFragment extends BaseFragment {
                             } else {
                                 // Steps page back after a failed load-more so the next pull-up
                                 // requests that page again.
-                                page--;
+                                if (isLoadingMore) page--;
                                 handlerForRefresh.sendEmptyMessage(Fail);
                             }
 
@@ -256,8 +256,16 @@ public class DoctorFragment extends BaseFragment {
                             // Unparsable replies and missing keys end here and are reported as a
                             // failed load.
                             e.printStackTrace();
+                            if (isLoadingMore) page--;
                             handlerForRefresh.sendEmptyMessage(Fail);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        if (isLoadingMore) page--;
+                        handlerForRefresh.sendEmptyMessage(Fail);
                     }
 
                 });

@@ -240,15 +240,26 @@ public class HealthClassFragment extends BaseFragment {
                             } else {
                                 // Undoes the increment from a failed load-more so the same page is
                                 // asked for on the next pull-up.
-                                page--;
+                                if (isLoadingMore)
+                                    page--;
                                 handlerForRefresh.sendEmptyMessage(Fail);
                             }
                         } catch (Exception e) {
                             // Parse failures and missing keys are reported through the same Fail
                             // path as server errors.
                             e.printStackTrace();
+                            if (isLoadingMore)
+                                page--;
                             handlerForRefresh.sendEmptyMessage(Fail);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        if (isLoadingMore)
+                            page--;
+                        handlerForRefresh.sendEmptyMessage(Fail);
                     }
 
                 });

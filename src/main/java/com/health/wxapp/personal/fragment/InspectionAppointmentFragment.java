@@ -241,15 +241,29 @@ public class InspectionAppointmentFragment extends BaseFragment {
                             } else {
                                 // Undoes the increment made in onLoadMore so the same page is
                                 // requested again next time.
-                                page = page - 1;
+                                if (isLoadingMore) {
+                                    page = page - 1;
+                                }
                                 handlerForRefresh.sendEmptyMessage(Fail);
                             }
                         } catch (Exception e) {
                             // Any parse or decrypt error, such as a missing code or count, is
                             // reported as Fail.
                             e.printStackTrace();
+                            if (isLoadingMore) {
+                                page = page - 1;
+                            }
                             handlerForRefresh.sendEmptyMessage(Fail);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        if (isLoadingMore) {
+                            page = page - 1;
+                        }
+                        handlerForRefresh.sendEmptyMessage(Fail);
                     }
                 });
     }

@@ -437,8 +437,20 @@ public class InspectionRecordFragment extends BaseFragment implements CommonPopW
                             // Parse errors are reported the same way as server failures, which
                             // also stops the refresh and load-more indicators.
                             e.printStackTrace();
+                            if (isLoadingMore) {
+                                page--;
+                            }
                             handlerForRefresh.sendEmptyMessage(Fail);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        if (isLoadingMore) {
+                            page--;
+                        }
+                        handlerForRefresh.sendEmptyMessage(Fail);
                     }
 
                 });
@@ -469,9 +481,13 @@ public class InspectionRecordFragment extends BaseFragment implements CommonPopW
                                 getData(page, size, false);
                             } else if (code == 401) {
                                 AppUtils.reLogin();
+                            } else {
+                                String message = GsonUtils.getKeyValue(root, "message").getAsString();
+                                ToastUtils.showShortToastSafe(message);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToastSafe("删除失败");
                         }
                     }
 
@@ -509,9 +525,13 @@ public class InspectionRecordFragment extends BaseFragment implements CommonPopW
                                 getData(page, size, false);
                             } else if (code == 401) {
                                 AppUtils.reLogin();
+                            } else {
+                                String message = GsonUtils.getKeyValue(root, "message").getAsString();
+                                ToastUtils.showShortToastSafe(message);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToastSafe("修改失败");
                         }
                     }
 

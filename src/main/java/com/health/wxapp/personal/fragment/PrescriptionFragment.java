@@ -253,14 +253,22 @@ public class PrescriptionFragment extends BaseFragment {
                         AppUtils.reLogin();
                     } else {
                         // Steps page back so the next load-more asks for the same page again.
-                        page--;
+                        if (isLoadingMore) page--;
                         handlerForRefresh.sendEmptyMessage(Fail);
                     }
                 } catch (Exception e) {
                     // Parse or decryption errors of any kind end as Fail.
                     e.printStackTrace();
+                    if (isLoadingMore) page--;
                     handlerForRefresh.sendEmptyMessage(Fail);
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (isLoadingMore) page--;
+                handlerForRefresh.sendEmptyMessage(Fail);
             }
         });
     }

@@ -260,13 +260,21 @@ public class RemoteClinicFragment extends ViewPagerFragment {
                         ARouterUtils.navigation("/login/LoginActivity");
                     } else {
                         // Steps page back so the next load-more asks for the same page again.
-                        page--;
+                        if (isLoadingMore) page--;
                         handlerForRefresh.sendEmptyMessage(Fail);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isLoadingMore) page--;
                     handlerForRefresh.sendEmptyMessage(Fail);
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (isLoadingMore) page--;
+                handlerForRefresh.sendEmptyMessage(Fail);
             }
         });
     }

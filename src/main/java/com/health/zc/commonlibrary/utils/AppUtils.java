@@ -184,6 +184,8 @@ public final class AppUtils {
     /** 按逗号（中英文）拆分，去掉空项；null 为空数组 */
     public static String[] split(String text) {
         if (text == null || text.trim().isEmpty()) return new String[0];
-        return text.trim().split("\\s*[,，]\\s*");
+        String s = text.trim().replaceAll("^[\\s,，]+|[\\s,，]+$", "");
+        if (s.isEmpty()) return new String[0];
+        return s.split("[\\s,，]*[,，][\\s,，]*");
     }
 }

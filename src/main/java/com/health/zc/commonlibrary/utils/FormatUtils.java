@@ -81,6 +81,6 @@ public final class FormatUtils {
     /** 距离：不足 1000 米显示米，否则显示一位小数的千米 */
     public static String m2km(double meters) {
         if (meters < 1000) return (long) meters + "m";
-        return new BigDecimal(meters / 1000).setScale(1, RoundingMode.HALF_UP).toPlainString() + "km";
+        return new BigDecimal(Double.toString(meters)).movePointLeft(3).setScale(1, RoundingMode.HALF_UP).toPlainString() + "km";
     }
 }

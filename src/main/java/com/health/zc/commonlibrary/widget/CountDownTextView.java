@@ -111,6 +111,8 @@ public class CountDownTextView extends AppCompatTextView {
         if (!closeKeepCountDown && counting) {
             handler.removeCallbacks(tick);
             counting = false;
+            setEnabled(true);
+            setText(normalText);
         }
     }
 }

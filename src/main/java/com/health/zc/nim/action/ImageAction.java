@@ -73,18 +73,18 @@ public class ImageAction extends PickImageAction {
                 try {
                     JsonObject jsonObject = GsonUtils.getRootJsonObject(response.body());
                     int code = GsonUtils.getKeyValue(jsonObject, "code").getAsInt();
-                    // message is read before branching, so every response must carry it. If it is
-                    // missing, even code 0 or 1 throws into the catch below.
-                    String message = GsonUtils.getKeyValue(jsonObject, "message").getAsString();
                     if (code == 401) {
                         AppUtils.reLogin();
                     } else if (code == 0 || code == 1) {
 
                     } else {
+                        // message is read only when the code reports a failure.
+                        String message = GsonUtils.getKeyValue(jsonObject, "message").getAsString();
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

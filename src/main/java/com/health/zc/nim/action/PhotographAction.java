@@ -72,18 +72,18 @@ public class PhotographAction extends PickImageAction {
                 try {
                     JsonObject jsonObject = GsonUtils.getRootJsonObject(response.body());
                     int code = GsonUtils.getKeyValue(jsonObject, "code").getAsInt();
-                    // message is read before the code check, so a response lacking it throws into
-                    // the catch even on success.
-                    String message = GsonUtils.getKeyValue(jsonObject, "message").getAsString();
                     if (code == 401) {
                         AppUtils.reLogin();
                     } else if (code == 0||code == 1) {
 
                     } else {
+                        // message is read only when the code reports a failure.
+                        String message = GsonUtils.getKeyValue(jsonObject, "message").getAsString();
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

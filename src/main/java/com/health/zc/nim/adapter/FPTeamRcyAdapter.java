@@ -55,6 +55,7 @@ public class FPTeamRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * another one starts.
      */
     private ImageView animationView; //播放动画
+    private boolean animationLeft;
 
     private int contractStatus;
 
@@ -129,8 +130,9 @@ public class FPTeamRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // then checks the remote file before playing it.
             viewHolder.containerView.setOnClickListener(v -> {
                 if (animationView != null)
-                    viewHolder.endPlayAnim(animationView, left);
+                    viewHolder.endPlayAnim(animationView, animationLeft);
                 animationView = viewHolder.animationView;
+                animationLeft = left;
                 MediaManager.pause();
                 // If the row has no file URLs, the bubble is reset and nothing plays.
                 if (TextUtils.isEmpty(data.get(layoutPosition).getFileUrls())) {
@@ -145,7 +147,7 @@ public class FPTeamRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The animation start is posted back to the UI thread.
                         boolean isBaseHttp = FileUtil.existHttpPath("https://files.example/" + viewHolder.getUrl(data.get(layoutPosition).getFileUrls(), "originalFileName"));
                         if (!isBaseHttp) {
-                            viewHolder.stop(left);
+                            ((Activity) context).runOnUiThread(() -> viewHolder.stop(left));
                             return;
                         }
                         ((Activity) context).runOnUiThread(new Runnable() {

@@ -120,9 +120,10 @@ public class YiYouRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (animationView != null) {
                         // End the animation of the previously clicked item before tracking this
                         // one.
-                        viewHolder_audio.endPlayAnim(animationView, isLeft);
+                        viewHolder_audio.endPlayAnim(animationView, direction == 1);
                     }
                     animationView = viewHolder_audio.animationView;
+                    direction = isLeft ? 1 : 0;
                     // Pause current playback so clips never overlap.
                     MediaManager.pause();
 
@@ -136,13 +137,14 @@ public class YiYouRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The existence check and playback run on a new thread for each click, and
                     // only the animation start is posted to the UI thread. The cast below requires
                     // an Activity context, or it throws ClassCastException on this thread.
+                    // The address is the fixed prefix plus getUrl(file_urls,
+                    // "originalFileName"). It is built here and used by both the check and the
+                    // playSound call below.
+                    final String url = "https://media.example/" + viewHolder_audio.getUrl(data.get(pos).getFile_urls(), "originalFileName");
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // The address is the fixed prefix plus getUrl(file_urls,
-                            // "originalFileName"). The playSound call below builds the same
-                            // string.
-                            boolean existHttpPath = FileUtil.existHttpPath("https://media.example/" + viewHolder_audio.getUrl(data.get(pos).getFile_urls(), "originalFileName"));
+                            boolean existHttpPath = FileUtil.existHttpPath(url);
                             if (!existHttpPath) {
                                 viewHolder_audio.stop(isLeft);
                                 return;
@@ -156,7 +158,7 @@ public class YiYouRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 }
                             });
 
-                            MediaManager.playSound("https://media.example/" + viewHolder_audio.getUrl(data.get(pos).getFile_urls(), "originalFileName"),
+                            MediaManager.playSound(url,
                                     new MediaPlayer.OnCompletionListener() {
                                         @Override
                                         public void onCompletion(MediaPlayer mp) {

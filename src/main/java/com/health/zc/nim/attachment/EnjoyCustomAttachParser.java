@@ -31,12 +31,12 @@ public class EnjoyCustomAttachParser implements MsgAttachmentParser
         }
 
         // chatType 1 or 3 selects the team attachment and 99 the notice count. Anything else,
-        // including a missing chatType, goes by whether serviceId is present.
+        // including a missing chatType, goes by whether serviceId is present; text that did not parse gives no attachment.
         if (chatType != null && (chatType == 1 || chatType == 3)) {
             attachment = new CustomTeamAttachment();
         } else if (chatType != null && chatType == 99){
             attachment = new CustomNoticeNumAttachment();
-        } else {
+        } else if (object != null) {
             if (object.getLong("serviceId") != null)
                 attachment = new CustomP2PAttachment();
             else

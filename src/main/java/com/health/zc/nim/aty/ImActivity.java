@@ -505,6 +505,9 @@ public class ImActivity extends BaseStatusAty implements ModuleProxy, View.OnCli
                         return;
                     }
                     IMMessage message = messages.get(0);//取第一条消息
+                    if (message.getAttachment() == null) {
+                        return;
+                    }
                     History.ObjectBean.ListBean listBean = new History.ObjectBean.ListBean();
                     String content = message.getAttachment().toJson(true);
                     JsonObject jsonObject = GsonUtils.getRootJsonObject(content);

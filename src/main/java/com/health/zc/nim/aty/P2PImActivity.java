@@ -475,6 +475,9 @@ public class P2PImActivity extends BaseStatusAty implements ModuleProxy {
         }
 
         IMMessage message = messages.get(0);
+        if (message.getAttachment() == null) {
+            return;
+        }
         History.ObjectBean.ListBean listBean = new History.ObjectBean.ListBean();
         BodyBean bodyBean = GsonUtils.JsonObjectToBean(GsonUtils.getRootJsonObject(message.getAttachment().toJson(true)), BodyBean.class);
         // Drops messages for another service. A body without serviceId is still shown.

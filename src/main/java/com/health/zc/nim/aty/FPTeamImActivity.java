@@ -227,7 +227,7 @@ public class FPTeamImActivity extends BaseStatusAty implements ModuleProxy, View
     }
 
     /**
-     * Only the first message of each batch is examined. Attachments whose JSON lacks "msgType", or
+     * Each message of a batch is examined in turn. Attachments whose JSON lacks "msgType", or
      * that fail to parse, are dropped. So are messages whose contractId is null or does not equal
      * the boxed contractId of this screen.
      */
@@ -236,25 +236,25 @@ public class FPTeamImActivity extends BaseStatusAty implements ModuleProxy, View
                 if (messages == null || messages.isEmpty()) {
                     return;
                 }
-                IMMessage message = messages.get(0);
+                for (IMMessage message : messages) {
 
                 TeamBodyBean listBean = new TeamBodyBean();
 
                 TeamBodyBean bodyBean;
                 try {
                     if (!message.getAttachment().toJson(true).contains("msgType")) {
-                        return;
+                        continue;
                     }
                     bodyBean = GsonUtils.JsonObjectToBean(GsonUtils.getRootJsonObject(message.getAttachment().toJson(true)), TeamBodyBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return;
+                    continue;
                 }
 
-                if (bodyBean.getContractId() == null) return;
+                if (bodyBean.getContractId() == null) continue;
 
                 if (bodyBean.getContractId() == null || !bodyBean.getContractId().equals(contractId)) {
-                    return;
+                    continue;
                 }
 
                 // The stored body is the attachment's full JSON, not just the parsed fields.
@@ -265,6 +265,7 @@ public class FPTeamImActivity extends BaseStatusAty implements ModuleProxy, View
                 listBean.setSeeType(bodyBean.getSeeType());
                 adapter.addItemData(listBean);
                 handler.sendEmptyMessageDelayed(LV_SCROLL_BOTTOM, 200);
+                }
             };
 
     private void initRecycleView() {
@@ -482,6 +483,12 @@ public class FPTeamImActivity extends BaseStatusAty implements ModuleProxy, View
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        refreshLayout.finishRefresh();
                     }
 
                 });

@@ -155,7 +155,9 @@ public class ImActivity extends BaseStatusAty implements ModuleProxy, View.OnCli
                     // Scrolls to the size of the page just prepended. With a 10-item page,
                     // position 10 is the message that was on top before the refresh, so the view
                     // stays where the user was.
-                    messageListView.scrollToPosition(history.getObject().getList().size());
+                    if(history.getObject()!=null) {
+                        messageListView.scrollToPosition(history.getObject().getList().size());
+                    }
                     adapter.notifyDataSetChanged();
                     break;
                 }
@@ -340,11 +342,11 @@ public class ImActivity extends BaseStatusAty implements ModuleProxy, View.OnCli
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     // Any scroll start collapses the input panel.
                     shouldCollapseInputPanel();
-                    //滑动的时候加载图片
-                    Glide.with(Utils.getContext()).resumeRequests();
-                } else {
-                    //停止滑动时暂停加载图片
+                    //滑动的时候暂停加载图片
                     Glide.with(Utils.getContext()).pauseRequests();
+                } else {
+                    //停止滑动时加载图片
+                    Glide.with(Utils.getContext()).resumeRequests();
                 }
             }
         });
@@ -433,6 +435,7 @@ public class ImActivity extends BaseStatusAty implements ModuleProxy, View.OnCli
     public void onDestroy() {
         super.onDestroy();
         MediaManager.release();
+        handler.removeMessages(runTime);
         // Unregisters the same observer instance that was registered. inputPanel is still null if
         // the accid lookup never reached WyACCID.
         registerObservers(false);
@@ -484,7 +487,9 @@ public class ImActivity extends BaseStatusAty implements ModuleProxy, View.OnCli
 
     @Override
     public void shouldCollapseInputPanel() {
-        inputPanel.collapse(false);
+        if (inputPanel != null) {
+            inputPanel.collapse(false);
+        }
     }
 
     @Override
@@ -589,15 +594,33 @@ public class ImActivity extends BaseStatusAty implements ModuleProxy, View.OnCli
                                     handler.sendEmptyMessageDelayed(LV_SCROLL_BOTTOM, 200);
                                 }
                             } else if(code == 401){
+                                onHistoryFailed(pageNo);
                                 AppUtils.reLogin();
                             } else {
+                                onHistoryFailed(pageNo);
                                 Toast.makeText(ImActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onHistoryFailed(pageNo);
                         }
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        onHistoryFailed(pageNo);
+                    }
                 });
+    }
+
+    private void onHistoryFailed(int page) {
+        if (page > 1) {
+            if (pageNo == page) {
+                pageNo--;
+            }
+            refreshLayout.finishRefresh();
+        }
     }
 
     @Override
@@ -759,6 +782,12 @@ public class ImActivity extends BaseStatusAty implements ModuleProxy, View.OnCli
                         } else {
                             Toast.makeText(ImActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        closeLoadingDialog();
                     }
                 });
     }

@@ -102,7 +102,9 @@ public class P2PImActivity extends BaseStatusAty implements ModuleProxy {
                 case LV_SCROLL_POS:
                     // Scrolls to the row just below the rows prepended at the top. After 10 older
                     // messages, position 10 is the row that was at the top before.
-                    messageListView.scrollToPosition(history.getObject().getList().size());
+                    if (history.getObject() != null) {
+                        messageListView.scrollToPosition(history.getObject().getList().size());
+                    }
                     adapter.notifyDataSetChanged();
                     break;
                 case MSG_HISTORY_1:
@@ -271,6 +273,7 @@ public class P2PImActivity extends BaseStatusAty implements ModuleProxy {
         // Unregisters the same observer instance that was registered, so no callbacks reach the
         // destroyed screen.
         registerObservers(false);
+        handler.removeCallbacksAndMessages(null);
     }
 
     // 底部功能列表(菜单)
@@ -358,11 +361,14 @@ public class P2PImActivity extends BaseStatusAty implements ModuleProxy {
                                     handler.sendEmptyMessageDelayed(LV_SCROLL_BOTTOM, 200);
                                 }
                             } else if (code == 401) {
+                                refreshLayout.finishRefresh();
                                 AppUtils.reLogin();
                             } else {
+                                refreshLayout.finishRefresh();
                                 ToastUtils.showShortToastSafe(message);
                             }
                         } catch (Exception e) {
+                            refreshLayout.finishRefresh();
                             e.printStackTrace();
                         }
                     }
@@ -425,6 +431,7 @@ public class P2PImActivity extends BaseStatusAty implements ModuleProxy {
                                         break;
                                     case 1:
                                         tv_status.setText("问诊中");
+                                        tv_time.setText("");
                                         ll_input.setVisibility(View.VISIBLE);
                                         // Schedules the next status check in 60 s. Other statuses
                                         // do not reschedule, so polling stops once the service

@@ -151,20 +151,24 @@ public class YiYouChatActivity extends BaseStatusAty implements ModuleProxy {
                 if (messages == null || messages.isEmpty()) {
                     return;
                 }
-                // Each callback builds one list item from the first message of the batch; its
+                // Each message of the batch that has an attachment becomes one list item; its
                 // attachment JSON is mapped onto YYBodyBean.
-                IMMessage imMessage = messages.get(0);
-                ChatMsgListBean.ObjectBean.PageBean.ListBean bean = new ChatMsgListBean.ObjectBean.PageBean.ListBean();
-                YYBodyBean bodyBean = GsonUtils.JsonObjectToBean(GsonUtils.getRootJsonObject(imMessage.getAttachment().toJson(true)), YYBodyBean.class);
-                if (Objects.equals(bodyBean.getMemberId(), friendId) || Objects.equals(bodyBean.getDoctorId(), friendId)) {
-                    bean.setBody(bodyBean.getMsg());
-                    bean.setSend_id(bodyBean.getDoctorId());
-                    bean.setMsgType(bodyBean.getMsgType());
-                    bean.setDocIcon(bodyBean.getDoctorIco());
-                    adapter.addItemData(bean);
-                    // Delayed so the added item is in the adapter before the list scrolls to the
-                    // bottom.
-                    this.handler.sendEmptyMessageDelayed(LV_SCROLL_BOTTOM, 200);
+                for (IMMessage imMessage : messages) {
+                    if (imMessage.getAttachment() == null) {
+                        continue;
+                    }
+                    ChatMsgListBean.ObjectBean.PageBean.ListBean bean = new ChatMsgListBean.ObjectBean.PageBean.ListBean();
+                    YYBodyBean bodyBean = GsonUtils.JsonObjectToBean(GsonUtils.getRootJsonObject(imMessage.getAttachment().toJson(true)), YYBodyBean.class);
+                    if (Objects.equals(bodyBean.getMemberId(), friendId) || Objects.equals(bodyBean.getDoctorId(), friendId)) {
+                        bean.setBody(bodyBean.getMsg());
+                        bean.setSend_id(bodyBean.getDoctorId());
+                        bean.setMsgType(bodyBean.getMsgType());
+                        bean.setDocIcon(bodyBean.getDoctorIco());
+                        adapter.addItemData(bean);
+                        // Delayed so the added item is in the adapter before the list scrolls to the
+                        // bottom.
+                        this.handler.sendEmptyMessageDelayed(LV_SCROLL_BOTTOM, 200);
+                    }
                 }
             };
 
@@ -307,15 +311,31 @@ public class YiYouChatActivity extends BaseStatusAty implements ModuleProxy {
                             handler.sendEmptyMessageDelayed(LV_SCROLL_BOTTOM, 200);
                         }
                     }else if (code == 401){
+                        onHistoryFailed(pageNo);
                         AppUtils.reLogin();
                     }else {
+                        onHistoryFailed(pageNo);
                         ToastUtils.showShortToastSafe(message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onHistoryFailed(pageNo);
                 }
             }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                onHistoryFailed(pageNo);
+            }
         });
+    }
+
+    private void onHistoryFailed(int pageNo) {
+        if (pageNo != 1 && this.pageNo == pageNo) {
+            this.pageNo = pageNo - 1;
+        }
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -352,7 +372,9 @@ public class YiYouChatActivity extends BaseStatusAty implements ModuleProxy {
                     // Older items are prepended, so scrolling to the prepended count keeps the
                     // previous top item in view. For example, with 10 older items it scrolls to
                     // position 10.
-                    messageListView.scrollToPosition(history.getObject().getPage().getList().size());
+                    if (history.getObject() != null) {
+                        messageListView.scrollToPosition(history.getObject().getPage().getList().size());
+                    }
                     adapter.notifyDataSetChanged();
                     break;
                 case MSG_HISTORY_1:

@@ -92,6 +92,8 @@ public class YiYouGroupChatActivity extends BaseStatusAty implements ModuleProxy
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // History messages carry the page they were sent for.
+            ChatMsgListBean history = (ChatMsgListBean) msg.obj;
             switch (msg.what) {
                 case MSG_HISTORY_0:
                     // If the response has no object, the list is left as it was, but both refresh
@@ -116,7 +118,8 @@ public class YiYouGroupChatActivity extends BaseStatusAty implements ModuleProxy
                     adapter.notifyDataSetChanged();
                     break;
                 case LV_SCROLL_POS:
-                    messageListView.scrollToPosition(history.getObject().getPage().getList().size());
+                    if(history.getObject()!=null)
+                        messageListView.scrollToPosition(history.getObject().getPage().getList().size());
                     adapter.notifyDataSetChanged();
                     break;
             }
@@ -296,34 +299,54 @@ public class YiYouGroupChatActivity extends BaseStatusAty implements ModuleProxy
                             int code = GsonUtils.getKeyValue(jsonObject, "code").getAsInt();
                             String message = GsonUtils.getKeyValue(jsonObject, "message").getAsString();
                             if (code == 1) {
-                                history = GsonUtils.JsonObjectToBean(jsonObject, ChatMsgListBean.class);
+                                ChatMsgListBean bean = GsonUtils.JsonObjectToBean(jsonObject, ChatMsgListBean.class);
+                                history = bean;
                                 // This pageNo is the method parameter captured by the callback,
                                 // not the field, so the branch follows the page this request asked
                                 // for.
                                 if(pageNo!=1){
-                                    handler.sendEmptyMessage(MSG_HISTORY_1);
+                                    handler.obtainMessage(MSG_HISTORY_1, bean).sendToTarget();
                                     // An older page is prepended, then the list scrolls to the
                                     // fetched page's size. With 10 fetched items it scrolls to
                                     // position 10, the message that was on top before. The 200 ms
                                     // delay queues the scroll after the data message on the same
                                     // handler.
-                                    handler.sendEmptyMessageDelayed(LV_SCROLL_POS,200);
+                                    handler.sendMessageDelayed(handler.obtainMessage(LV_SCROLL_POS, bean),200);
                                 }else{
                                     // Page 1 replaces the whole list and then scrolls to the
                                     // bottom.
-                                    handler.sendEmptyMessage(MSG_HISTORY_0);
+                                    handler.obtainMessage(MSG_HISTORY_0, bean).sendToTarget();
                                     handler.sendEmptyMessageDelayed(LV_SCROLL_BOTTOM,200);
                                 }
                             }else if(code==401){
+                                onHistoryFailed(pageNo);
                                 AppUtils.reLogin();
                             }else{
+                                onHistoryFailed(pageNo);
                                 ToastUtils.showShortToastSafe(message);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onHistoryFailed(pageNo);
                         }
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        onHistoryFailed(pageNo);
+                    }
                 });
+    }
+
+    /**
+     * Stops the refresh indicator and steps the page back when a history request fails.
+     */
+    private void onHistoryFailed(int page) {
+        refreshLayout.finishRefresh();
+        if (page != 1 && pageNo == page) {
+            pageNo--;
+        }
     }
 
     @Override
@@ -366,24 +389,28 @@ public class YiYouGroupChatActivity extends BaseStatusAty implements ModuleProxy
             return;
         }
 
-        IMMessage imMessage=messages.get(0);
-        ChatMsgListBean.ObjectBean.PageBean.ListBean data=new ChatMsgListBean.ObjectBean.PageBean.ListBean();
-        // The custom attachment's JSON carries the sender, body and type used to build the list
-        // item.
-        JsonObject jsonObject = GsonUtils.getRootJsonObject(imMessage.getAttachment().toJson(true));
-        YYBodyBean bodyBean=GsonUtils.JsonObjectToBean(jsonObject,YYBodyBean.class);
-        // Messages with no memberId, or one not equal to this groupId, are dropped and never reach
-        // the list.
-        if(bodyBean.getMemberId()==null||(bodyBean.getMemberId()!=null&&!bodyBean.getMemberId().equals(groupId))){
-            return;
-        }
-        data.setBody(bodyBean.getMsg());
-        data.setSend_id(bodyBean.getDoctorId());
-        data.setMsgType(bodyBean.getMsgType());
-        data.setDocIcon(bodyBean.getDoctorIco());
+        for (IMMessage imMessage : messages) {
+            if (imMessage.getAttachment() == null) {
+                continue;
+            }
+            ChatMsgListBean.ObjectBean.PageBean.ListBean data=new ChatMsgListBean.ObjectBean.PageBean.ListBean();
+            // The custom attachment's JSON carries the sender, body and type used to build the list
+            // item.
+            JsonObject jsonObject = GsonUtils.getRootJsonObject(imMessage.getAttachment().toJson(true));
+            YYBodyBean bodyBean=GsonUtils.JsonObjectToBean(jsonObject,YYBodyBean.class);
+            // Messages with no memberId, or one not equal to this groupId, are dropped and never reach
+            // the list.
+            if(bodyBean.getMemberId()==null||(bodyBean.getMemberId()!=null&&!bodyBean.getMemberId().equals(groupId))){
+                continue;
+            }
+            data.setBody(bodyBean.getMsg());
+            data.setSend_id(bodyBean.getDoctorId());
+            data.setMsgType(bodyBean.getMsgType());
+            data.setDocIcon(bodyBean.getDoctorIco());
 
-        adapter.addItemData(data);
-        handler.sendEmptyMessageDelayed(LV_SCROLL_BOTTOM,200);
+            adapter.addItemData(data);
+            handler.sendEmptyMessageDelayed(LV_SCROLL_BOTTOM,200);
+        }
     };
 
 

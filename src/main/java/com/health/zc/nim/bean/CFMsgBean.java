@@ -132,7 +132,7 @@ public class CFMsgBean implements Serializable {
      * Non-static inner class, so each instance is tied to an enclosing bean. It is a different
      * type from ClinicBean.Drug.
      */
-    public class Drug {
+    public class Drug implements Serializable {
 
         @Expose
         private String itemname;

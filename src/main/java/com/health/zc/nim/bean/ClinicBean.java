@@ -179,7 +179,7 @@ public class ClinicBean implements Serializable {
      * Non-static inner class bound to its enclosing bean. It is a separate type from
      * CFMsgBean.Drug, so moving items between the two needs a field-by-field copy.
      */
-    public class Drug {
+    public class Drug implements Serializable {
 
         /**
          * Primitive, so a missing drugId reads as 0.

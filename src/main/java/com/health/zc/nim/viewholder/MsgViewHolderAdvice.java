@@ -94,12 +94,17 @@ public class MsgViewHolderAdvice extends IMsgViewHolderBase {
         }
 
         // getMsg is parsed as a JSON object with the keys mainsuit, assessmentcontent and
-        // handlingOpinions. There is no try/catch here, so any exception from parsing leaves
-        // bindHolder.
-        JsonObject objects = GsonUtils.getRootJsonObject(entity.getMsg());
-        String zs = GsonUtils.getKeyValue(objects, "mainsuit").getAsString();
-        String cbzd = GsonUtils.getKeyValue(objects, "assessmentcontent").getAsString();
-        String clyj = GsonUtils.getKeyValue(objects, "handlingOpinions").getAsString();
+        // handlingOpinions. A body that cannot be parsed, or a missing or null key, gives the
+        // empty string for that value.
+        JsonObject objects = null;
+        try {
+            objects = GsonUtils.getRootJsonObject(entity.getMsg());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String zs = getImgUrls(objects, "mainsuit");
+        String cbzd = getImgUrls(objects, "assessmentcontent");
+        String clyj = getImgUrls(objects, "handlingOpinions");
 
         // Each line is hidden when its value is the empty string. VISIBLE is set again explicitly
         // because a recycled holder may still have GONE from an earlier row.

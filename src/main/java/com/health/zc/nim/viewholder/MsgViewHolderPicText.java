@@ -106,6 +106,12 @@ public class MsgViewHolderPicText extends IMsgViewHolderBase {
             //图片list
             JsonArray arry = GsonUtils.getRootJsonArray(bodyBean.getUrl());
             ll_tw_pic.setVisibility(View.VISIBLE);
+            iv_tw_pic_1.setImageDrawable(null);
+            iv_tw_pic_1.setOnClickListener(null);
+            iv_tw_pic_2.setImageDrawable(null);
+            iv_tw_pic_2.setOnClickListener(null);
+            iv_tw_pic_3.setImageDrawable(null);
+            iv_tw_pic_3.setOnClickListener(null);
             // Every item must be a JSON object, because getAsJsonObject throws for any other item,
             // outside the catch in getImgUrls. Only indices 0, 1 and 2 are drawn; further entries
             // are skipped.

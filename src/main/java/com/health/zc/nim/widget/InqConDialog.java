@@ -60,7 +60,7 @@ public class InqConDialog extends Dialog {
                             // in array order.
                             JsonArray array = GsonUtils.getRootJsonArray(mainSuit.getFileUrls());
                             for (int i = 0; i < array.size(); i++) {
-                                fileUrls.add(array.get(i) + "");
+                                fileUrls.add(array.get(i).getAsString());
                             }
                         }
                     }

@@ -126,8 +126,8 @@ public final class DecodeSupportManager {
                     parsed = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // an unparsable answer leaves the listener unnotified
-                    return;
+                    // an unparsable answer is not saved, but the listener is still notified
+                    parsed = false;
                 }
             }
             if (parsed) {

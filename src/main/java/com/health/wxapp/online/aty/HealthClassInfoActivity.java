@@ -574,7 +574,7 @@ public class HealthClassInfoActivity extends BaseStatusAty {
     }
 
     /**
-     * Only the first message of each batch is shown. Messages whose attachment JSON has no
+     * Each message of a batch is examined in turn. Messages whose attachment JSON has no
      * "msgType" are ignored. A message that fails to parse, or that has no attachment, ends in the
      * catch and is dropped.
      */
@@ -584,17 +584,17 @@ public class HealthClassInfoActivity extends BaseStatusAty {
             if (messages == null || messages.isEmpty()) {
                 return;
             }
-            IMMessage imMessage = messages.get(0);
+            for (IMMessage imMessage : messages) {
             TeamBodyBean listBean = new TeamBodyBean();
             TeamBodyBean body;
             try {
                 if (!imMessage.getAttachment().toJson(true).contains("msgType")) {
-                    return;
+                    continue;
                 }
                 body = GsonUtils.JsonObjectToBean(GsonUtils.getRootJsonObject(imMessage.getAttachment().toJson(true)), TeamBodyBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
+                continue;
             }
             listBean.setBody(imMessage.getAttachment().toJson(true));
             listBean.setChatRoomId(chatRoomId);
@@ -605,6 +605,7 @@ public class HealthClassInfoActivity extends BaseStatusAty {
             adapter_his.addItemData(listBean);
             // The delay lets the new row be laid out before scrolling to the bottom.
             handler.sendEmptyMessageDelayed(LV_SCROLL_BOTTOM, 200);
+            }
         }
     };
 

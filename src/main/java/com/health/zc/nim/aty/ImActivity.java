@@ -509,22 +509,22 @@ public class ImActivity extends BaseStatusAty implements ModuleProxy, View.OnCli
                     if (messages == null || messages.isEmpty()) {
                         return;
                     }
-                    IMMessage message = messages.get(0);//取第一条消息
+                    for (IMMessage message : messages) {
                     if (message.getAttachment() == null) {
-                        return;
+                        continue;
                     }
                     History.ObjectBean.ListBean listBean = new History.ObjectBean.ListBean();
                     String content = message.getAttachment().toJson(true);
                     JsonObject jsonObject = GsonUtils.getRootJsonObject(content);
                     BodyBean bodyBean = GsonUtils.JsonObjectToBean(jsonObject, BodyBean.class);
                     // Messages without a serviceId, or for another service, are dropped, so only
-                    // this consultation's messages reach the list. Only the first message of each
-                    // batch is shown.
+                    // this consultation's messages reach the list. Each message of a batch is
+                    // examined in turn.
                     if (bodyBean.getServiceId() == null)
-                        return;
+                        continue;
                     if (bodyBean.getServiceId() != null)
                         if (!bodyBean.getServiceId().equals(serviceId))
-                            return;
+                            continue;
                     listBean.setBody(message.getAttachment().toJson(true));
                     // An SDK direction value of 0 is stored as chatDirection 1, and any other
                     // value as 0.
@@ -538,6 +538,7 @@ public class ImActivity extends BaseStatusAty implements ModuleProxy, View.OnCli
                     listBean.setMsgtype(bodyBean.getMsgType());
                     adapter.addItemData(listBean);
                     handler.sendEmptyMessageDelayed(LV_SCROLL_BOTTOM, 200);
+                    }
                 }
             };
 

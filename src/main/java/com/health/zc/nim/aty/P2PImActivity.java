@@ -476,20 +476,20 @@ public class P2PImActivity extends BaseStatusAty implements ModuleProxy {
 
     // 消息数据观察者
     Observer<List<IMMessage>> incomingMessageObserver = messages -> {
-        // An empty or null batch is ignored. Otherwise only the first message of a batch is shown.
+        // An empty or null batch is ignored. Otherwise each message of a batch is shown.
         if (messages == null || messages.isEmpty()) {
             return;
         }
 
-        IMMessage message = messages.get(0);
+        for (IMMessage message : messages) {
         if (message.getAttachment() == null) {
-            return;
+            continue;
         }
         History.ObjectBean.ListBean listBean = new History.ObjectBean.ListBean();
         BodyBean bodyBean = GsonUtils.JsonObjectToBean(GsonUtils.getRootJsonObject(message.getAttachment().toJson(true)), BodyBean.class);
         // Drops messages for another service. A body without serviceId is still shown.
         if (bodyBean.getServiceId() != null && !bodyBean.getServiceId().equals(serviceId)) {
-            return;
+            continue;
         }
         listBean.setBody(message.getAttachment().toJson(true));
         // Direction value 0 maps to 0, and any other direction maps to 1.
@@ -510,6 +510,7 @@ public class P2PImActivity extends BaseStatusAty implements ModuleProxy {
         adapter.addItemData(listBean);
         // The new row is added first, then the scroll to the bottom is queued.
         handler.sendEmptyMessageDelayed(LV_SCROLL_BOTTOM, 200);
+        }
     };
 
     @Override

@@ -74,12 +74,12 @@ public class P2PImActivity extends BaseStatusAty implements ModuleProxy {
     private P2PRcyAdapter adapter;
     /**
      * Network and observer callbacks only queue message codes here, and each case does the view
-     * work. The history cases read the shared history field, so they show whichever response was
-     * stored last.
+     * work. The history cases read the response carried in the message.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            History history = (History) msg.obj;
             switch (msg.what) {
                 case MSG_HISTORY_0:
                     if (history.getObject() != null) {
@@ -354,25 +354,38 @@ public class P2PImActivity extends BaseStatusAty implements ModuleProxy {
                                 // bottom. The scroll message is delayed 200 ms so it runs after
                                 // the data message has been handled.
                                 if (pageNo > 1) {
-                                    handler.sendEmptyMessage(MSG_HISTORY_1);
-                                    handler.sendEmptyMessageDelayed(LV_SCROLL_POS, 200);
+                                    handler.obtainMessage(MSG_HISTORY_1, history).sendToTarget();
+                                    handler.sendMessageDelayed(handler.obtainMessage(LV_SCROLL_POS, history), 200);
                                 } else {
-                                    handler.sendEmptyMessage(MSG_HISTORY_0);
+                                    handler.obtainMessage(MSG_HISTORY_0, history).sendToTarget();
                                     handler.sendEmptyMessageDelayed(LV_SCROLL_BOTTOM, 200);
                                 }
                             } else if (code == 401) {
-                                refreshLayout.finishRefresh();
+                                onHistoryFailed(pageNo);
                                 AppUtils.reLogin();
                             } else {
-                                refreshLayout.finishRefresh();
+                                onHistoryFailed(pageNo);
                                 ToastUtils.showShortToastSafe(message);
                             }
                         } catch (Exception e) {
-                            refreshLayout.finishRefresh();
+                            onHistoryFailed(pageNo);
                             e.printStackTrace();
                         }
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        onHistoryFailed(pageNo);
+                    }
                 });
+    }
+
+    private void onHistoryFailed(int pageNo) {
+        if (pageNo != 1 && this.pageNo == pageNo) {
+            this.pageNo = pageNo - 1;
+        }
+        refreshLayout.finishRefresh();
     }
 
     /**

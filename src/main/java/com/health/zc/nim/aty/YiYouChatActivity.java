@@ -304,10 +304,10 @@ public class YiYouChatActivity extends BaseStatusAty implements ModuleProxy {
                         // This pageNo is the request's own parameter, so each response is routed
                         // by the page it asked for.
                         if (pageNo != 1) {
-                            handler.sendEmptyMessage(MSG_HISTORY_1);
-                            handler.sendEmptyMessageDelayed(LV_SCROLL_POS, 200);
+                            handler.obtainMessage(MSG_HISTORY_1, history).sendToTarget();
+                            handler.sendMessageDelayed(handler.obtainMessage(LV_SCROLL_POS, history), 200);
                         } else {
-                            handler.sendEmptyMessage(MSG_HISTORY_0);
+                            handler.obtainMessage(MSG_HISTORY_0, history).sendToTarget();
                             handler.sendEmptyMessageDelayed(LV_SCROLL_BOTTOM, 200);
                         }
                     }else if (code == 401){
@@ -350,6 +350,8 @@ public class YiYouChatActivity extends BaseStatusAty implements ModuleProxy {
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // History messages carry the page they were sent for.
+            ChatMsgListBean history = (ChatMsgListBean) msg.obj;
             switch (msg.what) {
                 case MSG_HISTORY_0:
                     if (history.getObject() != null){

@@ -278,13 +278,18 @@ public class VideoManager {
 
                 if (snapshotPending) {
                     Bitmap bmp;
+                    VideoEventHandler listener = (VideoEventHandler) eventListener;
                     // mirror already implies isFront here.
                     if (mirror && mirrored) {
                         bmp = toBitmap(yuvFrames[1]);
-                        ((VideoEventHandler) eventListener).onEvent(39, bmp);
+                        if (null != listener) {
+                            listener.onEvent(39, bmp);
+                        }
                     } else {
                         bmp = toBitmap(yuvFrames[0]);
-                        ((VideoEventHandler) eventListener).onEvent(39, bmp);
+                        if (null != listener) {
+                            listener.onEvent(39, bmp);
+                        }
                     }
                     snapshotPending = false;
                 }

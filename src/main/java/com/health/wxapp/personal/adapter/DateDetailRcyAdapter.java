@@ -110,6 +110,9 @@ public class DateDetailRcyAdapter extends RecyclerView.Adapter<DateDetailRcyAdap
     public void setData(List<InsDateDetail.DetailsBean> mData) {
         // A null list leaves the current rows as they are but still triggers a refresh.
         if (mData != null) {
+            if (mData == data) {
+                mData = new ArrayList<>(mData);
+            }
             data.clear();
             data.addAll(mData);
         }

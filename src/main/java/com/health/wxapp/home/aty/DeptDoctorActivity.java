@@ -168,9 +168,9 @@ public class DeptDoctorActivity extends BaseStatusAty {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Loads more only while the rows requested so far fall short of count. With count
-                // 20 and size 8, pages 1, 2 and 3 are fetched (0, 8 and 16 are below 20), and at
-                // page 3 the check 24 > 20 fails, so the toast shows instead.
-                if (count > page * size) {
+                // 20 and size 8, pages 1 and 2 are fetched (8 and 16 are below 20), and at
+                // page 2 the check 24 > 20 fails, so the toast shows instead.
+                if (count > (page + 1) * size) {
                     page = page + 1;
                     getDoctor(page, size, true);
                 } else {
@@ -223,7 +223,7 @@ public class DeptDoctorActivity extends BaseStatusAty {
                     if (code == 1) {
                         JsonObject object = EncryptUtils.deObject(jsonObject, "object");
                         // count is the total across all pages. The load-more check compares it
-                        // with page * size.
+                        // with (page + 1) * size.
                         count = GsonUtils.getKeyValue(object, "count").getAsInt();
                         if (object.has("list")) {
                             JsonArray arr = GsonUtils.getKeyValue(object, "list").getAsJsonArray();

@@ -315,13 +315,18 @@ public class DoctorRecommendActivity extends BaseStatusAty {
                     } else if (code == 401) {
                         AppUtils.reLogin();
                     } else {
-                        --page;
                         handlerForRefresh.sendEmptyMessage(Fail);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     handlerForRefresh.sendEmptyMessage(Fail);
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                handlerForRefresh.sendEmptyMessage(Fail);
             }
 
             @Override

@@ -450,11 +450,16 @@ public class PaymentClinicFragment extends BaseFragment {
                     } else {
                         // Undoes the ++page from onLoadMore, so the next load-more asks for the
                         // same page again.
-                        page--;
+                        if (isLoadingMore) {
+                            page--;
+                        }
                         handlerForRefresh.sendEmptyMessage(Fail);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isLoadingMore) {
+                        page--;
+                    }
                     // A parse failure shows the same failure toast and stops the refresh and
                     // load-more spinners.
                     handlerForRefresh.sendEmptyMessage(Fail);
@@ -462,9 +467,20 @@ public class PaymentClinicFragment extends BaseFragment {
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (isLoadingMore) {
+                    page--;
+                }
+                handlerForRefresh.sendEmptyMessage(Fail);
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
-                ((BaseStatusAty) getActivity()).closeLoadingDialog();
+                if (getActivity() != null) {
+                    ((BaseStatusAty) getActivity()).closeLoadingDialog();
+                }
             }
         });
     }

@@ -203,10 +203,10 @@ public class ExpertDoctorActivity extends BaseStatusAty {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Handles only search or unspecified actions that carry a KeyEvent. Anything else
-                // returns false and leaves the editor's default handling.
+                // Handles the search action, or an unspecified action that carries a KeyEvent.
+                // Anything else returns false and leaves the editor's default handling.
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         page = 0;
                         getData(page, size, false);
                         // Returning true consumes the action.

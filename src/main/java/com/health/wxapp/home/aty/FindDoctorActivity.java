@@ -128,6 +128,7 @@ public class FindDoctorActivity extends BaseStatusAty {
      * check.
      */
     private int count;
+    private int requestSeq;
 
     @Override
     public boolean isSetStatusBar() {
@@ -258,9 +259,10 @@ public class FindDoctorActivity extends BaseStatusAty {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // Only acts when a key event accompanies the action. Returning true consumes it.
+                // Acts on the search action, or when a key event accompanies the action. Returning
+                // true consumes it.
                 if ((i == EditorInfo.IME_ACTION_SEARCH ||
-                        i == EditorInfo.IME_ACTION_UNSPECIFIED) && keyEvent != null) {
+                        i == EditorInfo.IME_ACTION_UNSPECIFIED) && (keyEvent != null || i == EditorInfo.IME_ACTION_SEARCH)) {
                     page = 0;
                     getData(page, size, false);
                     return true;
@@ -305,12 +307,16 @@ public class FindDoctorActivity extends BaseStatusAty {
             jsonObject.addProperty("keyWord", et_search.getText().toString().trim());
         }
         ComJsonBean comJsonBean = ComJsonBean.getInstance().setUri(NetConstants.findDoctorByKbawFindDoctorVo).setBody(jsonObject);
+        final int seq = ++requestSeq;
         PostRequest postRequest = OkGo.post("https://hospital.example/api")
                 .headers("Authorization", PrefUtils.getInstance().getToken())
                 .upJson(EncryptUtils.enData(comJsonBean.toString()));
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     LogUtils.printJson("-->", response.body(), "search");
                     JsonObject jsonObject = GsonUtils.getRootJsonObject(response.body());
@@ -353,6 +359,9 @@ public class FindDoctorActivity extends BaseStatusAty {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (seq != requestSeq) {
+                    return;
+                }
                 page = Math.max(page - 1, 0);
                 handlerForRefresh.sendEmptyMessage(Fail);
             }

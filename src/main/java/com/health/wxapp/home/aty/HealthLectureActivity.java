@@ -156,10 +156,10 @@ public class HealthLectureActivity extends BaseStatusAty {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Reloads only when a KeyEvent comes with the action. With a null event it returns
-                // false and the default editor handling runs.
+                // Reloads for the search action, or when a KeyEvent comes with the action.
+                // Otherwise it returns false and the default editor handling runs.
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         page = 1;
                         getData(page, size, false);
                         return true;

@@ -128,10 +128,9 @@ public class HealthSearchAty extends BaseStatusAty {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 0 and 3 are EditorInfo.IME_ACTION_UNSPECIFIED and IME_ACTION_SEARCH. Because a
-                // non-null event is also required, only actions that arrive with a key event are
-                // consumed here.
-                if ((actionId == 0 || actionId == 3) && event != null) {
+                // 0 and 3 are EditorInfo.IME_ACTION_UNSPECIFIED and IME_ACTION_SEARCH. The search
+                // action is consumed even without a key event; action 0 only with one.
+                if ((actionId == 0 || actionId == 3) && (event != null || actionId == 3)) {
                     page=1;
                     getData(page,size,false);
                     return true;

@@ -76,18 +76,18 @@ public class TeamImageAction extends PickImageAction {
                 try {
                     JsonObject jsonObject = GsonUtils.getRootJsonObject(response.body());
                     int code = GsonUtils.getKeyValue(jsonObject, "code").getAsInt();
-                    // message is read before branching. A response without it throws into the
-                    // catch, even on code 0 or 1.
-                    String message = GsonUtils.getKeyValue(jsonObject, "message").getAsString();
                     if (code == 401) {
                         AppUtils.reLogin();
                     } else if (code == 0 || code == 1) {
 
                     } else {
+                        // message is read only when the code reports a failure.
+                        String message = GsonUtils.getKeyValue(jsonObject, "message").getAsString();
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -111,18 +111,18 @@ public class TeamImageAction extends PickImageAction {
                 try {
                     JsonObject jsonObject = GsonUtils.getRootJsonObject(response.body());
                     int code = GsonUtils.getKeyValue(jsonObject, "code").getAsInt();
-                    // Same response rule as sendMsg. "message" must be present, or the catch
-                    // swallows the result.
-                    String message = GsonUtils.getKeyValue(jsonObject, "message").getAsString();
                     if (code == 401) {
                         AppUtils.reLogin();
                     } else if (code == 0 || code == 1) {
 
                     } else {
+                        // message is read only when the code reports a failure.
+                        String message = GsonUtils.getKeyValue(jsonObject, "message").getAsString();
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

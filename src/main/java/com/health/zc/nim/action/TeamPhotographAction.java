@@ -83,7 +83,6 @@ public class TeamPhotographAction extends PickImageAction {
                         try {
                             JsonObject root = GsonUtils.getRootJsonObject(response.body());
                             int code = GsonUtils.getKeyValue(root, "code").getAsInt();
-                            String message = GsonUtils.getKeyValue(root, "message").getAsString();
                             // A code of 401 starts a re-login. Codes 0 and 1 count as success and
                             // show nothing. Any other code shows the server's message as a toast.
                             if (code == 401) {
@@ -91,12 +90,15 @@ public class TeamPhotographAction extends PickImageAction {
                             } else if (code == 0 || (code == 1)) {
 
                             } else {
+                                // message is read only when the code reports a failure.
+                                String message = GsonUtils.getKeyValue(root, "message").getAsString();
                                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            // If the body is not JSON or lacks "code" or "message", the exception
-                            // is only printed and the user sees nothing.
+                            // If the body is not JSON or lacks "code" or "message", the user is
+                            // told the send failed.
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -124,17 +126,19 @@ public class TeamPhotographAction extends PickImageAction {
                         try {
                             JsonObject root = GsonUtils.getRootJsonObject(response.body());
                             int code = GsonUtils.getKeyValue(root, "code").getAsInt();
-                            String message = GsonUtils.getKeyValue(root, "message").getAsString();
                             // The code handling is the same as in sendMsg.
                             if (code == 401) {
                                 AppUtils.reLogin();
                             } else if (code == 0 || (code == 1)) {
 
                             } else {
+                                // message is read only when the code reports a failure.
+                                String message = GsonUtils.getKeyValue(root, "message").getAsString();
                                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -74,19 +74,21 @@ public class YYImageAction extends PickImageAction {
                         try {
                             JsonObject root = GsonUtils.getRootJsonObject(response.body());
                             int code = GsonUtils.getKeyValue(root, "code").getAsInt();
-                            String message = GsonUtils.getKeyValue(root, "message").getAsString();
                             // A code of 401 starts a re-login. Codes 0 and 1 are success and stay
-                            // silent. Other codes show the server message. A malformed body is
-                            // only printed.
+                            // silent. Other codes show the server message. A malformed body
+                            // shows "发送失败".
                             if (code == 401) {
                                 AppUtils.reLogin();
                             } else if (code == 0 || (code == 1)) {
 
                             } else {
+                                // message is read only when the code reports a failure.
+                                String message = GsonUtils.getKeyValue(root, "message").getAsString();
                                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

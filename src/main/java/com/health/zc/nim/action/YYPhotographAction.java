@@ -73,18 +73,20 @@ public class YYPhotographAction extends PickImageAction {
                         try {
                             JsonObject root = GsonUtils.getRootJsonObject(response.body());
                             int code = GsonUtils.getKeyValue(root, "code").getAsInt();
-                            String message = GsonUtils.getKeyValue(root, "message").getAsString();
                             // A code of 401 re-logs in. Codes 0 and 1 succeed silently. Other
-                            // codes toast the server message. Parse failures are only printed.
+                            // codes toast the server message. Parse failures toast "发送失败".
                             if (code == 401) {
                                 AppUtils.reLogin();
                             } else if (code == 0 || (code == 1)) {
 
                             } else {
+                                // message is read only when the code reports a failure.
+                                String message = GsonUtils.getKeyValue(root, "message").getAsString();
                                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

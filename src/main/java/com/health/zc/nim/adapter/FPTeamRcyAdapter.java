@@ -140,12 +140,15 @@ public class FPTeamRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     return;
                 }
                 Log.d("-->", "playSound: ");
+                // The sound URL is built here from the originalFileName entry of fileUrls and used
+                // by both the check and the playSound call below.
+                final String url = "https://files.example/" + viewHolder.getUrl(data.get(layoutPosition).getFileUrls(), "originalFileName");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // existHttpPath makes a network call, so it runs on this worker thread.
                         // The animation start is posted back to the UI thread.
-                        boolean isBaseHttp = FileUtil.existHttpPath("https://files.example/" + viewHolder.getUrl(data.get(layoutPosition).getFileUrls(), "originalFileName"));
+                        boolean isBaseHttp = FileUtil.existHttpPath(url);
                         if (!isBaseHttp) {
                             ((Activity) context).runOnUiThread(() -> viewHolder.stop(left));
                             return;
@@ -157,9 +160,8 @@ public class FPTeamRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 viewHolder.play();
                             }
                         });
-                        // The sound URL is built from the originalFileName entry of fileUrls. When
-                        // playback completes, the animation ends.
-                        MediaManager.playSound("https://files.example/" + viewHolder.getUrl(data.get(layoutPosition).getFileUrls(), "originalFileName"), new MediaPlayer.OnCompletionListener() {
+                        // When playback completes, the animation ends.
+                        MediaManager.playSound(url, new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 viewHolder.endPlayAnim(left);

@@ -198,6 +198,12 @@ public class HealthLectureInfoActivity extends BaseStatusAty {
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                handler.sendEmptyMessage(Fail);
+            }
+
+            @Override
             public void onFinish() {
                 // onFinish runs after both success and error, so the loading dialog always closes.
                 super.onFinish();

@@ -148,6 +148,12 @@ public class HospitalInfoAcy extends BaseStatusAty {
                     }
 
                     @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        handler.sendEmptyMessage(Fail);
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
                         closeLoadingDialog();

@@ -300,6 +300,12 @@ public class InspectionReportActivity extends BaseStatusAty {
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                handler.sendEmptyMessage(Fail);
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
                 closeLoadingDialog();

@@ -255,6 +255,12 @@ public class PaymentRecordsActivity extends BaseStatusAty {
                             handler.sendEmptyMessage(Fail);
                         }
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        handler.sendEmptyMessage(Fail);
+                    }
                 });
     }
     /**

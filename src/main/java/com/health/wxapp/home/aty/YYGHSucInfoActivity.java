@@ -185,6 +185,15 @@ public class YYGHSucInfoActivity extends BaseStatusAty {
                     }
 
                     @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        if (isDestroyed()) {
+                            return;
+                        }
+                        handler.sendEmptyMessage(Fail);
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
                         closeLoadingDialog();

@@ -147,6 +147,12 @@ public class MyHCardAty extends BaseStatusAty {
                             handler.sendEmptyMessage(Fail);
                         }
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        handler.sendEmptyMessage(Fail);
+                    }
                 });
     }
 }

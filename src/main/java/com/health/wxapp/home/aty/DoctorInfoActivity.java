@@ -783,6 +783,9 @@ public class DoctorInfoActivity extends BaseStatusAty implements CommonPopWindow
 
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         try {
                             LogUtils.printJson("-->",response.body(),"detail");
                             JsonObject object = GsonUtils.getRootJsonObject(response.body());

@@ -316,6 +316,9 @@ public class SelectDeptActivity extends BaseStatusAty implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         try {
                             LogUtils.printJson("-->", response.body(), "hos");
                             JsonObject jsonObject = GsonUtils.getRootJsonObject(response.body());

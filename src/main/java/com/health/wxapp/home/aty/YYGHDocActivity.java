@@ -319,6 +319,9 @@ public class YYGHDocActivity extends BaseStatusAty {
 
             @Override
             public void onSuccess(Response<String> response) {
+                if (isDestroyed()) {
+                    return;
+                }
                 try {
                     LogUtils.printJson("-->", response.body(), "docInfo");
 

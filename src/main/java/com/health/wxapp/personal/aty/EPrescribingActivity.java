@@ -166,6 +166,9 @@ public class EPrescribingActivity extends BaseStatusAty {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         try {
                             LogUtils.printJson("-->", response.body(), "OrderExamine");
                             JsonObject rootJsonObject = GsonUtils.getRootJsonObject(response.body());

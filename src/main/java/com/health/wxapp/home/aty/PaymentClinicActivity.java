@@ -395,12 +395,13 @@ public class PaymentClinicActivity extends BaseStatusAty implements CommonPopWin
                                 AppUtils.reLogin();
                             } else {
                                 // A non-success code other than 401 shows the server's own
-                                // message. Exceptions are only printed.
+                                // message. Exceptions show the 绑定失败 toast.
                                 String message = GsonUtils.getKeyValue(rootJsonObject, "message").getAsString();
                                 ToastUtils.showShortToastSafe(message);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToastSafe("绑定失败");
                         }
                     }
 

@@ -324,7 +324,7 @@ public class ReportActivity extends BaseStatusAty implements CommonPopWindow.Vie
     /**
      * Asks the server to create a hospital card for memberId at the stored hospital. Code 1
      * reloads the member list, 401 forces re-login, and any other code shows the server message.
-     * Parse exceptions are only printed.
+     * Parse exceptions show the 绑定失败 toast.
      */
     private void addCard(long memberId) {
         showLoadingDialog();
@@ -352,6 +352,7 @@ public class ReportActivity extends BaseStatusAty implements CommonPopWindow.Vie
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showShortToastSafe("绑定失败");
                 }
             }
 

@@ -425,6 +425,7 @@ public class YYGHDocActivity extends BaseStatusAty {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showShortToastSafe("绑定失败");
                 }
             }
 

@@ -199,7 +199,7 @@ public class MapDelegate extends AdapterDelegate<IData> {
         LatLng endPoint = new LatLng(mLat, mLng);
         StringBuffer stringBuffer = new StringBuffer("qqmap://map/routeplan?type=drive").append("&tocoord=")
                 .append(endPoint.latitude).append(",").append(endPoint.longitude)
-                .append("&to=" + mAddressStr);
+                .append("&to=" + Uri.encode(mAddressStr));
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuffer.toString()));
         context.startActivity(intent);
     }

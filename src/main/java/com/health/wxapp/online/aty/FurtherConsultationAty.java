@@ -384,7 +384,7 @@ public class FurtherConsultationAty extends BaseStatusAty implements CommonPopWi
      */
     private void getDefaultPerson() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("hospitalId", 1);
+        jsonObject.addProperty("hospitalId", PrefUtils.getInstance().getHospitalId());
         ComJsonBean comJsonBean = ComJsonBean.getInstance().setUri(NetConstants.findDefaultPerson).setBody(jsonObject);
         PostRequest<String> postRequest = OkGo.<String>post("https://api.example/api")
                 .headers("Authorization", PrefUtils.getInstance().getToken());

@@ -204,6 +204,7 @@ public class MedicationReminderActivity extends BaseStatusAty {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (isLoadingMore) --page;
                     handlerForRefresh.sendEmptyMessage(Fail);
                 }
             }
@@ -279,12 +280,14 @@ public class MedicationReminderActivity extends BaseStatusAty {
                         AppUtils.reLogin();
                     }else {
                         // Codes other than 1 and 401 show the server's message text. If reading it
-                        // fails, the exception is only logged and no toast appears.
+                        // fails, the 删除失败 toast appears and the list is reloaded.
                         String message = GsonUtils.getKeyValue(rootJsonObject, "message").getAsString();
                         ToastUtils.showShortToastSafe(message);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    ToastUtils.showShortToastSafe("删除失败");
+                    onResume();
                 }
             }
         });

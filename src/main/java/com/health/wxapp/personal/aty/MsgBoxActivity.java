@@ -293,7 +293,7 @@ public class MsgBoxActivity extends BaseStatusAty {
      */
     private void delMsg(long opsId, int messageType) {
         // Only code 1 triggers a reload. Code 0 shows the server's message, other codes do
-        // nothing, and exceptions are only logged.
+        // nothing, and exceptions show 删除失败 and reload the list.
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("opsId", opsId);
         jsonObject.addProperty("messageType", messageType);
@@ -320,6 +320,9 @@ public class MsgBoxActivity extends BaseStatusAty {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToastSafe("删除失败");
+                            page = 1;
+                            getData(page, size, false);
                         }
                     }
                 });
@@ -359,6 +362,9 @@ public class MsgBoxActivity extends BaseStatusAty {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToastSafe("删除失败");
+                            page = 1;
+                            getData(page, size, false);
                         }
                     }
                 });

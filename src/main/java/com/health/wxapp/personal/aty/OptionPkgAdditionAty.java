@@ -117,7 +117,7 @@ public class OptionPkgAdditionAty extends BaseStatusAty implements CommonPopWind
                             .showAsBottom(btn_submit);
                     break;
                 // Reached only after getDateDetail has filled insDateDetail, which getChildView
-                // indexes at 0 and 1.
+                // indexes at 0 and, when present, 1.
                 case DetailSuccess:
                     CommonPopWindow.newBuilder()
                             .setView(R.layout.date_detail_popup)
@@ -321,12 +321,11 @@ public class OptionPkgAdditionAty extends BaseStatusAty implements CommonPopWind
             rcy_am.setAdapter(adapter);
             rcy_pm.setAdapter(adapter2);
 
-            // Expects at least two entries, index 0 for one half-day and 1 for the other. With
-            // fewer, this throws IndexOutOfBoundsException and the popup is left without content.
+            // Index 0 fills one half-day and index 1, when present, the other.
             adapter.setData(insDateDetail.get(0).getDetails());
-            adapter2.setData(insDateDetail.get(1).getDetails());
+            if (insDateDetail.size() > 1) adapter2.setData(insDateDetail.get(1).getDetails());
             adapter.setDate(insDateDetail.get(0).getDate());
-            adapter2.setDate(insDateDetail.get(1).getDate());
+            if (insDateDetail.size() > 1) adapter2.setDate(insDateDetail.get(1).getDate());
             adapter.setId(id_2);
             adapter2.setId(id_2);
             // Both slot lists get the number of currently selected add-ons.
@@ -338,7 +337,12 @@ public class OptionPkgAdditionAty extends BaseStatusAty implements CommonPopWind
 
             textview.setText("预约时段");
             tv_am.setText(insDateDetail.get(0).getDate() + " " + insDateDetail.get(0).getWeek() + " " + insDateDetail.get(0).getApm());
-            tv_pm.setText(insDateDetail.get(1).getDate() + " " + insDateDetail.get(1).getWeek() + " " + insDateDetail.get(1).getApm());
+            if (insDateDetail.size() > 1) {
+                tv_pm.setText(insDateDetail.get(1).getDate() + " " + insDateDetail.get(1).getWeek() + " " + insDateDetail.get(1).getApm());
+            } else {
+                tv_pm.setVisibility(View.GONE);
+                rcy_pm.setVisibility(View.GONE);
+            }
         }
     }
 

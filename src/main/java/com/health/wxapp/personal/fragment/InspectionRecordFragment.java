@@ -121,7 +121,7 @@ public class InspectionRecordFragment extends BaseFragment implements CommonPopW
                     break;
                 case DetailSuccess:
                     // DetailSuccess is sent only after insDateDetail is filled; this popup reads
-                    // its first two entries.
+                    // its first one or two entries.
                     CommonPopWindow.newBuilder()
                             .setView(R.layout.date_detail_popup)
                             .setAnimationStyle(R.style.popup_style)
@@ -337,12 +337,11 @@ public class InspectionRecordFragment extends BaseFragment implements CommonPopW
             DateDetailRcyAdapter adapter2 = new DateDetailRcyAdapter(getContext());
             rcy_am.setAdapter(adapter);
             rcy_pm.setAdapter(adapter2);
-            // Expects at least two entries: index 0 feeds rcy_am and tv_am, index 1 feeds rcy_pm
-            // and tv_pm. Fewer entries throw here.
+            // Index 0 feeds rcy_am and tv_am; index 1, when present, feeds rcy_pm and tv_pm.
             adapter.setData(insDateDetail.get(0).getDetails());
-            adapter2.setData(insDateDetail.get(1).getDetails());
+            if (insDateDetail.size() > 1) adapter2.setData(insDateDetail.get(1).getDetails());
             adapter.setDate(insDateDetail.get(0).getDate());
-            adapter2.setDate(insDateDetail.get(1).getDate());
+            if (insDateDetail.size() > 1) adapter2.setDate(insDateDetail.get(1).getDate());
             adapter.setId(insAppoint.getItemId());
             adapter2.setId(insAppoint.getItemId());
             adapter.setType(1);
@@ -378,7 +377,12 @@ public class InspectionRecordFragment extends BaseFragment implements CommonPopW
             iv_close.setOnClickListener(v -> mPopupWindow.dismiss());
             textview.setText("预约时段");
             tv_am.setText(insDateDetail.get(0).getDate() + " " + insDateDetail.get(0).getWeek() + " " + insDateDetail.get(0).getApm());
-            tv_pm.setText(insDateDetail.get(1).getDate() + " " + insDateDetail.get(1).getWeek() + " " + insDateDetail.get(1).getApm());
+            if (insDateDetail.size() > 1) {
+                tv_pm.setText(insDateDetail.get(1).getDate() + " " + insDateDetail.get(1).getWeek() + " " + insDateDetail.get(1).getApm());
+            } else {
+                tv_pm.setVisibility(View.GONE);
+                rcy_pm.setVisibility(View.GONE);
+            }
         }
     }
 

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import backend.BackendServer;
@@ -92,5 +93,18 @@ public class ArticlesTest {
         assertTrue(Backend.waitFor(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.mipmap.ic_shoucang));
         assertEquals(0, server.store.where("collections", c -> c.get("type").getAsString().equals("article")
                 && c.get("targetId").getAsLong() == 2).size());
+    }
+
+    @Test
+    public void articleTheServerNoLongerHoldsCannotBeCollected() {
+        BackendServer server = Backend.start();
+        HealthLectureInfoActivity article = open(HealthLectureInfoActivity.class, new Intent().putExtra("id", 99L));
+        assertTrue(Backend.waitFor(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast())));
+        ImageView heart = article.findViewById(R.id.iv_shoucang);
+        heart.performClick();
+        Steps.drain();
+        assertEquals(R.mipmap.ic_shoucang, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        assertEquals(0, server.store.where("collections", c -> c.get("type").getAsString().equals("article")
+                && c.get("targetId").getAsLong() == 99).size());
     }
 }

@@ -5,6 +5,7 @@ import static com.health.wxapp.home.Screens.open;
 import static com.health.wxapp.home.Screens.row;
 import static com.health.wxapp.home.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,35 @@ public class BookingTest {
     }
 
     @Test
+    public void allScheduleLinkAfterAFailedLoadShowsAnEmptyMonth() {
+        DoctorInfoActivity doctor = open(DoctorInfoActivity.class, new Intent().putExtra("id", 99L).putExtra("deptId", 1L));
+        // the server has no doctor 99, so the page never asks for the schedule
+        assertTrue(Backend.waitFor(() -> ShadowToast.showedToast("获取数据失败")));
+        doctor.findViewById(R.id.tv_all_pb).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        GridView month = popup.getContentView().findViewById(R.id.gv_data);
+        assertTrue(month.getAdapter().getCount() >= 28);
+        for (int i = 0; i < month.getAdapter().getCount(); i++) {
+            assertNull(((DoctorAppoint) month.getAdapter().getItem(i)).getAms());
+        }
+    }
+
+    @Test
+    public void bookingWithADoctorTheServerLacksSaysItFailedAndTakesNoPlace() {
+        YYGHDocActivity booking = open(YYGHDocActivity.class, new Intent().putExtra("doctorId", 99L).putExtra("pbmxid", "1004")
+                .putExtra("fee", "50").putExtra("stime", "08:30").putExtra("etime", "09:00"));
+        GridView members = booking.findViewById(R.id.gv_jzr);
+        assertTrue(Backend.waitFor(() -> members.getAdapter().getCount() == 3 && ShadowToast.showedToast("医生不存在")));
+        // 张晓明, the first member, has a card at this hospital: the press goes straight to booking
+        booking.findViewById(R.id.btn_yuyue).performClick();
+        assertTrue(Backend.waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast())));
+        Steps.drain();
+        assertNull(shadowOf(booking).getNextStartedActivity());
+        assertEquals(places, slot.get("sy").getAsInt());
+    }
+
+    @Test
     public void fullSlotIsRefusedByTheServer() {
         Intent intent = slotFromDoctorPage();
         slot.addProperty("sy", 0);
@@ -175,5 +205,16 @@ public class BookingTest {
         assertEquals(View.GONE, info.findViewById(R.id.btn_pay).getVisibility());
         info.findViewById(R.id.btn_record).performClick();
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void leavingTheBookingPageBeforeItsDetailsComeIsQuiet() {
+        // the page asks for its details as it comes up, and is left before they come
+        ActivityController<YYGHSucInfoActivity> controller = Robolectric.buildActivity(YYGHSucInfoActivity.class,
+                new Intent().putExtra("id", 1L)).create().start().resume();
+        controller.pause().stop().destroy();
+        Steps.drain();
+        assertTrue(controller.get().isDestroyed());
+        assertEquals("", text(controller.get(), R.id.tv_ghm));
     }
 }

@@ -7,6 +7,7 @@ import static com.health.wxapp.home.Screens.rows;
 import static com.health.wxapp.home.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Finding a hospital, a department and doctors (H3 to H11). */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +139,17 @@ public class FindingTest {
         assertTrue(Backend.waitFor(() -> tags.getChildCount() == 1));
         tags.getChildAt(0).performClick();
         assertEquals(3L, next(dept, DoctorRecommendActivity.class).getLongExtra("id", 0));
+    }
+
+    @Test
+    public void departmentPickerOfAHospitalTheServerLacksKeepsItsIntroductionLinkInert() {
+        PrefUtils.getInstance().setHospitalId(99L);
+        SelectDeptActivity dept = open(SelectDeptActivity.class, new Intent());
+        assertTrue(Backend.waitFor(() -> ShadowToast.showedToast("医院不存在")));
+        Screens.drain();
+        dept.findViewById(R.id.tv_info).performClick();
+        assertNull(shadowOf(dept).getNextStartedActivity());
+        assertEquals("", text(dept, R.id.tv_hospital));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.health.wxapp.Backend;
 import com.health.wxapp.MainActivity;
@@ -299,5 +300,20 @@ public class LectureTest {
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.health.wxapp.fileProvider", image.getAuthority());
         assertNotNull(app.getContentResolver().getType(image));
+    }
+
+    @Test
+    public void lectureWithoutAnIntroductionIsSharedWithAnEmptyOne() {
+        JsonObject lecture = server.store.find("lectures", 5);
+        JsonElement introduce = lecture.remove("introduce");
+        try {
+            HealthClassInfoActivity activity = open(5, 4, 1, 2);
+            activity.findViewById(R.id.ll_share).performClick();
+            ShareLBActivity card = Robolectric.buildActivity(ShareLBActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertEquals("产后康复直播课", text(card, R.id.tv_share_title));
+            assertEquals("", text(card, R.id.tv_share_des));
+        } finally {
+            lecture.add("introduce", introduce);
+        }
     }
 }

@@ -191,6 +191,20 @@ public class InspectionTest {
     }
 
     @Test
+    public void bookingFormForAnItemTheServerLacksBooksNothing() {
+        JsonObject slot = slot(1, LocalDate.now().toString(), "下午");
+        int remain = slot.get("remainCount").getAsInt();
+        InsSelectInfoActivity activity = open(InsSelectInfoActivity.class, form(slot).putExtra("id", 99L));
+        GridView members = activity.findViewById(R.id.gv_jzr);
+        assertTrue(Backend.waitFor(() -> members.getAdapter().getCount() == 3 && ShadowToast.showedToast("项目不存在")));
+        activity.findViewById(R.id.btn_yuyue).performClick();
+        assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+        Backend.drain();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(remain, slot.get("remainCount").getAsInt());
+    }
+
+    @Test
     public void bookedInspectionShowsItsCodeStatusAndPaysByTheCode() {
         InsAppointSucInfoAty activity = open(InsAppointSucInfoAty.class, new Intent().putExtra("id", 3L));
         assertTrue(Backend.waitFor(() -> text(activity, R.id.tv_pay_status).equals("未支付")));
@@ -203,6 +217,14 @@ public class InspectionTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("JC000003", next.getStringExtra("code"));
+    }
+
+    @Test
+    public void bookedInspectionTheServerLacksShowsItsMessageAndLeadsNowhere() {
+        InsAppointSucInfoAty activity = open(InsAppointSucInfoAty.class, new Intent().putExtra("id", 99L));
+        assertTrue(Backend.waitFor(() -> "预约不存在".equals(ShadowToast.getTextOfLatestToast())));
+        activity.findViewById(R.id.rl_info).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -275,8 +275,6 @@ public class InsAppointInfoAty extends BaseStatusAty implements CommonPopWindow.
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // The callbacks send the literal values 1, 3 and 4, which must stay equal to Success,
-            // DateSuccess and DetailSuccess.
             switch (msg.what) {
                 case Success:
                     tv_itemName.setText(FormatUtils.checkEmpty(insAppoint.getItemName()));
@@ -488,7 +486,7 @@ public class InsAppointInfoAty extends BaseStatusAty implements CommonPopWindow.
                                 insAppoint = GsonUtils.toBean(jsonRoot, "object", InsAppoint.class);
                                 // insAppoint is assigned before the message is sent, so the
                                 // handler always reads the new value.
-                                handler.sendEmptyMessage(1);
+                                handler.sendEmptyMessage(Success);
                             } else if (code == 401) {
                                 AppUtils.reLogin();
                             } else {
@@ -532,7 +530,7 @@ public class InsAppointInfoAty extends BaseStatusAty implements CommonPopWindow.
                                 insDate = GsonUtils.toList(jsonRoot, "object", InsDate.class);
                                 // insDate is replaced on every success, so the next date popup is
                                 // built from the latest response.
-                                handler.sendEmptyMessage(3);
+                                handler.sendEmptyMessage(DateSuccess);
                             } else if (code == 401) {
                                 AppUtils.reLogin();
                             } else {
@@ -574,7 +572,7 @@ public class InsAppointInfoAty extends BaseStatusAty implements CommonPopWindow.
                                 // The popup built by DetailSuccess reads the first two entries of
                                 // this list.
                                 insDateDetail = GsonUtils.toList(jsonRoot, "object", InsDateDetail.class);
-                                handler.sendEmptyMessage(4);
+                                handler.sendEmptyMessage(DetailSuccess);
                             } else if (code == 401) {
                                 AppUtils.reLogin();
                             } else {

@@ -386,9 +386,9 @@ public class ImActivity extends BaseStatusAty implements ModuleProxy, View.OnCli
         // Every result is forwarded to the panel first, including results for requests it started
         // itself, such as image or camera actions.
         inputPanel.onActivityResult(requestCode, resultCode, data);
-        // Matches REQUEST_CODE (0x001) used to start ReasonListActivity. Result 100 carries the
-        // withdraw reason, which is sent as status 2.
-        if (requestCode == 1 && resultCode == 100) {
+        // REQUEST_CODE starts ReasonListActivity. Result 100 carries the withdraw reason, which
+        // is sent as status 2.
+        if (requestCode == REQUEST_CODE && resultCode == 100) {
             String reason = data.getStringExtra("reason");
             Log.i("reason--->", reason);
             getOperation(serviceId, 2, reason);

@@ -33,8 +33,7 @@ import com.lzy.okgo.model.Response;
  */
 public class SuggestionDialog extends Dialog {
     /**
-     * Message code posted once a response has been parsed into clinicBean. Both requests send the
-     * literal 1001, so the two values must stay equal.
+     * Message code posted once a response has been parsed into clinicBean, by both requests.
      */
     private static final int SUCCESS = 1001;
 
@@ -254,7 +253,7 @@ public class SuggestionDialog extends Dialog {
                             // blank.
                             if (code == 1) {
                                 clinicBean = GsonUtils.toBean(jsonRoot, "object", ClinicBean.class);
-                                handler.sendEmptyMessage(1001);
+                                handler.sendEmptyMessage(SUCCESS);
                             } else if (code == 401) {
                                 if (rose == 1) {
                                     AppUtils.reLogin();
@@ -288,7 +287,7 @@ public class SuggestionDialog extends Dialog {
                             String message = GsonUtils.getKeyValue(jsonRoot, "message").getAsString();
                             if (code == 1) {
                                 clinicBean = GsonUtils.toBean(jsonRoot, "object", ClinicBean.class);
-                                handler.sendEmptyMessage(1001);
+                                handler.sendEmptyMessage(SUCCESS);
                             } else if (code == 401) {
                                 // Here a 401 routes to the login screen directly instead of
                                 // calling AppUtils.reLogin.

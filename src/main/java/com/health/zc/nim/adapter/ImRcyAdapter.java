@@ -152,16 +152,16 @@ public class ImRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             MsgViewHolderText viewHolder = (MsgViewHolderText) holder;
             // Holders receive the fixed loginDoctor value (1). The grade, tips and finish holders
             // get no role.
-            viewHolder.setRose(loginDoctor);
+            viewHolder.setRole(loginDoctor);
             viewHolder.bindHolder(body,data.get(layoutPosition).getChatDirection(),data.get(layoutPosition).getCreateTime());
 
         }else if (holder instanceof MsgViewHolderPicture){//图片
             MsgViewHolderPicture viewHolder = (MsgViewHolderPicture) holder;
-            viewHolder.setRose(loginDoctor);
+            viewHolder.setRole(loginDoctor);
             viewHolder.bindHolder(body,data.get(layoutPosition).getChatDirection(),data.get(layoutPosition).getCreateTime());
         }else if (holder instanceof MsgViewHolderAudio){//语音
             MsgViewHolderAudio viewHolder = (MsgViewHolderAudio) holder;
-            viewHolder.setRose(loginDoctor);
+            viewHolder.setRole(loginDoctor);
             viewHolder.bindHolder(body,data.get(layoutPosition).getChatDirection(),data.get(layoutPosition).getCreateTime());
                 // The listener is replaced on each bind and captures this bind's body and
                 // layoutPosition.
@@ -220,12 +220,12 @@ public class ImRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         }else if (holder instanceof MsgViewHolderPicText2){//图文 2
             MsgViewHolderPicText2 viewHolder = (MsgViewHolderPicText2) holder;
-            viewHolder.setRose(loginDoctor);
+            viewHolder.setRole(loginDoctor);
             viewHolder.bindHolder(body,data.get(layoutPosition).getChatDirection(),data.get(layoutPosition).getCreateTime());
 
         }else if (holder instanceof MsgViewHolderAdvice2){ //问诊建议
             MsgViewHolderAdvice2 viewHolder = (MsgViewHolderAdvice2) holder;
-            viewHolder.setRose(loginDoctor);
+            viewHolder.setRole(loginDoctor);
             // Only this holder shows member info. setMember must run before this bind for the info
             // to appear.
             viewHolder.setMember(memberName,gender,age);
@@ -241,12 +241,12 @@ public class ImRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }else if (holder instanceof MsgViewHolderFZ){//复诊
 
             MsgViewHolderFZ viewHolder = (MsgViewHolderFZ) holder;
-            viewHolder.setRose(loginDoctor);
+            viewHolder.setRole(loginDoctor);
             viewHolder.bindHolder(body,data.get(layoutPosition).getChatDirection(),data.get(layoutPosition).getCreateTime());
         }else if (holder instanceof MsgViewHolderEdu){//宣教
 
             MsgViewHolderEdu viewHolder = (MsgViewHolderEdu) holder;
-            viewHolder.setRose(loginDoctor);
+            viewHolder.setRole(loginDoctor);
             viewHolder.bindHolder(body,data.get(layoutPosition).getChatDirection(),data.get(layoutPosition).getCreateTime());
         }else if (holder instanceof MsgViewHolderFinish){//关闭问答
 
@@ -255,7 +255,7 @@ public class ImRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         }else if (holder instanceof MsgViewHolderAVTip){//视频
             MsgViewHolderAVTip viewHolder = (MsgViewHolderAVTip) holder;
-            viewHolder.setRose(loginDoctor);
+            viewHolder.setRole(loginDoctor);
             viewHolder.bindHolder(body,data.get(layoutPosition).getChatDirection(),data.get(layoutPosition).getCreateTime());
         }
     }

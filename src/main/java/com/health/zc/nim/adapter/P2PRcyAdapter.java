@@ -69,7 +69,7 @@ public class P2PRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private int direction;
 
     /**
-     * Value passed to setRose on every holder that takes it. Grade and Tips holders get no setRose
+     * Value passed to setRole on every holder that takes it. Grade and Tips holders get no setRole
      * call.
      */
     private int loginPatient = 0;
@@ -141,16 +141,16 @@ public class P2PRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (viewHolder instanceof MsgViewHolderText) {
             final MsgViewHolderText holderText = (MsgViewHolderText) viewHolder;
-            holderText.setRose(loginPatient);
+            holderText.setRole(loginPatient);
             holderText.bindHolder(bodyBean, data.get(pos).getChatDirection(), data.get(pos).getCreateTime());
 
         } else if (viewHolder instanceof MsgViewHolderPicture) {
             MsgViewHolderPicture holderPic = (MsgViewHolderPicture) viewHolder;
-            holderPic.setRose(loginPatient);
+            holderPic.setRole(loginPatient);
             holderPic.bindHolder(bodyBean, data.get(pos).getChatDirection(), data.get(pos).getCreateTime());
         } else if (viewHolder instanceof MsgViewHolderAudio) {
             final MsgViewHolderAudio viewHolder_audio = (MsgViewHolderAudio) viewHolder;
-            viewHolder_audio.setRose(loginPatient);
+            viewHolder_audio.setRole(loginPatient);
             viewHolder_audio.bindHolder(bodyBean, data.get(pos).getChatDirection(), data.get(pos).getCreateTime());
             // Each bind replaces the listener, so a recycled holder plays the item it is bound to
             // now.
@@ -213,11 +213,11 @@ public class P2PRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
         } else if (viewHolder instanceof MsgViewHolderPicText2) {
             MsgViewHolderPicText2 holderTW = (MsgViewHolderPicText2) viewHolder;
-            holderTW.setRose(loginPatient);
+            holderTW.setRole(loginPatient);
             holderTW.bindHolder(bodyBean, data.get(pos).getChatDirection(), data.get(pos).getCreateTime());
         } else if (viewHolder instanceof MsgViewHolderAdvice2) {
             MsgViewHolderAdvice2 holderTW = (MsgViewHolderAdvice2) viewHolder;
-            holderTW.setRose(loginPatient);
+            holderTW.setRole(loginPatient);
             holderTW.bindHolder(bodyBean, data.get(pos).getChatDirection(), data.get(pos).getCreateTime());
         } else if (viewHolder instanceof MsgViewHolderGrade) {
             MsgViewHolderGrade holderG = (MsgViewHolderGrade) viewHolder;
@@ -227,19 +227,19 @@ public class P2PRcyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holderT.bindHolder(bodyBean, data.get(pos).getChatDirection(), data.get(pos).getCreateTime());
         } else if (viewHolder instanceof MsgViewHolderFZ) {
             MsgViewHolderFZ holderT = (MsgViewHolderFZ) viewHolder;
-            holderT.setRose(loginPatient);
+            holderT.setRole(loginPatient);
             holderT.bindHolder(bodyBean, data.get(pos).getChatDirection(), data.get(pos).getCreateTime());
         } else if (viewHolder instanceof MsgViewHolderEdu) {
             MsgViewHolderEdu holderT = (MsgViewHolderEdu) viewHolder;
-            holderT.setRose(loginPatient);
+            holderT.setRole(loginPatient);
             holderT.bindHolder(bodyBean, data.get(pos).getChatDirection(), data.get(pos).getCreateTime());
         }else if (viewHolder instanceof MsgViewHolderAVTip) {
             MsgViewHolderAVTip holderT = (MsgViewHolderAVTip) viewHolder;
-            holderT.setRose(loginPatient);
+            holderT.setRole(loginPatient);
             holderT.bindHolder(bodyBean, data.get(pos).getChatDirection(), data.get(pos).getCreateTime());
         }else if (viewHolder instanceof MsgViewHolderPay) {
             MsgViewHolderPay holderT = (MsgViewHolderPay) viewHolder;
-            holderT.setRose(loginPatient);
+            holderT.setRole(loginPatient);
             holderT.bindHolder(bodyBean, data.get(pos).getChatDirection(), data.get(pos).getCreateTime());
         }
     }

@@ -411,7 +411,7 @@ public class ImActivity extends BaseStatusAty implements ModuleProxy, View.OnCli
             inputPanel.setServiceId(serviceId);
             inputPanel.setMemberId(memberId);
             inputPanel.setDoctorId(PrefUtils.getInstance().getDoctorId());
-            inputPanel.setRose(loginDoctor);
+            inputPanel.setRole(loginDoctor);
         } else {
             inputPanel.reload(container, customization);
         }

@@ -301,7 +301,7 @@ public class P2PImActivity extends BaseStatusAty implements ModuleProxy {
             inputPanel.setDoctorId(doctorId);
             inputPanel.setServiceType(serviceType);
             // This screen always runs the panel in the patient role (loginPatient = 0).
-            inputPanel.setRose(loginPatient);
+            inputPanel.setRole(loginPatient);
         } else {
             inputPanel.reload(container, customization);
         }

@@ -34,10 +34,10 @@ public class MsgViewHolderAVTip extends IMsgViewHolderBase {
     private TextView tv_call,
             tv_base_info;
     /**
-     * Stays 0 until setRose is called. bindHolder compares it with type to choose the side, so it
+     * Stays 0 until setRole is called. bindHolder compares it with type to choose the side, so it
      * must be set before binding.
      */
-    private int rose;
+    private int role;
 
     public MsgViewHolderAVTip(View itemView) {
         super(itemView);
@@ -56,12 +56,12 @@ public class MsgViewHolderAVTip extends IMsgViewHolderBase {
     public void bindHolder(BodyBean entity, int type, String time) {
 
         //设置头像
-        if (type != rose) {
+        if (type != role) {
             message_item_portrait_left.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the avatar's space, so bubbles on both sides line
             // up.
             message_item_portrait_right.setVisibility(View.INVISIBLE);
-            if (rose == 1) {
+            if (role == 1) {
                 message_item_portrait_left.loadAvatar(entity.getMemberIco());
             } else {
                 message_item_portrait_left.loadAvatar(AppUtils.loadSmallUrl(entity.getDoctorIco()));
@@ -69,7 +69,7 @@ public class MsgViewHolderAVTip extends IMsgViewHolderBase {
         } else {
             message_item_portrait_left.setVisibility(View.INVISIBLE);
             message_item_portrait_right.setVisibility(View.VISIBLE);
-            if (rose == 1) {
+            if (role == 1) {
                 message_item_portrait_right.loadAvatar(AppUtils.loadSmallUrl(entity.getDoctorIco()));
             } else {
                 message_item_portrait_right.loadAvatar(entity.getMemberIco());
@@ -91,8 +91,8 @@ public class MsgViewHolderAVTip extends IMsgViewHolderBase {
 
     }
 
-    public void setRose(int rose) {
-        this.rose = rose;
+    public void setRole(int role) {
+        this.role = role;
     }
 
     /**
@@ -100,8 +100,8 @@ public class MsgViewHolderAVTip extends IMsgViewHolderBase {
      * nothing from its last row. Left bubbles get 15dp left and 10dp right padding; right bubbles
      * mirror that.
      */
-    private void layoutDirection(int diction) {
-        if (diction != rose) {
+    private void layoutDirection(int direction) {
+        if (direction != role) {
             setGravity(message_item_body, Gravity.LEFT);
             message_item_body.setBackgroundResource(NimUIKitImpl.getOptions().messageLeftBackground);
             tv_call.setTextColor(getContext().getResources().getColor(R.color.font_333));

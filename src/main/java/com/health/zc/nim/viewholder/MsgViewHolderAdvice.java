@@ -142,8 +142,8 @@ public class MsgViewHolderAdvice extends IMsgViewHolderBase {
      * Type 1 gives a left bubble with a blue title and dark lines; every other type gives a right
      * bubble with white text.
      */
-    private void layoutDirection(int diction) {
-        if (diction == 1) {
+    private void layoutDirection(int direction) {
+        if (direction == 1) {
             setGravity(message_item_body, Gravity.LEFT);
             message_item_body.setBackgroundResource(NimUIKitImpl.getOptions().messageLeftBackground);
             tv_ad_tit.setTextColor(getContext().getResources().getColor(R.color.main_blue));

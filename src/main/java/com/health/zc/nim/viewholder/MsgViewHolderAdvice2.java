@@ -23,7 +23,7 @@ import com.netease.nim.uikit.impl.NimUIKitImpl;
 
 /**
  * Advice card showing only a title. The bubble's side, its avatar and what a tap opens all depend
- * on rose.
+ * on role.
  */
 public class MsgViewHolderAdvice2 extends IMsgViewHolderBase {
 
@@ -39,10 +39,10 @@ public class MsgViewHolderAdvice2 extends IMsgViewHolderBase {
     private TextView tv_ad_tit,
             tv_base_info;
 
-    private int rose;
+    private int role;
 
     /**
-     * Used only in the Bundle when rose is 1, and read at click time, not bind time. They stay
+     * Used only in the Bundle when role is 1, and read at click time, not bind time. They stay
      * null or 0 unless setMember was called first.
      */
     private String memberName;
@@ -66,10 +66,10 @@ public class MsgViewHolderAdvice2 extends IMsgViewHolderBase {
     public void bindHolder(BodyBean entity, int type, String time) {
 
         //设置头像
-        if (type != rose) {
+        if (type != role) {
             message_item_portrait_left.setVisibility(View.VISIBLE);
             message_item_portrait_right.setVisibility(View.INVISIBLE);
-            if (rose == 1) {
+            if (role == 1) {
                 message_item_portrait_left.loadAvatar(entity.getMemberIco());
             } else {
                 message_item_portrait_left.loadAvatar(AppUtils.loadSmallUrl(entity.getDoctorIco()));
@@ -77,7 +77,7 @@ public class MsgViewHolderAdvice2 extends IMsgViewHolderBase {
         } else {
             message_item_portrait_left.setVisibility(View.INVISIBLE);
             message_item_portrait_right.setVisibility(View.VISIBLE);
-            if (rose == 1) {
+            if (role == 1) {
                 message_item_portrait_right.loadAvatar(AppUtils.loadSmallUrl(entity.getDoctorIco()));
             } else {
                 message_item_portrait_right.loadAvatar(entity.getMemberIco());
@@ -116,7 +116,7 @@ public class MsgViewHolderAdvice2 extends IMsgViewHolderBase {
         message_item_body.setOnClickListener(v -> {
 
             //判断了身份去接收数据
-            if(rose==1){
+            if(role==1){
                 Bundle bundle=new Bundle();
                 bundle.putInt("serviceType",entity.getServiceType());
                 bundle.putLong("serviceId",entity.getServiceId());
@@ -134,16 +134,16 @@ public class MsgViewHolderAdvice2 extends IMsgViewHolderBase {
 
     }
 
-    public void setRose(int rose) {
-        this.rose = rose;
+    public void setRole(int role) {
+        this.role = role;
     }
 
     /**
      * Both branches reset all styling, so a recycled holder never keeps the other side's colours
      * or padding.
      */
-    private void layoutDirection(int diction) {
-        if (diction != rose) {
+    private void layoutDirection(int direction) {
+        if (direction != role) {
             setGravity(message_item_body, Gravity.LEFT);
             message_item_body.setBackgroundResource(NimUIKitImpl.getOptions().messageLeftBackground);
             tv_ad_tit.setTextColor(getContext().getResources().getColor(R.color.font_333));

@@ -10,27 +10,27 @@ import com.health.zc.nim.bean.BodyBean;
  */
 public class MsgViewHolderAudio extends AudioHolder {
 
-    private int rose;
+    private int role;
 
     public MsgViewHolderAudio(View view) {
         super(view);
     }
 
-    public void setRose(int rose) {
-        this.rose = rose;
+    public void setRole(int role) {
+        this.role = role;
     }
 
     @Override
     public void bindHolder(BodyBean body, int direction, String date) {
-        boolean left = direction != rose;
-        // rose 1 (doctor) shows the member on the left; the patient sees the doctor there.
-        String leftIcon = rose == 1 ? body.getMemberIco() : loadSmall(body.getDoctorIco());
-        String rightIcon = rose == 1 ? loadSmall(body.getDoctorIco()) : body.getMemberIco();
+        boolean left = direction != role;
+        // role 1 (doctor) shows the member on the left; the patient sees the doctor there.
+        String leftIcon = role == 1 ? body.getMemberIco() : loadSmall(body.getDoctorIco());
+        String rightIcon = role == 1 ? loadSmall(body.getDoctorIco()) : body.getMemberIco();
         bind(left, left ? leftIcon : rightIcon, null, body.getPalyTime(), date);
     }
 
     public void endPlayAnim(android.widget.ImageView view, int direction) {
-        endPlayAnim(view, direction != rose);
+        endPlayAnim(view, direction != role);
     }
 
     public void endPlayAnim() {

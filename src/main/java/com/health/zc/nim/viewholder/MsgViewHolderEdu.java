@@ -24,15 +24,15 @@ import com.netease.nim.uikit.impl.NimUIKitImpl;
 
 /**
  * Chat bubble for a health-education article. bindHolder picks the side by comparing direction
- * with rose; bindHolderFp takes the side from the caller's isLeft and never reads rose.
+ * with role; bindHolderFp takes the side from the caller's isLeft and never reads role.
  */
 public class MsgViewHolderEdu extends IMsgViewHolderBase {
 
     /**
-     * Stays 0 until setRose is called. Both the bubble side and which icon each avatar shows
+     * Stays 0 until setRole is called. Both the bubble side and which icon each avatar shows
      * depend on it, so set it before bindHolder.
      */
-    private int rose;//1 doc ; 0 nor
+    private int role;//1 doc ; 0 nor
 
     //header
     private TextView message_item_time;
@@ -61,29 +61,29 @@ public class MsgViewHolderEdu extends IMsgViewHolderBase {
     }
 
     public void bindHolder(BodyBean bodyBean, int direction, String time) {
-        // A direction that differs from rose puts the message on the left. A direction equal to
-        // rose puts it on the right.
-        if (direction != rose) {
+        // A direction that differs from role puts the message on the left. A direction equal to
+        // role puts it on the right.
+        if (direction != role) {
             message_item_portrait_left.setVisibility(View.VISIBLE);
             // INVISIBLE still takes up layout space, unlike GONE, so the unused avatar slot keeps
             // its width.
             message_item_portrait_right.setVisibility(View.INVISIBLE);
-            // With rose 1 the left avatar is the member icon as-is and the right one is the doctor
-            // icon through loadSmallUrl. Any other rose swaps them.
-            if (rose == 1)
+            // With role 1 the left avatar is the member icon as-is and the right one is the doctor
+            // icon through loadSmallUrl. Any other role swaps them.
+            if (role == 1)
                 message_item_portrait_left.loadAvatar(bodyBean.getMemberIco());
             else
                 message_item_portrait_left.loadAvatar(AppUtils.loadSmallUrl(bodyBean.getDoctorIco()));
         } else {
             message_item_portrait_right.setVisibility(View.VISIBLE);
             message_item_portrait_left.setVisibility(View.INVISIBLE);
-            if (rose == 1)
+            if (role == 1)
                 message_item_portrait_right.loadAvatar(AppUtils.loadSmallUrl(bodyBean.getDoctorIco()));
             else
                 message_item_portrait_right.loadAvatar(bodyBean.getMemberIco());
         }
 
-        // Uses the same direction-versus-rose test as the avatars, so the bubble's side and
+        // Uses the same direction-versus-role test as the avatars, so the bubble's side and
         // colours match the avatar shown.
         layoutDirection(direction);
 
@@ -178,8 +178,8 @@ public class MsgViewHolderEdu extends IMsgViewHolderBase {
 
     }
 
-    public void setRose(int rose) {
-        this.rose = rose;
+    public void setRole(int role) {
+        this.role = role;
     }
 
     /**
@@ -188,7 +188,7 @@ public class MsgViewHolderEdu extends IMsgViewHolderBase {
     private void layoutDirection(int direction) {
         // Left bubble: left background, dark text, 15dp left and 10dp right padding. The right
         // bubble uses white text and swaps the horizontal padding.
-        if (direction != rose) {
+        if (direction != role) {
             //左边
             setGravity(message_item_body, Gravity.LEFT);
 
@@ -229,7 +229,7 @@ public class MsgViewHolderEdu extends IMsgViewHolderBase {
      * 调整布局
      */
     private void layoutDirection(boolean isLeft) {
-        // Same styling as the int overload, chosen by isLeft instead of by rose.
+        // Same styling as the int overload, chosen by isLeft instead of by role.
         if (isLeft) {
             //左边
             setGravity(message_item_body, Gravity.LEFT);

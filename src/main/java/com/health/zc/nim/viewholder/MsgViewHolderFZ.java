@@ -28,7 +28,7 @@ import com.netease.nim.uikit.impl.NimUIKitImpl;
  */
 public class MsgViewHolderFZ extends IMsgViewHolderBase {
 
-    private int rose;//1 doc ; 0 nor
+    private int role;//1 doc ; 0 nor
 
     //header
     private TextView message_item_time;
@@ -59,17 +59,17 @@ public class MsgViewHolderFZ extends IMsgViewHolderBase {
     }
 
     public void bindHolder(BodyBean bodyBean, int direction, String time) {
-        if (direction != rose) {
+        if (direction != role) {
             message_item_portrait_left.setVisibility(View.VISIBLE);
             message_item_portrait_right.setVisibility(View.INVISIBLE);
-            if (rose == 1)
+            if (role == 1)
                 message_item_portrait_left.loadAvatar(bodyBean.getMemberIco());
             else
                 message_item_portrait_left.loadAvatar(AppUtils.loadSmallUrl(bodyBean.getDoctorIco()));
         } else {
             message_item_portrait_right.setVisibility(View.VISIBLE);
             message_item_portrait_left.setVisibility(View.INVISIBLE);
-            if (rose == 1)
+            if (role == 1)
                 message_item_portrait_right.loadAvatar(AppUtils.loadSmallUrl(bodyBean.getDoctorIco()));
             else
                 message_item_portrait_right.loadAvatar(bodyBean.getMemberIco());
@@ -135,9 +135,9 @@ public class MsgViewHolderFZ extends IMsgViewHolderBase {
         message_item_time.setVisibility(View.VISIBLE);
         message_item_time.setText(FormatUtils.checkEmpty(time, TimeUtils.getDataNow2()));
 
-        // rose is read when tapped, not when bound. fzMsgBean is fixed for this bind.
+        // role is read when tapped, not when bound. fzMsgBean is fixed for this bind.
         message_item_body.setOnClickListener(v -> {
-            SuggestionDialog suggestionDialog = new SuggestionDialog(getContext(), rose, fzMsgBean.getClinicId());
+            SuggestionDialog suggestionDialog = new SuggestionDialog(getContext(), role, fzMsgBean.getClinicId());
             suggestionDialog.show();
         });
     }
@@ -157,8 +157,8 @@ public class MsgViewHolderFZ extends IMsgViewHolderBase {
         return urls;
     }
 
-    public void setRose(int rose) {
-        this.rose = rose;
+    public void setRole(int role) {
+        this.role = role;
     }
 
     /**
@@ -167,7 +167,7 @@ public class MsgViewHolderFZ extends IMsgViewHolderBase {
     private void layoutDirection(int direction) {
         // Same side rule and padding as the other bubbles, applied to all five rows and
         // tv_base_info.
-        if (direction != rose) {
+        if (direction != role) {
             //左边
             setGravity(message_item_body, Gravity.LEFT);
 

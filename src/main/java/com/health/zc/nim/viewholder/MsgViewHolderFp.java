@@ -26,7 +26,7 @@ import com.netease.nim.uikit.impl.NimUIKitImpl;
  */
 public class MsgViewHolderFp extends IMsgViewHolderBase {
 
-    private int rose;
+    private int role;
 
 
     private TextView message_item_time;
@@ -133,8 +133,8 @@ public class MsgViewHolderFp extends IMsgViewHolderBase {
         });
     }
 
-    public void setRose(int rose) {
-        this.rose = rose;
+    public void setRole(int role) {
+        this.role = role;
     }
 
 

@@ -21,7 +21,7 @@ import com.netease.nim.uikit.impl.NimUIKitImpl;
  * 医生评价
  */
 public class MsgViewHolderGrade extends IMsgViewHolderBase {
-    private int rose;
+    private int role;
 
 
     private TextView message_item_time;
@@ -58,15 +58,15 @@ public class MsgViewHolderGrade extends IMsgViewHolderBase {
     }
 
     /**
-     * Binds one doctor rating message. A direction different from rose draws it on the left, and
-     * an equal one on the right. With rose 1 the member icon goes left and the doctor icon right;
-     * any other rose swaps them. setRose has to run before this, since rose starts at 0.
+     * Binds one doctor rating message. A direction different from role draws it on the left, and
+     * an equal one on the right. With role 1 the member icon goes left and the doctor icon right;
+     * any other role swaps them. setRole has to run before this, since role starts at 0.
      */
     public void bindHolder(BodyBean bodyBean, int direction, String time) {
-        if (direction != rose) {
+        if (direction != role) {
             message_item_portrait_left.setVisibility(View.VISIBLE);
             message_item_portrait_right.setVisibility(View.INVISIBLE);
-            if (rose == 1) {
+            if (role == 1) {
                 message_item_portrait_left.loadAvatar(bodyBean.getMemberIco());
             } else {
                 // Only doctor icons pass through AppUtils.loadSmallUrl. Member icons load as
@@ -76,14 +76,14 @@ public class MsgViewHolderGrade extends IMsgViewHolderBase {
         } else {
             message_item_portrait_left.setVisibility(View.INVISIBLE);
             message_item_portrait_right.setVisibility(View.VISIBLE);
-            if (rose == 1) {
+            if (role == 1) {
                 message_item_portrait_right.loadAvatar(AppUtils.loadSmallUrl(bodyBean.getDoctorIco()));
             } else {
                 message_item_portrait_right.loadAvatar(bodyBean.getMemberIco());
             }
         }
 
-        // layoutDirection applies the same direction != rose test, so the bubble side matches the
+        // layoutDirection applies the same direction != role test, so the bubble side matches the
         // avatar side chosen above.
         layoutDirection(direction);
         message_item_time.setVisibility(View.VISIBLE);
@@ -98,13 +98,13 @@ public class MsgViewHolderGrade extends IMsgViewHolderBase {
         });
     }
 
-    public void setRose(int rose) {
-        this.rose = rose;
+    public void setRole(int role) {
+        this.role = role;
     }
 
 
     private void layoutDirection(int direction) {
-        if (direction != rose) {
+        if (direction != role) {
             setGravity(message_item_body, Gravity.LEFT);
             message_item_body.setBackgroundResource(NimUIKitImpl.getOptions().messageLeftBackground);
             tv_ad_tit.setTextColor(getContext().getResources().getColor(R.color.font_333));

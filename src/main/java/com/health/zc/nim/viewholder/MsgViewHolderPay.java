@@ -23,7 +23,7 @@ import com.netease.nim.uikit.impl.NimUIKitImpl;
  */
 public class MsgViewHolderPay extends IMsgViewHolderBase {
 
-    private int rose;
+    private int role;
 
     private int gender;
     private int age;
@@ -64,15 +64,15 @@ public class MsgViewHolderPay extends IMsgViewHolderBase {
     }
 
     /**
-     * Binds one payment notice. A direction different from rose puts it on the left, and an equal
-     * one on the right. With rose 1 the member icon is on the left and the doctor icon on the
-     * right; other values swap them. setRose must be called first, since rose starts at 0.
+     * Binds one payment notice. A direction different from role puts it on the left, and an equal
+     * one on the right. With role 1 the member icon is on the left and the doctor icon on the
+     * right; other values swap them. setRole must be called first, since role starts at 0.
      */
     public void bindHolder(BodyBean bodyBean, int direction, String time) {
-        if (direction != rose) {
+        if (direction != role) {
             message_item_portrait_left.setVisibility(View.VISIBLE);
             message_item_portrait_right.setVisibility(View.INVISIBLE);
-            if (rose == 1) {
+            if (role == 1) {
                 message_item_portrait_left.loadAvatar(bodyBean.getMemberIco());
             } else {
                 message_item_portrait_left.loadAvatar(AppUtils.loadSmallUrl(bodyBean.getDoctorIco()));
@@ -80,7 +80,7 @@ public class MsgViewHolderPay extends IMsgViewHolderBase {
         } else {
             message_item_portrait_left.setVisibility(View.INVISIBLE);
             message_item_portrait_right.setVisibility(View.VISIBLE);
-            if (rose == 1) {
+            if (role == 1) {
                 message_item_portrait_right.loadAvatar(AppUtils.loadSmallUrl(bodyBean.getDoctorIco()));
             } else {
                 message_item_portrait_right.loadAvatar(bodyBean.getMemberIco());
@@ -95,10 +95,10 @@ public class MsgViewHolderPay extends IMsgViewHolderBase {
 
         message_item_body.setOnClickListener(view -> {
 
-            // A tap opens the payment screen only when rose is 0, passing the member id under
-            // "memberId". For any other rose the tap does nothing. rose is read when the tap
-            // happens, so a later setRose changes what a tap does.
-            if (rose == 0)  //是患者
+            // A tap opens the payment screen only when role is 0, passing the member id under
+            // "memberId". For any other role the tap does nothing. role is read when the tap
+            // happens, so a later setRole changes what a tap does.
+            if (role == 0)  //是患者
             {
                 Bundle bundle = new Bundle();
                 bundle.putLong("memberId", bodyBean.getMemberId());
@@ -109,8 +109,8 @@ public class MsgViewHolderPay extends IMsgViewHolderBase {
 
     }
 
-    public void setRose(int rose) {
-        this.rose = rose;
+    public void setRole(int role) {
+        this.role = role;
     }
 
     /**
@@ -118,7 +118,7 @@ public class MsgViewHolderPay extends IMsgViewHolderBase {
      * white text on both views and 15dp right padding.
      */
     private void layoutDirection(int direction) {
-        if (direction != rose) {
+        if (direction != role) {
             setGravity(message_item_body, Gravity.LEFT);
             message_item_body.setBackgroundResource(NimUIKitImpl.getOptions().messageLeftBackground);
             tv_ad_tit.setTextColor(getContext().getResources().getColor(R.color.font_333));

@@ -28,7 +28,7 @@ import com.netease.nim.uikit.impl.NimUIKitImpl;
  * 图文
  */
 public class MsgViewHolderPicText extends IMsgViewHolderBase {
-    private int rose;
+    private int role;
 
 
     private TextView message_item_time;
@@ -70,14 +70,14 @@ public class MsgViewHolderPicText extends IMsgViewHolderBase {
 
     /**
      * Binds one picture and text message: the text from getMsg, and up to three pictures from the
-     * JSON array text in getUrl. Side and avatars follow the direction != rose rule, with rose 1
+     * JSON array text in getUrl. Side and avatars follow the direction != role rule, with role 1
      * putting the member icon on the left.
      */
     public void bindHolder(BodyBean bodyBean, int direction, String time) {
-        if (direction != rose) {
+        if (direction != role) {
             message_item_portrait_left.setVisibility(View.VISIBLE);
             message_item_portrait_right.setVisibility(View.INVISIBLE);
-            if (rose == 1){
+            if (role == 1){
                 message_item_portrait_left.loadAvatar(bodyBean.getMemberIco());
             }else {
                 message_item_portrait_left.loadAvatar(AppUtils.loadSmallUrl(bodyBean.getDoctorIco()));
@@ -85,7 +85,7 @@ public class MsgViewHolderPicText extends IMsgViewHolderBase {
         } else {
             message_item_portrait_left.setVisibility(View.INVISIBLE);
             message_item_portrait_right.setVisibility(View.VISIBLE);
-            if (rose == 1){
+            if (role == 1){
                 message_item_portrait_right.loadAvatar(AppUtils.loadSmallUrl(bodyBean.getDoctorIco()));
             }else {
                 message_item_portrait_right.loadAvatar(bodyBean.getMemberIco());
@@ -163,8 +163,8 @@ public class MsgViewHolderPicText extends IMsgViewHolderBase {
         });
     }
 
-    public void setRose(int rose) {
-        this.rose = rose;
+    public void setRole(int role) {
+        this.role = role;
     }
 
     /**
@@ -172,7 +172,7 @@ public class MsgViewHolderPicText extends IMsgViewHolderBase {
      * gets white text on both views and 15dp right padding.
      */
     private void layoutDirection(int direction) {
-        if (direction != rose) {
+        if (direction != role) {
             setGravity(message_item_body, Gravity.LEFT);
             message_item_body.setBackgroundResource(NimUIKitImpl.getOptions().messageLeftBackground);
             tv_tw_main_suit.setTextColor(getContext().getResources().getColor(R.color.font_333));

@@ -33,11 +33,11 @@ public class MsgViewHolderPicText2 extends IMsgViewHolderBase {
     private LinearLayout message_item_body;
 
     /**
-     * Compared with the direction passed to bindHolder. A direction unequal to rose draws on the
-     * left and an equal one on the right. It stays 0 until setRose is called, so call setRose
+     * Compared with the direction passed to bindHolder. A direction unequal to role draws on the
+     * left and an equal one on the right. It stays 0 until setRole is called, so call setRole
      * before the first bind.
      */
-    private int rose;
+    private int role;
 
     private ImageView iv_type;
     private TextView tv_tw_main_suit;
@@ -56,14 +56,14 @@ public class MsgViewHolderPicText2 extends IMsgViewHolderBase {
 
     @Override
     public void bindHolder(BodyBean body, int direction, String date) {
-        // The avatar depends on rose as well as on the side. With rose 1, the left shows the
+        // The avatar depends on role as well as on the side. With role 1, the left shows the
         // member icon as given and the right shows the doctor icon through loadSmallUrl. For any
-        // other rose the two are swapped.
-        if (direction != rose) {//左
+        // other role the two are swapped.
+        if (direction != role) {//左
             message_item_portrait_left.setVisibility(View.VISIBLE);
             // INVISIBLE, not GONE, so the hidden avatar still takes its space in the layout.
             message_item_portrait_right.setVisibility(View.INVISIBLE);
-            if (rose == 1) {
+            if (role == 1) {
                 message_item_portrait_left.loadAvatar(body.getMemberIco());
             } else {
                 message_item_portrait_left.loadAvatar(AppUtils.loadSmallUrl(body.getDoctorIco()));
@@ -71,7 +71,7 @@ public class MsgViewHolderPicText2 extends IMsgViewHolderBase {
         } else {//右
             message_item_portrait_left.setVisibility(View.INVISIBLE);
             message_item_portrait_right.setVisibility(View.VISIBLE);
-            if (rose == 1) {
+            if (role == 1) {
                 message_item_portrait_right.loadAvatar(AppUtils.loadSmallUrl(body.getDoctorIco()));
             } else {
                 message_item_portrait_right.loadAvatar(body.getMemberIco());
@@ -85,9 +85,9 @@ public class MsgViewHolderPicText2 extends IMsgViewHolderBase {
         message_item_time.setText(FormatUtils.checkEmpty(date, TimeUtils.getDataNow2()));
 
         // Each bind replaces the previous listener, so a click always uses the body of the last
-        // bind. rose is read when the click happens, not when the listener is set.
+        // bind. role is read when the click happens, not when the listener is set.
         message_item_body.setOnClickListener(v -> {
-            if (rose == 1) {
+            if (role == 1) {
                 Bundle bundle = new Bundle();
                 bundle.putLong("serviceId", body.getServiceId());
                 bundle.putString("name", body.getMemberName());
@@ -102,8 +102,8 @@ public class MsgViewHolderPicText2 extends IMsgViewHolderBase {
 
     }
 
-    public void setRose(int rose) {
-        this.rose = rose;
+    public void setRole(int role) {
+        this.role = role;
     }
 
     /**
@@ -114,7 +114,7 @@ public class MsgViewHolderPicText2 extends IMsgViewHolderBase {
     private void layoutDirection(int direction) {
         // Must use the same side test as bindHolder, or the avatar and the bubble end up on
         // opposite sides. Padding mirrors: 15/8/10/8 dp on the left, 10/8/15/8 dp on the right.
-        if (direction != rose) {
+        if (direction != role) {
             setGravity(message_item_body, Gravity.LEFT);
             message_item_body.setBackgroundResource(NimUIKitImpl.getOptions().messageLeftBackground);
             tv_tw_main_suit.setTextColor(getContext().getResources().getColor(R.color.font_333));

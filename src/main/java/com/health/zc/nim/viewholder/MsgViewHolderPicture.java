@@ -36,10 +36,10 @@ public class MsgViewHolderPicture extends IMsgViewHolderBase {
     private LinearLayout message_item_body;
 
     /**
-     * Same rule as the other holders: a direction unequal to rose means left. It is 0 until
-     * setRose is called.
+     * Same rule as the other holders: a direction unequal to role means left. It is 0 until
+     * setRole is called.
      */
-    private int rose;
+    private int role;
     private TextView message_item_nickname;
     private MsgThumbImageView message_item_thumb_thumbnail;
 
@@ -57,13 +57,13 @@ public class MsgViewHolderPicture extends IMsgViewHolderBase {
     @Override
     public void bindHolder(BodyBean body, int direction, String date) {
 
-        // With rose 1, the left shows the member icon raw and the right shows the doctor icon
+        // With role 1, the left shows the member icon raw and the right shows the doctor icon
         // through loadSmallUrl; otherwise they swap.
-        if (direction != rose) {//左
+        if (direction != role) {//左
             message_item_portrait_left.setVisibility(View.VISIBLE);
             message_item_portrait_right.setVisibility(View.INVISIBLE);
 
-            if (rose == 1) {
+            if (role == 1) {
                 message_item_portrait_left.loadAvatar(body.getMemberIco());
             } else {
                 message_item_portrait_left.loadAvatar(AppUtils.loadSmallUrl(body.getDoctorIco()));
@@ -71,7 +71,7 @@ public class MsgViewHolderPicture extends IMsgViewHolderBase {
         } else {//右
             message_item_portrait_left.setVisibility(View.INVISIBLE);
             message_item_portrait_right.setVisibility(View.VISIBLE);
-            if (rose == 1) {
+            if (role == 1) {
                 message_item_portrait_right.loadAvatar(AppUtils.loadSmallUrl(body.getDoctorIco()));
             } else {
                 message_item_portrait_right.loadAvatar(body.getMemberIco());
@@ -154,8 +154,8 @@ public class MsgViewHolderPicture extends IMsgViewHolderBase {
 
     }
 
-    public void setRose(int rose) {
-        this.rose = rose;
+    public void setRole(int role) {
+        this.role = role;
     }
 
     /**
@@ -164,7 +164,7 @@ public class MsgViewHolderPicture extends IMsgViewHolderBase {
      * @param direction
      */
     private void layoutDirection(int direction) {
-        if (direction != rose) {
+        if (direction != role) {
             setGravity(message_item_body, Gravity.LEFT);
         } else {
             setGravity(message_item_body, Gravity.RIGHT);

@@ -32,9 +32,9 @@ public class MsgViewHolderText extends IMsgViewHolderBase {
     private LinearLayout message_item_body;
 
     /**
-     * A direction unequal to rose means left. It stays 0 until setRose is called.
+     * A direction unequal to role means left. It stays 0 until setRole is called.
      */
-    private int rose;
+    private int role;
     private TextView message_item_nickname;
     private TextView tv_msg_item_text;
 
@@ -52,12 +52,12 @@ public class MsgViewHolderText extends IMsgViewHolderBase {
     @Override
     public void bindHolder(BodyBean body, int direction, String date) {
 
-        // With rose 1, the left avatar is the raw member icon and the right is the doctor icon
+        // With role 1, the left avatar is the raw member icon and the right is the doctor icon
         // through loadSmallUrl; otherwise they swap.
-        if (direction != rose) {//左
+        if (direction != role) {//左
             message_item_portrait_left.setVisibility(View.VISIBLE);
             message_item_portrait_right.setVisibility(View.INVISIBLE);
-            if (rose == 1) {
+            if (role == 1) {
                 message_item_portrait_left.loadAvatar(body.getMemberIco());
             } else {
                 message_item_portrait_left.loadAvatar(AppUtils.loadSmallUrl(body.getDoctorIco()));
@@ -66,7 +66,7 @@ public class MsgViewHolderText extends IMsgViewHolderBase {
         } else {//右
             message_item_portrait_left.setVisibility(View.INVISIBLE);
             message_item_portrait_right.setVisibility(View.VISIBLE);
-            if (rose == 1) {
+            if (role == 1) {
                 message_item_portrait_right.loadAvatar(AppUtils.loadSmallUrl(body.getDoctorIco()));
             } else {
                 message_item_portrait_right.loadAvatar(body.getMemberIco());
@@ -137,8 +137,8 @@ public class MsgViewHolderText extends IMsgViewHolderBase {
                 body.getMsg(), 0);
     }
 
-    public void setRose(int rose) {
-        this.rose = rose;
+    public void setRole(int role) {
+        this.role = role;
     }
 
     /**
@@ -151,7 +151,7 @@ public class MsgViewHolderText extends IMsgViewHolderBase {
         // Unlike the picture-text holder, this styles the text view rather than the body. Left
         // uses black text, right uses white. Padding mirrors: 15/8/10/8 dp left, 10/8/15/8 dp
         // right.
-        if (direction != rose) {//左
+        if (direction != role) {//左
             setGravity(message_item_body, Gravity.LEFT);
             tv_msg_item_text.setBackgroundResource(NimUIKitImpl.getOptions().messageLeftBackground);
             tv_msg_item_text.setTextColor(Color.BLACK);

@@ -75,7 +75,7 @@ public class InqConDialog extends Dialog {
     private Context context;
 
     private long serviceId;
-    private int rose = 1;
+    private int role = 1;
     private MainSuit mainSuit;
     private List<String> fileUrls = new ArrayList<>();
 

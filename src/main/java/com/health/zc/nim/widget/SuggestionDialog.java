@@ -54,7 +54,7 @@ public class SuggestionDialog extends Dialog {
      * selects the literal prescription URI.
      */
     private int serviceType;//服务类型 1问诊服务，2复诊服务
-    private int rose = 1;
+    private int role = 1;
 
     /**
      * 咨询id
@@ -84,13 +84,13 @@ public class SuggestionDialog extends Dialog {
     /**
      * @param context
      * @param clinicId
-     * @param rose
+     * @param role
      */
-    public SuggestionDialog(Context context, int rose, long clinicId) {
+    public SuggestionDialog(Context context, int role, long clinicId) {
         super(context, R.style.suggestionDialog);
         this.context = context;
         this.clinicId = clinicId;
-        this.rose = rose;
+        this.role = role;
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SuggestionDialog extends Dialog {
     private void getClinic(long clinicId) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("clinicId", clinicId);
-        ComJsonBean comJsonBean = ComJsonBean.getInstance().setUri(rose == 1 ? "/doctorapi/zchealth/doctor/msg/findPrescriptionByClinicId" : NetConstants.prescriptionClinic).setBody(jsonObject);
+        ComJsonBean comJsonBean = ComJsonBean.getInstance().setUri(role == 1 ? "/doctorapi/zchealth/doctor/msg/findPrescriptionByClinicId" : NetConstants.prescriptionClinic).setBody(jsonObject);
         // Both requests post to the same URL and differ only in the uri carried inside the
         // encrypted body.
         OkGo.<String>post("https://service.example/api")
@@ -255,7 +255,7 @@ public class SuggestionDialog extends Dialog {
                                 clinicBean = GsonUtils.toBean(jsonRoot, "object", ClinicBean.class);
                                 handler.sendEmptyMessage(SUCCESS);
                             } else if (code == 401) {
-                                if (rose == 1) {
+                                if (role == 1) {
                                     AppUtils.reLogin();
                                 } else {
                                     AppUtils.reLogin();

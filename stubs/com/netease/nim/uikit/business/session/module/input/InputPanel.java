@@ -4,7 +4,7 @@
  * "+" button that shows the screen's actions (BaseAction), and hands activity results back to the
  * action that asked for them. Typed text is sent through the backend: an OkGo post of the
  * ComJsonBean envelope whose body is the message (the fields the picture actions send as "vo",
- * with msgType 0 and the text as msg) to sendMsg, the doctor path when the role set by setRose is
+ * with msgType 0 and the text as msg) to sendMsg, the doctor path when the role set by setRole is
  * 1, carrying the service, member, doctor, service type and direction the setters received. Once
  * the backend accepts it (code 1), the message comes back to the screen's receive observer as the
  * IM service pushes a sent message (MsgService.receive, direction Out). The contract team, friend
@@ -57,7 +57,7 @@ public class InputPanel {
     private long memberId;
     private Long doctorId;
     private int serviceType;
-    private int rose;
+    private int role;
 
     public InputPanel(Container container, View view, List<BaseAction> actions) {
         this.container = container;
@@ -116,8 +116,8 @@ public class InputPanel {
         this.serviceType = serviceType;
     }
 
-    public void setRose(int rose) {
-        this.rose = rose;
+    public void setRole(int role) {
+        this.role = role;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -150,14 +150,14 @@ public class InputPanel {
 
     /** The backend path typed text is posted to. */
     protected String sendUri() {
-        return rose == 1 ? DConstants.sendMsg : NetConstants.sendMsg;
+        return role == 1 ? DConstants.sendMsg : NetConstants.sendMsg;
     }
 
     /** The message sent for typed text. */
     protected JsonObject messageVo(String text) {
         JsonObject vo = new JsonObject();
         vo.addProperty("msg", text);
-        vo.addProperty("direction", rose);
+        vo.addProperty("direction", role);
         vo.addProperty("doctorId", doctorId);
         vo.addProperty("memberId", memberId);
         vo.addProperty("msgType", 0);

@@ -11,15 +11,15 @@ public class BufferFrameTask implements Runnable {
     private final FrameObserver observer;
     private final CaptureConfig config;
     private final byte[] data;
-    private final int format, size, frameRate;
+    private final int format, rotation, frameRate;
     private final boolean isFront;
 
-    public BufferFrameTask(FrameObserver observer, CaptureConfig config, byte[] data, int format, int size, int frameRate, boolean isFront) {
+    public BufferFrameTask(FrameObserver observer, CaptureConfig config, byte[] data, int format, int rotation, int frameRate, boolean isFront) {
         this.observer = observer;
         this.config = config;
         this.data = data;
         this.format = format;
-        this.size = size;
+        this.rotation = rotation;
         this.frameRate = frameRate;
         this.isFront = isFront;
     }
@@ -29,7 +29,7 @@ public class BufferFrameTask implements Runnable {
         VideoManager manager = observer.manager;
         try {
             // format is the ordinal of VideoEffect.DataFormat, as the capturer reports it
-            manager.processFrame(VideoEffect.DataFormat.values()[format], data, config, size, frameRate, isFront);
+            manager.processFrame(VideoEffect.DataFormat.values()[format], data, config, rotation, frameRate, isFront);
         } finally {
             synchronized (manager.lock) {
                 manager.lock.notify();

@@ -149,12 +149,12 @@ public class FrameObserver implements CapturerObserver {
     }
 
     @Override
-    public void onByteBufferFrameCaptured(int format, byte[] data, CaptureConfig config, int size, int frameRate, boolean isFront, long timestamp) {
+    public void onByteBufferFrameCaptured(int format, byte[] data, CaptureConfig config, int rotation, int frameRate, boolean isFront, long timestamp) {
         // Blocks the capture thread until lock is notified. postToHandler returns false when there
         // is no effectHandler, and that case is not checked here. An interrupt only prints the
         // stack trace.
         synchronized (manager.lock) {
-            manager.postToHandler(new BufferFrameTask(this, config, data, format, size, frameRate, isFront));
+            manager.postToHandler(new BufferFrameTask(this, config, data, format, rotation, frameRate, isFront));
             try {
                 manager.lock.wait();
             } catch (InterruptedException e) {

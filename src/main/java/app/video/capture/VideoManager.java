@@ -108,7 +108,7 @@ public class VideoManager {
      * Uses the GPU processor when supported, otherwise the CPU processor. Both the processor and
      * the scaler get the same size.
      */
-    public final void initProcessors(int difficulty, int FPS) {
+    public final void initProcessors(int width, int height) {
         synchronized (lock) {
             int[] sizes = FrameProcessor.sizes;
             if(GpuFrameProcessor.isSupported()){
@@ -116,11 +116,11 @@ public class VideoManager {
             }else{
                 frameProcessor = new CpuFrameProcessor(null, sizes);
             }
-            frameProcessor.setSize(difficulty, FPS);
+            frameProcessor.setSize(width, height);
             frameProcessor.init();
 
             scaler = new FrameScaler();
-            scaler.setSize(difficulty, FPS);
+            scaler.setSize(width, height);
         }
     }
 
@@ -149,7 +149,6 @@ public class VideoManager {
         decimator = null;
 
         yuvFrames = null;
-        decimator = null;
         eventListener = null;
 
         releaseProcessors();
@@ -240,7 +239,7 @@ public class VideoManager {
      * @param config    宽高分辨率
      * @param isFront   是否前置摄像头
      */
-    public final void processFrame(VideoEffect.DataFormat format, byte[] data, CaptureConfig config, int size, int frameRate, boolean isFront) {
+    public final void processFrame(VideoEffect.DataFormat format, byte[] data, CaptureConfig config, int rotation, int frameRate, boolean isFront) {
 
         frameWidth = config.width;
         frameHeight = config.height;
@@ -260,9 +259,9 @@ public class VideoManager {
             // it is converted straight from the capture format.
             if (useFilter) {
                 byte[] rgba = effect.filterBufferToRGBA(format, data/*bytebuffer*/, frameWidth, frameHeight);
-                yuvFrames = effect.TOYUV420(rgba, VideoEffect.DataFormat.RGBA, frameWidth, frameHeight, size, frameRate, targetWidth, targetHeight, mirror, false);
+                yuvFrames = effect.TOYUV420(rgba, VideoEffect.DataFormat.RGBA, frameWidth, frameHeight, rotation, frameRate, targetWidth, targetHeight, mirror, false);
             } else {
-                yuvFrames = effect.TOYUV420(data, format, frameWidth, frameHeight, size, frameRate, targetWidth, targetHeight, mirror, false);
+                yuvFrames = effect.TOYUV420(data, format, frameWidth, frameHeight, rotation, frameRate, targetWidth, targetHeight, mirror, false);
             }
 
             if (yuvFrames != null) {
@@ -358,22 +357,22 @@ public class VideoManager {
     }
 
     public boolean postToHandler(Runnable r) {
-        // The zero delay runs the task as soon as possible. The token this groups the posts.
-        // Returns false when there is no handler or its looper has quit.
-        return effectHandler != null && effectHandler.postAtTime(r, this, SystemClock.uptimeMillis() + 0);
+        // Posting at the current uptime runs the task as soon as possible. The token this groups
+        // the posts. Returns false when there is no handler or its looper has quit.
+        return effectHandler != null && effectHandler.postAtTime(r, this, SystemClock.uptimeMillis());
     }
 
     /**
-     * difficulty becomes targetWidth and frameRate becomes targetHeight. Needs a non-null
-     * decimator, so it must run before release(). It restarts the two-frame skip.
+     * Needs a non-null decimator, so it must run before release(). It restarts the two-frame
+     * skip.
      */
-    public final void configure(int difficulty, int frameRate, int FPS) {
+    public final void configure(int width, int height, int frameRate) {
         skipFrames = true;
 
-        targetWidth = difficulty;
-        targetHeight = frameRate;
-        targetFrameRate = FPS;
-        decimator.setTargetFrameRate(FPS);
+        targetWidth = width;
+        targetHeight = height;
+        targetFrameRate = frameRate;
+        decimator.setTargetFrameRate(frameRate);
 
         if (this.renderView != null) this.renderView.init(targetWidth, targetHeight);
     }

@@ -138,7 +138,7 @@ public final class DecodeSupportManager {
                 Context context = manager.context;
                 long currentTimeMillis = System.currentTimeMillis();
                 if (context != null) {
-                    SharedPreferences.Editor edit = context.getSharedPreferences("key_white_list", 0).edit();
+                    SharedPreferences.Editor edit = context.getSharedPreferences("key_white_list", Context.MODE_PRIVATE).edit();
                     edit.putLong("key_last_update_time", currentTimeMillis);
                     edit.commit();
                 }
@@ -190,18 +190,18 @@ public final class DecodeSupportManager {
                 } else {
                     DecodeSupportManager.this.state = 3;
                 }
-            } catch (MalformedURLException e6) {
+            } catch (MalformedURLException e) {
                 DecodeSupportManager.this.state = 3;
-                e6.printStackTrace();
-            } catch (ProtocolException e7) {
+                e.printStackTrace();
+            } catch (ProtocolException e) {
                 DecodeSupportManager.this.state = 3;
-                e7.printStackTrace();
-            } catch (IOException e8) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 DecodeSupportManager.this.state = 3;
-                e8.printStackTrace();
-            } catch (Exception e9) {
+                e.printStackTrace();
+            } catch (Exception e) {
                 DecodeSupportManager.this.state = 3;
-                e9.printStackTrace();
+                e.printStackTrace();
             } finally {
                 if (bufferedReader != null) {
                     try {

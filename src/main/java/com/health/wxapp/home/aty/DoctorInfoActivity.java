@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -280,10 +281,10 @@ public class DoctorInfoActivity extends BaseStatusAty implements CommonPopWindow
                     rb_0.setChecked(true);
                     // Unit 0 is TypedValue.COMPLEX_UNIT_PX. getDimension already returns pixels,
                     // so passing it as pixels avoids scaling the size a second time.
-                    rb_0.setTextSize(0, getResources().getDimension(R.dimen.sp_17));
-                    rb_1.setTextSize(0, getResources().getDimension(R.dimen.sp_15));
-                    rb_2.setTextSize(0, getResources().getDimension(R.dimen.sp_15));
-                    rb_3.setTextSize(0, getResources().getDimension(R.dimen.sp_15));
+                    rb_0.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_17));
+                    rb_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_15));
+                    rb_2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_15));
+                    rb_3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_15));
 
                     rb_0.setTextColor(getResources().getColor(R.color.font_444));
                     rb_1.setTextColor(getResources().getColor(R.color.font_555));
@@ -304,10 +305,10 @@ public class DoctorInfoActivity extends BaseStatusAty implements CommonPopWindow
                     scroll_view.smoothScrollTo(0,view1.getTop());
                 }else if (checkedId == R.id.rb_1){
                     rb_1.setChecked(true);
-                    rb_1.setTextSize(0, getResources().getDimension(R.dimen.sp_17));
-                    rb_0.setTextSize(0, getResources().getDimension(R.dimen.sp_15));
-                    rb_2.setTextSize(0, getResources().getDimension(R.dimen.sp_15));
-                    rb_3.setTextSize(0, getResources().getDimension(R.dimen.sp_15));
+                    rb_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_17));
+                    rb_0.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_15));
+                    rb_2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_15));
+                    rb_3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_15));
 
                     rb_1.setTextColor(getResources().getColor(R.color.font_444));
                     rb_0.setTextColor(getResources().getColor(R.color.font_555));
@@ -326,10 +327,10 @@ public class DoctorInfoActivity extends BaseStatusAty implements CommonPopWindow
                     scroll_view.smoothScrollTo(0,view2.getTop());
                 }else if (checkedId==R.id.rb_2){
                     rb_2.setChecked(true);
-                    rb_2.setTextSize(0, getResources().getDimension(R.dimen.sp_17));
-                    rb_0.setTextSize(0, getResources().getDimension(R.dimen.sp_15));
-                    rb_1.setTextSize(0, getResources().getDimension(R.dimen.sp_15));
-                    rb_3.setTextSize(0, getResources().getDimension(R.dimen.sp_15));
+                    rb_2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_17));
+                    rb_0.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_15));
+                    rb_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_15));
+                    rb_3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_15));
 
                     rb_2.setTextColor(getResources().getColor(R.color.font_444));
                     rb_0.setTextColor(getResources().getColor(R.color.font_555));
@@ -348,10 +349,10 @@ public class DoctorInfoActivity extends BaseStatusAty implements CommonPopWindow
                     scroll_view.smoothScrollTo(0,view3.getTop());
                 }else if (checkedId==R.id.rb_3){
                     rb_3.setChecked(true);
-                    rb_3.setTextSize(0, getResources().getDimension(R.dimen.sp_17));
-                    rb_0.setTextSize(0, getResources().getDimension(R.dimen.sp_15));
-                    rb_1.setTextSize(0, getResources().getDimension(R.dimen.sp_15));
-                    rb_2.setTextSize(0, getResources().getDimension(R.dimen.sp_15));
+                    rb_3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_17));
+                    rb_0.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_15));
+                    rb_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_15));
+                    rb_2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_15));
 
                     rb_3.setTextColor(getResources().getColor(R.color.font_444));
                     rb_0.setTextColor(getResources().getColor(R.color.font_555));

@@ -43,11 +43,11 @@ final class DeviceInfoCollector {
         Locale locale = context.getResources().getConfiguration().locale;
         // The locale is sent as language_country, e.g. "en_US". The time zone is its short
         // non-daylight display name.
-        return new DeviceInfo(brand, model, imei, totalStorage, totalMemory, "android", sdkInt, systemVersion, locale.getLanguage() + "_" + locale.getCountry(), TimeZone.getDefault().getDisplayName(false, 0));
+        return new DeviceInfo(brand, model, imei, totalStorage, totalMemory, "android", sdkInt, systemVersion, locale.getLanguage() + "_" + locale.getCountry(), TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
     }
 
     private static String getMacAddress(Context context) {
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager == null) {
             return null;
         }
@@ -55,7 +55,7 @@ final class DeviceInfoCollector {
         if (packageManager == null) {
             AnalyzeLog.warn("getActiveMacAddress pm null");
             return null;
-        } else if (packageManager.checkPermission("android.permission.ACCESS_WIFI_STATE", context.getApplicationContext().getPackageName()) != 0) {
+        } else if (packageManager.checkPermission("android.permission.ACCESS_WIFI_STATE", context.getApplicationContext().getPackageName()) != PackageManager.PERMISSION_GRANTED) {
             AnalyzeLog.warn("getActiveMacAddress without permission!");
             return null;
         } else {
@@ -77,7 +77,7 @@ final class DeviceInfoCollector {
         if (context == null) {
             return null;
         }
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null) {
             AnalyzeLog.warn("getIMEI tm null");
             return null;
@@ -101,12 +101,12 @@ final class DeviceInfoCollector {
     private static long[] getStorageStats() {
         long[] stats = {0, 0};
         try {
-            if ("mounted".equals(Environment.getExternalStorageState())) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
                 // The long getters need API 18. The older int results are stored in long variables
                 // first, so the products cannot overflow int: 4096-byte blocks × 1,000,000 blocks
                 // = 4,096,000,000 bytes.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     long blockSizeLong = statFs.getBlockSizeLong();
                     long blockCountLong = statFs.getBlockCountLong();
                     long availableBlocksLong = statFs.getAvailableBlocksLong();
@@ -209,7 +209,7 @@ final class DeviceInfoCollector {
         }
         PackageInfo packageInfo;
         try {
-            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 16384);
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Throwable t) {
             t.printStackTrace();
             packageInfo = null;
@@ -250,7 +250,7 @@ final class DeviceInfoCollector {
         String androidId;
         try {
             // Returns null if the lookup throws.
-            androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Throwable t) {
             t.printStackTrace();
             AnalyzeLog.warn("get android id error, e=" + t.getMessage());

@@ -76,9 +76,8 @@ public class BannerDelegate extends AdapterDelegate<IData> {
                 RoundedCornersTransformation tr3 = new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
                 // CenterCrop comes first so the four corner roundings cut the already cropped
                 // bitmap; Glide applies these in the order listed.
-                MultiTransformation<Bitmap> mation = new MultiTransformation<>(new CenterCrop(), tr, tr1, tr2, tr3);
-                RequestOptions options = new RequestOptions();
-                options = RequestOptions.bitmapTransform(mation)
+                MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(), tr, tr1, tr2, tr3);
+                RequestOptions options = RequestOptions.bitmapTransform(transformation)
                         .placeholder(R.mipmap.ic_banner_zc_round)
                         .error(R.mipmap.ic_banner_zc_round);
                 Glide.with(context).load(AppUtils.loadUrl(model.getImageUrl())).apply(options).into(itemView);

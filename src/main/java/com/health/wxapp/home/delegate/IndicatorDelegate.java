@@ -74,9 +74,9 @@ public abstract class IndicatorDelegate extends AdapterDelegate<IData> {
     }
 
     /**
-     * Despite the name pos, this receives a RadioButton view id or -1.
+     * Receives the checked RadioButton's view id, or -1 when the check is cleared.
      */
-    public abstract void ScrollClick(int pos);
+    public abstract void ScrollClick(int checkedId);
 
     private class ViewHolder extends RecyclerView.ViewHolder {
         private RadioGroup rg_tab;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import backend.BackendServer;
 
-/** H24 to H26: the article list from the 首页 tab, collecting an article, and an education article from chat. */
+/** The article list from the 首页 tab, collecting an article, and an education article from chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
 

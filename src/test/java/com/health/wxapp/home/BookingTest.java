@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** H13 to H15: a place on the doctor's schedule, booked for a family member, and the booking's page. */
+/** A place on the doctor's schedule, booked for a family member, and the booking's page. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
@@ -63,7 +63,7 @@ public class BookingTest {
         slot.addProperty("sy", places);
     }
 
-    /** From the doctor's page: the Monday, the agreement, then its morning slot (H13). */
+    /** From the doctor's page: the Monday, the agreement, then its morning slot. */
     private Intent slotFromDoctorPage() {
         DoctorInfoActivity doctor = open(DoctorInfoActivity.class, new Intent().putExtra("id", 1L).putExtra("deptId", 1L));
         GridView days = doctor.findViewById(R.id.gv_data);

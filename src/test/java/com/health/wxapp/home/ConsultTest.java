@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 import backend.BackendServer;
 
-/** H17: describing the illness, with pictures, to start a consultation. */
+/** Describing the illness, with pictures, to start a consultation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConsultTest {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** A doctor's page and following (H12), all evaluations (H18), hospital (H27) and special departments (H28). */
+/** A doctor's page and following, all evaluations, hospital and special departments. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorPageTest {
 

@@ -35,7 +35,7 @@ import java.time.LocalDate;
 
 import backend.BackendServer;
 
-/** H19 to H21: clinic fees of the member a message names (route /wxhome/PaymentClinicActivity). */
+/** Clinic fees of the member a message names (route /wxhome/PaymentClinicActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class FeesTest {
 

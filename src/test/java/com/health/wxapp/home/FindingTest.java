@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Finding a hospital, a department and doctors (H3 to H11). */
+/** Finding a hospital, a department and doctors. */
 @RunWith(RobolectricTestRunner.class)
 public class FindingTest {
 

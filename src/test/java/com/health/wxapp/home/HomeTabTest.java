@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import backend.BackendServer;
 
-/** The 首页 tab from the launcher: dashboard (H1), banner pages (H2), notices (H30). */
+/** The 首页 tab from the launcher: dashboard, banner pages, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

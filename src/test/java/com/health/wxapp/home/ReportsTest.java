@@ -29,7 +29,7 @@ import java.time.LocalDate;
 
 import backend.BackendServer;
 
-/** H22 and H23: lab and exam reports of the default patient (ReportActivity as the hospital list opens it). */
+/** Lab and exam reports of the default patient (ReportActivity as the hospital list opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 

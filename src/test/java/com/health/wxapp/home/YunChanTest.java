@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H29: the pregnancy and baby pictures. */
+/** The pregnancy and baby pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class YunChanTest {
 

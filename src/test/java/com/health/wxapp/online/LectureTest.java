@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** The 在线 tab and its health lectures (jobs O1 to O10), on the backend stand-in's seed data. */
+/** The 在线 tab and its health lectures, on the backend stand-in's seed data. */
 @RunWith(RobolectricTestRunner.class)
 public class LectureTest {
 

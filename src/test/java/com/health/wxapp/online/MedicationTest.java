@@ -46,7 +46,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** Medication reminders and prescription renewal (jobs O11 to O17), on the backend stand-in's seed data. */
+/** Medication reminders and prescription renewal, on the backend stand-in's seed data. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationTest {
 

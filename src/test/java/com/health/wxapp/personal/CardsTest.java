@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** 就诊卡 and 居民健康卡 (P6, P7, P8). */
+/** 就诊卡 and 居民健康卡. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-/** 我的收藏 (P16): collected lectures, followed doctors and collected articles. */
+/** 我的收藏: collected lectures, followed doctors and collected articles. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
 

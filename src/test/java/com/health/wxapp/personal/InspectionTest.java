@@ -46,7 +46,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** P23–P29: inspection booking and remote clinic, from each screen's entry with its extras. */
+/** Inspection booking and remote clinic, from each screen's entry with its extras. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** 就诊人管理: the list, adding and editing a member, the region picker (P3, P4, P5). */
+/** 就诊人管理: the list, adding and editing a member, the region picker. */
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest {
 

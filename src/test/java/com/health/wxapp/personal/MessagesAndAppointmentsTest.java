@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** 消息通知 and 门诊预约 (P9, P10). */
+/** 消息通知 and 门诊预约. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndAppointmentsTest {
 

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** Paying an order (P13, P15): the billing stand-in leaves every order unpaid. */
+/** Paying an order: the billing stand-in leaves every order unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The 我的 tab of the launcher: profile, its entries, settings and logging out (P1, P2, P18). */
+/** The 我的 tab of the launcher: profile, its entries, settings and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTabTest {
 

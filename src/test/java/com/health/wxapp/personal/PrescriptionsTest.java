@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** 我的处方, the e-prescription and its delivery (P11, P12, P14). */
+/** 我的处方, the e-prescription and its delivery. */
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionsTest {
 

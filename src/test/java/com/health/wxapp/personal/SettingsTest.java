@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** 设置: feedback, mailing addresses, the agreement (P19 to P22). */
+/** 设置: feedback, mailing addresses, the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

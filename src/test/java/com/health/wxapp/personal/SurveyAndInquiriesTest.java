@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 满意度问卷 and 我的问诊 (P17, P30). */
+/** 满意度问卷 and 我的问诊. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyAndInquiriesTest {
 

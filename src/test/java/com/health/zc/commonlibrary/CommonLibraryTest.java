@@ -242,7 +242,7 @@ public class CommonLibraryTest {
         for (Object className : ((Map<?, ?>) field.get(null)).values()) Class.forName((String) className);
     }
 
-    /** Every path the app navigates to is routed, except those PLAN.md names as having no class anywhere. */
+    /** Every path the app navigates to is routed, except those that have no class in this app. */
     @Test
     public void routeTableHoldsEveryPathTheAppOpens() throws Exception {
         Field field = ARouterUtils.class.getDeclaredField("ROUTES");

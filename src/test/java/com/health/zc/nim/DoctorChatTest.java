@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The doctor's chat screens (issue 13), started with the extras each reads. */
+/** The doctor's chat screens, started with the extras each reads. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorChatTest {
 

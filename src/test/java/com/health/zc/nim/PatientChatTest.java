@@ -53,7 +53,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** The patient's consultation chat (issue 12), opened as the app's callers open it. */
+/** The patient's consultation chat, opened as the app's callers open it. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientChatTest {
 

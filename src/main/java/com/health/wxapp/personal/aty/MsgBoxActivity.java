@@ -321,8 +321,7 @@ public class MsgBoxActivity extends BaseStatusAty {
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtils.showShortToastSafe("删除失败");
-                            page = 1;
-                            getData(page, size, false);
+                            handlerForRefresh.sendEmptyMessage(DelSuccess);
                         }
                     }
                 });
@@ -363,8 +362,7 @@ public class MsgBoxActivity extends BaseStatusAty {
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtils.showShortToastSafe("删除失败");
-                            page = 1;
-                            getData(page, size, false);
+                            handlerForRefresh.sendEmptyMessage(DelSuccess);
                         }
                     }
                 });

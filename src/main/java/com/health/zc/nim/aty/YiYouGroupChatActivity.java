@@ -81,7 +81,6 @@ public class YiYouGroupChatActivity extends BaseStatusAty implements ModuleProxy
     private YYGroupInputPanel inputPanel;
 
     private YiYouRcyAdapter adapter;
-    private ChatMsgListBean history;
     private int pageSize=10,pageNo=1;
     private long lastId;
 
@@ -300,7 +299,6 @@ public class YiYouGroupChatActivity extends BaseStatusAty implements ModuleProxy
                             String message = GsonUtils.getKeyValue(jsonObject, "message").getAsString();
                             if (code == 1) {
                                 ChatMsgListBean bean = GsonUtils.JsonObjectToBean(jsonObject, ChatMsgListBean.class);
-                                history = bean;
                                 // This pageNo is the method parameter captured by the callback,
                                 // not the field, so the branch follows the page this request asked
                                 // for.

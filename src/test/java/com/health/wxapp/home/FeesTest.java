@@ -147,6 +147,17 @@ public class FeesTest {
     }
 
     @Test
+    public void paidRecordsLoadTheirNextPageWhenPulledUp() {
+        for (int i = 0; i < 10; i++) {
+            server.store.insert("feeRecords", server.store.find("feeRecords", 1).deepCopy());
+        }
+        PaymentClinicFragment records = page(openFromMessage().get(), 1);
+        assertTrue(Backend.waitFor(() -> list(records).getAdapter().getItemCount() == 10));
+        Screens.drag(records.getView().findViewById(R.id.swipe_refresh_layout), -600);
+        assertTrue(Backend.waitFor(() -> list(records).getAdapter().getItemCount() == 11));
+    }
+
+    @Test
     public void feeRecordDetailListsItsItems() {
         PaymentClinicActivity activity = openFromMessage().get();
         PaymentClinicFragment records = records(activity);

@@ -436,6 +436,9 @@ public class PaymentClinicFragment extends BaseFragment {
                             } else {
                                 mList = new ArrayList<>();
                             }
+                            // The paged reply gives no total, so a full page counts one row more
+                            // than it holds, which lets the next load-more ask again.
+                            count = (Page - 1) * Size + mList.size() + (mList.size() == Size ? 1 : 0);
                         }
 
                         // Decides whether the rows replace the list or are appended.

@@ -1,6 +1,7 @@
 package com.health.wxapp.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
@@ -83,6 +86,15 @@ public class ReportsTest {
 
         Steps.slowTap(page(activity, 0).findViewById(R.id.tv_3));
         assertTrue(Backend.waitFor(() -> lab.getAdapter().getItemCount() == 2));
+    }
+
+    @Test
+    public void leavingBeforeThePatientListComesOpensNoPicker() {
+        ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class).setup();
+        controller.get().findViewById(R.id.tv_patient).performClick();
+        controller.pause().stop().destroy();
+        Steps.drain();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.health.wxapp.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +16,10 @@ import com.health.wxapp.personal.aty.MyPrescriptionActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -41,6 +45,15 @@ public class PrescriptionsTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(EPrescribingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4L, next.getLongExtra("clinicId", 0));
+    }
+
+    @Test
+    public void leavingBeforeThePatientListComesOpensNoPicker() {
+        ActivityController<MyPrescriptionActivity> controller = Robolectric.buildActivity(MyPrescriptionActivity.class).setup();
+        Screens.click(controller.get().getWindow().getDecorView(), R.id.tv_patient);
+        controller.pause().stop().destroy();
+        Backend.drain();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test

@@ -120,6 +120,15 @@ public class FindingTest {
     }
 
     @Test
+    public void cancellingTheSettingsPromptListsTheHospitalsWithoutALocation() {
+        HomeHosActivity hos = open(HomeHosActivity.class, new Intent().putExtra("type", 1));
+        hos.onRequestPermissionsResult(10005, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(rows(hos.findViewById(R.id.recyclerView), 3));
+    }
+
+    @Test
     public void departmentPickerListsLevelOneAndTheirDepartmentsAndSearchesByName() {
         SelectDeptActivity dept = open(SelectDeptActivity.class, new Intent());
         ListView left = dept.findViewById(R.id.lv_left), right = dept.findViewById(R.id.lv_right);

@@ -449,7 +449,7 @@ public class HomeHosActivity extends BaseStatusAty {
                     //判断是否勾选禁止后不再询问
                     boolean showRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION);
                     // The dialog cannot be cancelled with the back key. Choosing cancel leaves the
-                    // coordinates at 0,0 and starts no load.
+                    // coordinates at 0,0 and loads the list without a location, as a failed fix does.
                     if (!showRequestPermission) {
                         //给出一个对话框，启动应用程序信息界面，让用户自己手动赋予权限，否则应用程序无法继续执行下去。
                         new AlertDialog.Builder(this)
@@ -466,6 +466,8 @@ public class HomeHosActivity extends BaseStatusAty {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
+                                        page = 0;
+                                        getData(page, size, false);
                                     }
                                 })
                                 .show();//显示此对话框

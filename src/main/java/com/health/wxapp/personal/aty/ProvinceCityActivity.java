@@ -71,13 +71,14 @@ public class ProvinceCityActivity extends BaseActivity implements View.OnClickLi
                                 adapter_area.setData(provinces.get(0).getCityList().get(0).getArealist());
 
                             }
+                            cityHospital.setCity(provinces.get(0).getCityList().get(0).getId() + "");
+                            cityHospital.setCityName(provinces.get(0).getCityList().get(0).getCity());
                         }
-                        // cityHospital defaults to the first province and city, so the result
-                        // carries them even if the user taps an area without changing either.
+                        // cityHospital defaults to the first province and, when it has cities, its
+                        // first city, so the result carries them even if the user taps an area
+                        // without changing either.
                         cityHospital.setProvince(provinces.get(0).getId() + "");
                         cityHospital.setProvinceName(provinces.get(0).getName());
-                        cityHospital.setCity(provinces.get(0).getCityList().get(0).getId() + "");
-                        cityHospital.setCityName(provinces.get(0).getCityList().get(0).getCity());
                     }
 
                     break;

@@ -89,9 +89,6 @@ public class PaymentClinicActivity extends BaseStatusAty implements CommonPopWin
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case Success:
-                    if (isDestroyed()) {
-                        break;
-                    }
                     // Rebuilt from members in the same order, so a row position in the popup is
                     // also an index into members.
                     list.clear();

@@ -94,9 +94,6 @@ public class ReportActivity extends BaseStatusAty implements CommonPopWindow.Vie
         public boolean handleMessage(Message message) {
             switch (message.what){
                 case Success:
-                    if (isDestroyed()) {
-                        break;
-                    }
                     // Cleared first so that repeated taps on the patient field do not add the
                     // names again. The list is also the adapter data in getChildView, so entry i
                     // must stay the name of members.get(i).

@@ -103,9 +103,6 @@ public class AddMedRemindAty extends BaseStatusAty implements CommonPopWindow.Vi
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case Success:
-                    if (isDestroyed()) {
-                        break;
-                    }
                     // list is rebuilt from members on every fetch, so popup row i always names
                     // members.get(i). The item click relies on that to pick memberId.
                     list.clear();

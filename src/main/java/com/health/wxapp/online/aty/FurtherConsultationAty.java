@@ -87,9 +87,6 @@ public class FurtherConsultationAty extends BaseStatusAty implements CommonPopWi
     private Handler handler = new Handler(message -> {
         switch (message.what) {
             case Success:
-                if (isDestroyed()) {
-                    break;
-                }
                 // This is rebuilt in the same order as members, so a popup row position is also
                 // the index into members, which getChildView relies on.
                 FurtherConsultationAty.this.list.clear();

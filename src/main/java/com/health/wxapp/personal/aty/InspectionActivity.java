@@ -186,9 +186,6 @@ public class InspectionActivity extends BaseStatusAty implements CommonPopWindow
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case Success:
-                    if (isDestroyed()) {
-                        break;
-                    }
                     // Cleared so repeated clicks do not pile up duplicate names.
                     list.clear();
                     for (int i = 0; i < members.size(); i++) {

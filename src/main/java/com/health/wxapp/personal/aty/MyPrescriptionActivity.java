@@ -84,9 +84,6 @@ public class MyPrescriptionActivity extends BaseStatusAty implements CommonPopWi
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case Success:
-                    if (isDestroyed()) {
-                        break;
-                    }
                     // The list is rebuilt in the same order as members, so a row position in the
                     // popup is also an index into members.
                     list.clear();

@@ -46,8 +46,9 @@ public class CommonPopWindow {
         if (builder.listener != null) builder.listener.getChildView(popupWindow, view, builder.layoutResId);
     }
 
-    /** 贴着屏幕底部弹出（anchor 只用来找到所在窗口） */
+    /** 贴着屏幕底部弹出（anchor 只用来找到所在窗口）；所在页面已销毁时不弹出 */
     public CommonPopWindow showAsBottom(View anchor) {
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) return this;
         if (builder.darkEnable) setWindowAlpha(builder.alpha);
         popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
         showing = popupWindow;
